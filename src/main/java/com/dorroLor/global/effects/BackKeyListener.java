@@ -1,0 +1,22 @@
+package com.dorroLor.global.effects;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class BackKeyListener implements DialogInterface.OnKeyListener {
+	final EffectsKnobListener outer;
+
+	BackKeyListener( EffectsKnobListener outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		// Consuming Back keeps the dialog open, so only its buttons close it and reset the knob.
+		if ((keyCode == KeyEvent.KEYCODE_BACK))
+		{
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,61 @@
+package com.dorroLor.global.effects;
+
+import android.app.Dialog;
+import android.view.MenuItem;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import dorroLor.beatbox.media.flash.MainUiHelper;
+
+/**
+ * Handles picks from the calibration menu: switches the audio stream for a trial, then asks the
+ * user whether to keep it.
+ */
+class CalibrationMenuListener implements android.support.v7.widget.y_2.b_2 {
+
+    final Preferences preferences;
+    final TextView calibrationText;
+
+    CalibrationMenuListener(Preferences preferences, TextView calibrationText) {
+        this.preferences = preferences;
+        this.calibrationText = calibrationText;
+    }
+
+    @Override
+    public boolean a(final MenuItem item) {
+        try {
+            // Kept so the previous stream can be restored when the user rejects the test
+            final int oldMode = BoomServiceX.DEFAULT_AUDIO_STREAM;
+            // The first matching digit wins, in the order 1, 2, 3, 4; "1" and "4" select the same
+            // stream. A title with none of these digits leaves the stream as it was.
+            if(item.getTitle().toString().contains("1")) BoomServiceX.DEFAULT_AUDIO_STREAM = 1;
+            else if(item.getTitle().toString().contains("2")) BoomServiceX.DEFAULT_AUDIO_STREAM = 0;
+            else if(item.getTitle().toString().contains("3")) BoomServiceX.DEFAULT_AUDIO_STREAM = 8;
+            else if(item.getTitle().toString().contains("4")) BoomServiceX.DEFAULT_AUDIO_STREAM = 1;
+
+            // The stream is switched before the dialog opens, so the user hears the trial setting
+            // while deciding.
+            preferences.startLoader();
+
+            final Dialog dialog = MainUiHelper.createInfoDialog("Testing " + item.getTitle().toString(), "Please take a few seconds to listen to the current audio playback.\n\nIf you are happy with the quality of sound select 'Yes' otherwise select 'No' and try another configuration.", preferences.context);
+
+            final Button btnOK = (Button) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("btnOK", "id", AppGlobals.packageName));
+            final Button btnCancel = (Button) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("btnCancel", "id", AppGlobals.packageName));
+
+            btnOK.setText("Yes");
+            btnCancel.setText("No");
+
+            btnOK.setOnClickListener(new SaveConfigClickListener(this, item, dialog));
+
+            btnCancel.setOnClickListener(new CancelConfigClickListener(this, oldMode, dialog));
+
+            dialog.show();
+            final LinearLayout root = (LinearLayout) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("dialogParent", "id", AppGlobals.packageName));
+            root.startAnimation(AnimationUtils.loadAnimation(preferences.context, R.anim.push_in_diag));
+        } catch (Exception e) {e.printStackTrace();}
+        // Always reports the click as handled, even when the steps above throw.
+        return true;
+    }
+}

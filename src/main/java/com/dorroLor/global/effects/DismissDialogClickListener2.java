@@ -1,0 +1,30 @@
+package com.dorroLor.global.effects;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissDialogClickListener2 implements View.OnClickListener {
+    final UpgradeStore store;
+    final Dialog dialog;
+
+    DismissDialogClickListener2(UpgradeStore store, Dialog dialog) {
+        this.store = store;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Only dismisses the dialog; store is not used. An exception from dismiss is printed and
+     * swallowed.
+     */
+    public void onClick(View v) {
+        try {
+            try{
+                dialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } finally {
+
+        }
+    }
+}

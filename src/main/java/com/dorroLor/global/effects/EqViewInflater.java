@@ -1,0 +1,283 @@
+package com.dorroLor.global.effects;
+
+import android.app.ActionBar;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import appcompat.CompatActionBar.FullWidthLayoutParams;
+import dorroLor.beatbox.media.flash.RotaryKnob;
+import dorroLor.beatbox.media.flash.ThemeImageRenderer;
+import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
+
+/**
+ * Inflates the equalizer layout, stores its widgets in the fields of this$0, installs the custom
+ * action bar, then sets the view as content while hidden.
+ */
+class EqViewInflater implements Runnable{
+
+	final DelayedInitThread this$1;
+	
+	EqViewInflater(DelayedInitThread paramDelayedInitThread){
+		
+		this.this$1=paramDelayedInitThread;
+		
+	}
+	
+    @Override
+	public void run()
+	{
+		
+		try
+		{
+			LayoutInflater inflater = (LayoutInflater) this.this$1.this$0.appContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+			
+			// mainView is kept across runs and inflated only once.
+			if (this.this$1.this$0.mainView == null){
+			
+			this.this$1.this$0.mainView = inflater.inflate(
+					this.this$1.this$0.appContext
+							.getResources()
+							.getLayout(
+									this.this$1.this$0.appContext.getResources()
+											.getIdentifier(
+													"graphic_eq_prefs_dialog",
+													"layout",AppConfig.resourcePackage)),null);
+			} // initialize main view only if null
+			
+			
+			if (this.this$1.this$0.mainView != null) {
+				try {
+					// A reused mainView may still hold the parent it was given earlier. Android
+					// refuses to add a view that already has a parent, so it is detached here
+					// before setContentView.
+					if (this.this$1.this$0.mainView.getParent() instanceof ViewGroup) {
+						((ViewGroup) this.this$1.this$0.mainView.getParent()).removeAllViews();
+					}
+					
+					
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			
+			
+			}
+			
+			
+			// Each guarded lookup only logs on failure, so a missing id leaves that field unset
+			// and the setup goes on.
+			try {
+
+				this.this$1.this$0.scrollLayout = (LinearLayout) this.this$1.this$0.mainView
+						.findViewById(this.this$1.this$0.appContext
+								.getResources().getIdentifier(
+										"eqHorizontalScoller", "id",AppConfig.resourcePackage));
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			float inset=0;
+			// getDimension already returns pixels, and applyDimension scales by density again. At
+			// density 2.0, a 16dp inset gives 32, then 64.
+			inset = TypedValue
+					.applyDimension(
+							TypedValue.COMPLEX_UNIT_DIP,
+							this.this$1.this$0.activityContext
+									.getResources()
+									.getDimension(
+											R.dimen.abc_action_bar_content_inset_material),
+							this.this$1.this$0.activityContext.getResources().getDisplayMetrics());
+			
+
+			((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setShowTitle(false);
+			
+			try {
+
+				
+				
+				View ActionBarView = inflater.inflate(
+						this.this$1.this$0.appContext
+						.getResources()
+						.getLayout(
+								this.this$1.this$0.appContext.getResources()
+										.getIdentifier(
+												"action_bar_eq",
+												"layout",AppConfig.resourcePackage)), null);
+				
+				
+				// -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and
+				// WRAP_CONTENT.
+				final FullWidthLayoutParams layoutParams = new FullWidthLayoutParams(
+						-1, -2);
+				
+				((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setCustomView(ActionBarView, layoutParams);
+				
+			
+
+				((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setDisplayOptions(
+						ActionBar.DISPLAY_SHOW_CUSTOM);
+				
+				
+                // eqToggle is assigned only here. If this block fails, it keeps its old value;
+                // when that is null, the toggle-state step below throws and the outer catch skips
+                // setContentView.
+                this.this$1.this$0.eqToggle = (ToggleButton)ActionBarView.findViewById(this.this$1.this$0.appContext
+            			.getResources().getIdentifier("tglbtneq", "id",AppConfig.resourcePackage));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			
+			// One failed lookup here skips the text colour for all four labels.
+			try {
+				
+				
+				
+				this.this$1.this$0.stereoLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+						.getResources().getIdentifier("txtStereoEffects", "id",AppConfig.resourcePackage));
+				
+				this.this$1.this$0.angleLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+						.getResources().getIdentifier("txtTempoSpeed", "id",AppConfig.resourcePackage));
+				
+				this.this$1.this$0.bassLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+						.getResources().getIdentifier("txtBassBoost", "id",AppConfig.resourcePackage));
+				
+				this.this$1.this$0.trebleLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+						.getResources().getIdentifier("txtTrebleBoost", "id",AppConfig.resourcePackage));
+				
+				
+
+				
+				this.this$1.this$0.stereoLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.this$0.activityContext));
+				this.this$1.this$0.angleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.this$0.activityContext));
+				this.this$1.this$0.bassLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.this$0.activityContext));
+				this.this$1.this$0.trebleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.this$0.activityContext));
+				
+
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
+			
+			
+			
+			// knobs->
+			this.this$1.this$0.stereoKnob = (RotaryKnob) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("rKnobStereoEffects", "id",AppConfig.resourcePackage));
+
+			// The knob lookups are not guarded. A missing knob throws on the listener call and the
+			// outer catch skips everything after it, including setContentView.
+			this.this$1.this$0.tempoKnob = (RotaryKnob) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("rKnobTempoSpeed", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.stereoKnob.setOnKnobPositionChangeListener(this.this$1.this$0.stereoKnobListener);
+			this.this$1.this$0.tempoKnob.setOnKnobPositionChangeListener(this.this$1.this$0.tempoKnobListener);
+			
+
+			// end of knobs
+
+			
+			
+			
+			
+			
+			
+			
+			this.this$1.this$0.contentView = (View) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("viewScreenOverlay", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.scrollerBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("seekeqScroller", "id",AppConfig.resourcePackage));
+			
+			this.this$1.this$0.trebleBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("seektrebleControl", "id",AppConfig.resourcePackage));
+			this.this$1.this$0.bassBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("seekbassControl", "id",AppConfig.resourcePackage));
+			
+			
+			
+			// Skin bitmaps load on their own thread, and only when SVG is enabled. The computed
+			// inset is passed as the pixel size.
+			if (ThemeImageRenderer.isSvgEnabled)
+			{
+				new ContentOffsetThread(this, inset).start();
+			}
+			
+			// EqToggleClickListener reads the progress of the preamp and all ten band bars, so
+			// each must be bound before the toggle is used.
+			this.this$1.this$0.preAmpBar = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("seekPreAmp", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar1 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_1", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar2 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_2", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar3 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_3", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar4 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_4", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar5 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_5", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar6 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_6", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar7 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_7", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar8 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_8", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar9 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
+					.getIdentifier("seekEQ_9", "id",AppConfig.resourcePackage));
+
+			this.this$1.this$0.eqBar10 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
+					.getResources().getIdentifier("seekEQ_10", "id",AppConfig.resourcePackage));
+
+			// The toggle shows the stored "toggle_graphic_eq" state, default off.
+			if (GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {
+				this.this$1.this$0.eqToggle.setChecked(true);
+
+			} else {
+				this.this$1.this$0.eqToggle.setChecked(false);
+
+			}
+			// The view is attached while INVISIBLE.
+			this.this$1.this$0.mainView.setVisibility(View.INVISIBLE);
+			this.this$1.this$0.setContentView(this.this$1.this$0.mainView);
+
+		} catch (OutOfMemoryError e1) {
+			
+			e1.printStackTrace();
+		
+		}
+		
+		catch (RuntimeException er)
+		{
+			
+			er.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			
+			e.printStackTrace();
+		}
+		
+		
+		
+		
+		
+	
+	}
+	
+}

@@ -1,0 +1,92 @@
+package com.dorroLor.global.effects;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+
+import dorroLor.beatbox.media.flash.MainUiHelper;
+
+/**
+ * Applies themed drawables to the equalizer screen, then shows it and schedules restoring saved
+ * values.
+ */
+class EqualizerInitRunnable implements Runnable {
+    final BitmapDrawable backgroundDrawable;
+    final GraphicEQ_Options options;
+    final BitmapDrawable decorDrawable;
+    final int thumbOffset;
+    final BitmapDrawable thumbDrawable;
+    final BitmapDrawable tipsDrawable;
+
+    EqualizerInitRunnable(GraphicEQ_Options options, BitmapDrawable backgroundDrawable, BitmapDrawable tipsDrawable, BitmapDrawable thumbDrawable, int thumbOffset, BitmapDrawable decorDrawable) {
+        this.options = options;
+        this.backgroundDrawable = backgroundDrawable;
+        this.tipsDrawable = tipsDrawable;
+        this.thumbDrawable = thumbDrawable;
+        this.thumbOffset = thumbOffset;
+        this.decorDrawable = decorDrawable;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.options.contentView.setBackgroundDrawable(this.backgroundDrawable);
+            this.options.contentView.invalidate();
+            ((GraphicEQ_Options)this.options.activityContext).getThemeHelper().setBackground(this.tipsDrawable);
+            // Bounds set to the intrinsic size before setThumb so the thumb draws at its natural
+            // size.
+            this.thumbDrawable.setBounds(0, 0, this.thumbDrawable.getIntrinsicWidth(), this.thumbDrawable.getIntrinsicHeight());
+            this.options.scrollerBar.setThumb(this.thumbDrawable);
+            this.options.scrollerBar.setThumbOffset(this.thumbOffset);
+            ViewGroup decorView = (ViewGroup)this.options.getWindow().getDecorView();
+            this.options.mainView.setBackgroundDrawable(this.decorDrawable);
+            // Views are made visible (0 is View.VISIBLE) only after their backgrounds are set.
+            decorView.setVisibility(0);
+            this.options.mainView.setVisibility(0);
+            ((GraphicEQ_Options)this.options.activityContext).getThemeHelper().refresh();
+            ((GraphicEQ_Options)this.options.activityContext).invalidateOptionsMenu();
+            // Saved values are applied 200 ms later by PostInitRunnable, after the refresh calls
+            // above.
+            this.options.handler.postDelayed(new PostInitRunnable(this), 200L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Show the Ultra Mode note; outside Ultra Mode treble boost is disabled and reset
+            try {
+                // Runs even if the setup above threw.
+                BoomServiceX.DebugLog.logWarning("Effects", "show equalizer tips", false, true);
+                // The tip appears only in advanced mode, and only once per
+                // hide_equalizer_limit_note key.
+                if(BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false)) {
+                    MainUiHelper.showTipOnce("Ultra Mode Notes:\n\nPlease note that all Audio Effects (Bass, Treble & Equalizer) will operate in trial mode. While in trial mode the equalizer will reset after a few songs have played.\n\nFull functionality can be unlocked by earning points or by purchasing the Pro Unlocker from the Upgrade Store.", "hide_equalizer_limit_note", this.options.activityContext, AppConfig.tipPreferences, true);
+                }
+
+                MainUiHelper.interruptAudioThreads();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    // Nested finally: this reset runs even if the tip or interrupt call throws.
+                    if(!BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false)) {
+                        try {
+                            this.options.trebleLabel.setText("Treble Boost (Ultra Mode Only)");
+                            this.options.angleLabel.setText("Reverb");
+                            this.options.trebleBar.setProgress(0);
+                            this.options.trebleBar.setEnabled(false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            // The stored treble value is zeroed even when updating the views
+                            // fails.
+                            GraphicEQ_Options.prefs.edit().putString("treble_value", "0").commit();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.dorroLor.global.effects;
+
+import android.content.Intent;
+
+import dorroLor.beatbox.media.flash.MainUiHelper;
+
+/**
+ * Turns the equalizer off in the background: it detaches reverb, disables the equalizer effects
+ * and updates the effect session with false.
+ */
+class EqualizerOffThread2 extends Thread
+{
+	final EqToggleClickListener this$3;
+	
+EqualizerOffThread2(EqToggleClickListener paramEqToggleClickListener){
+	this.this$3=paramEqToggleClickListener;
+}
+
+@Override
+public void run(){
+	
+	try
+	{
+		
+		BoomServiceX.detachEnvironmentalReverb();
+		BoomServiceX.disableEqualizerEffects();
+		EffectsSessionHelper.updateEffectSession(this.this$3.this$2.this$1.this$0.activityContext,
+				BoomServiceX.mEffectsRquestingPackage,
+				BoomServiceX.mEeffectsSessionID, false);
+
+		Intent intent = new Intent(
+				"android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
+		intent.putExtra("android.media.extra.PACKAGE_NAME",
+				this.this$3.this$2.this$1.this$0.activityContext
+						.getPackageName());
+		intent.putExtra("android.media.extra.AUDIO_SESSION",
+				BoomServiceX.mEeffectsSessionID);
+
+	}
+	
+	catch (Exception e)
+	{
+		
+		e.printStackTrace();
+	}
+	
+	// Posted outside the try, so "Equalizer Off" is shown even if a step above threw.
+	MainUiHelper.postUiMessageDetailed(
+			this.this$3.this$2.this$1.this$0.handler, "Equalizer Off",
+			true, 100, true);
+
+}
+}

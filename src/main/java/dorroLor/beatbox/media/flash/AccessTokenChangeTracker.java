@@ -1,0 +1,24 @@
+package dorroLor.beatbox.media.flash;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+
+final class AccessTokenChangeTracker
+  extends AccessTokenTracker
+{
+  protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken)
+  {
+    try
+    {
+      // On logout the token is null: accessToken becomes null, getToken throws, and profileName
+      // keeps its old value.
+      MainUiHelper.accessToken = currentAccessToken;
+      MainUiHelper.profileName = currentAccessToken.getToken();
+      return;
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+}

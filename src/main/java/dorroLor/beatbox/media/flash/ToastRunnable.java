@@ -1,0 +1,98 @@
+package dorroLor.beatbox.media.flash;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorroLor.global.effects.AppConfig;
+import com.dorroLor.global.effects.BoomServiceX;
+import com.dorroLor.global.effects.R;
+
+/**
+ * Builds a toast with a custom themed view. Every failure is swallowed, and then no toast appears.
+ */
+final class ToastRunnable
+  implements Runnable
+{
+  final String message;
+  final boolean longDuration;
+
+  ToastRunnable(String message, boolean longDuration)
+  {
+    this.message = message;
+    this.longDuration = longDuration;
+  }
+  
+  public void run()
+  {
+    try
+    {
+      Toast toast = null;
+      int textColor = ThemeImageRenderer.getThemeTextWhiteColor(AppConfig.toastContext);
+      SpannableString styledMessage = new SpannableString(this.message);
+      // The spans cover the whole message, so the size and color apply to every character.
+      styledMessage.setSpan(new RelativeSizeSpan(1.0F), 0, styledMessage.length(), 0);
+      styledMessage.setSpan(new ForegroundColorSpan(textColor), 0, styledMessage.length(), 0);
+      try
+      {
+        if (!this.longDuration)
+        {
+          toast = Toast.makeText(AppConfig.toastContext, styledMessage, 1);
+          toast.setDuration(4000);
+        }
+        else
+        {
+          toast = Toast.makeText(AppConfig.toastContext, styledMessage, 0);
+          toast.setDuration(2500);
+        }
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      View view = ((LayoutInflater)AppConfig.toastContext.getSystemService("layout_inflater")).inflate(AppConfig.toastContext.getResources().getLayout(AppConfig.toastContext.getResources().getIdentifier("toast_view", "layout", AppConfig.packageName)), null);
+      TextView messageView = (TextView)view.findViewById(AppConfig.toastContext.getResources().getIdentifier("txtToastMessage", "id", AppConfig.packageName));
+      // Messages longer than 35 characters are aligned top-left, since 51 is Gravity.TOP |
+      // Gravity.LEFT.
+      if (this.message.length() > 35) {
+        messageView.setGravity(51);
+      }
+      messageView.setText(styledMessage);
+      try
+      {
+        if (ThemeImageRenderer.thumbBitmap == null) {
+          // Rendered once and cached in thumbBitmap at 70% of screen width, so a 1080 px screen
+          // gives 756 px.
+          ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.toastContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", (int)(BoomServiceX.globalMetrics.widthPixels * 0.7F), AppConfig.toastContext.getResources().getDimensionPixelSize(R.dimen.media_info_display_height), false);
+        }
+        messageView.setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.thumbBitmap));
+        messageView.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(BoomServiceX.globalContext));
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      // If makeText failed, toast is still null here, and the resulting exception ends the run
+      // without a toast.
+      toast.setView(view);
+      toast.show();
+    }
+    catch (RuntimeException e)
+    {
+      if (!BoomServiceX.isLoggingEnabled) {
+        e.printStackTrace();
+      }
+    }
+    catch (Exception e)
+    {
+      if (!BoomServiceX.isLoggingEnabled) {
+        e.printStackTrace();
+      }
+    }
+  }
+}
