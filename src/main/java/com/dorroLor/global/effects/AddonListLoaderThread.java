@@ -41,8 +41,7 @@ class AddonListLoaderThread extends Thread {
             skins.add("Available Addons");
             try {
                 if (!FFmpegPlayer.AppManager(2, "", store.context.getPackageManager())) {
-                    AppConfig.getEditionName(store.context, BoomServiceX.sharedMediaPrefs);
-                    if ("Professional".equalsIgnoreCase("Professional")) {
+                    if (AppConfig.getEdition(store.context, BoomServiceX.sharedMediaPrefs).equalsIgnoreCase("Professional")) {
                         skins.add("Equalizer Ultra Pro Unlocker  \u2713");
                     } else {
                         skins.add("Equalizer Ultra Pro Unlocker (Restart To Activate)");
@@ -56,7 +55,7 @@ class AddonListLoaderThread extends Thread {
             skins.add("Enhanced Bass Booster Headphones");
 
             // Add advert source - Test mode check
-            if (AppConfig.getEditionName(store.context, AppConfig.prefs).equalsIgnoreCase("Lite") || AppConfig.prefs.getBoolean("enable_advert_test_mode", false) && MediaShare.isDebugAccount()) {
+            if (AppConfig.getEdition(store.context, AppConfig.prefs).equalsIgnoreCase("Lite") || AppConfig.prefs.getBoolean("enable_advert_test_mode", false) && MediaShare.isDebugAccount()) {
                 // && binds tighter than ||. The ad row is added for the Lite edition, or when test
                 // mode is on and the account is a debug account.
                 skins.add("native_ad");

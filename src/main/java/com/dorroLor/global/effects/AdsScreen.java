@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
+import dorroLor.beatbox.media.flash.AppState;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -76,11 +77,11 @@ public class AdsScreen extends Activity {
 			if(metrics.densityDpi == DisplayMetrics.DENSITY_HIGH) {
 				adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_2'></script>";
 			} else if(metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
-				if(ScreenHelper.getScreenSize(context) == 1) {
+				if(AppState.getScreenLayoutSize(context) == 1) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_1'></script>";
-				} else if(ScreenHelper.getScreenSize(context) == 2) {
+				} else if(AppState.getScreenLayoutSize(context) == 2) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_1'></script>";
-				} else if(ScreenHelper.getScreenSize(context) == 3) {
+				} else if(AppState.getScreenLayoutSize(context) == 3) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_3'></script>";
 				} else {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_3'></script>";
@@ -89,11 +90,11 @@ public class AdsScreen extends Activity {
 			} else if(metrics.densityDpi == DisplayMetrics.DENSITY_LOW) {
 				adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_1'></script>";
 			} else {
-				if(ScreenHelper.getScreenSize(context) == 1) {
+				if(AppState.getScreenLayoutSize(context) == 1) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_1'></script>";
-				} else if(ScreenHelper.getScreenSize(context) == 2) {
+				} else if(AppState.getScreenLayoutSize(context) == 2) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_1'></script>";
-				} else if(ScreenHelper.getScreenSize(context) == 3) {
+				} else if(AppState.getScreenLayoutSize(context) == 3) {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_3'></script>";
 				} else {
 					adHtml = "<script type='text/javascript' src='http://ad.leadboltads.net/show_app_ad.js?section_id=YOUR_SECTION_ID_3'></script>";

@@ -41,8 +41,8 @@ class CalibrationMenuListener implements android.support.v7.widget.y_2.b_2 {
 
             final Dialog dialog = MainUiHelper.createInfoDialog("Testing " + item.getTitle().toString(), "Please take a few seconds to listen to the current audio playback.\n\nIf you are happy with the quality of sound select 'Yes' otherwise select 'No' and try another configuration.", preferences.context);
 
-            final Button btnOK = (Button) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("btnOK", "id", AppGlobals.packageName));
-            final Button btnCancel = (Button) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("btnCancel", "id", AppGlobals.packageName));
+            final Button btnOK = (Button) dialog.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName));
+            final Button btnCancel = (Button) dialog.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 
             btnOK.setText("Yes");
             btnCancel.setText("No");
@@ -52,7 +52,7 @@ class CalibrationMenuListener implements android.support.v7.widget.y_2.b_2 {
             btnCancel.setOnClickListener(new CancelConfigClickListener(this, oldMode, dialog));
 
             dialog.show();
-            final LinearLayout root = (LinearLayout) dialog.findViewById(AppGlobals.context.getResources().getIdentifier("dialogParent", "id", AppGlobals.packageName));
+            final LinearLayout root = (LinearLayout) dialog.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
             root.startAnimation(AnimationUtils.loadAnimation(preferences.context, R.anim.push_in_diag));
         } catch (Exception e) {e.printStackTrace();}
         // Always reports the click as handled, even when the steps above throw.

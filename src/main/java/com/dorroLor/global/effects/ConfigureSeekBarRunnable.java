@@ -63,7 +63,7 @@ class ConfigureSeekBarRunnable implements Runnable {
                 e.printStackTrace();
             }
 
-            BoomServiceX.DebugLog.logDebug("Graphic EQ", "configureSeekBarImages completed ", false, true);
+            BoomServiceX.BoomLogger.logDebug("Graphic EQ", "configureSeekBarImages completed ", false, true);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -85,8 +85,8 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 						worker = null;
 						if (BoomServiceX.mObsPreferences != null && !BoomServiceX.mObsPreferences.getBoolean("allow_effects", false) && BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false)) {
 							final Dialog diag = MainUiHelper.createInfoDialog("Upgrade", "Audio Effects are only enabled in the Pro version. Would you like to upgrade?", options.activityContext);
-							final int btnOKID = AppConfig.context.getResources().getIdentifier("btnOK", "id", AppConfig.packageName);
-							final int btnCancelID = AppConfig.context.getResources().getIdentifier("btnCancel", "id", AppConfig.packageName);
+							final int btnOKID = AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName);
+							final int btnCancelID = AppConfig.skinContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName);
 							final Button btnOK = (Button) diag.findViewById(btnOKID);
 							final Button btnCancel = (Button) diag.findViewById(btnCancelID);
 							btnOK.setText("Yes");
@@ -98,7 +98,7 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 							diag.setOnKeyListener(new BackKeyListener(this));
 							BoomServiceX.isOpeningEQ = true;
 							diag.show();
-							final int id2 = AppConfig.context.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName);
+							final int id2 = AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName);
 							LinearLayout parent = (LinearLayout) diag.findViewById(id2);
 							final Animation pushIn = AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.push_in_diag);
 							parent.startAnimation(pushIn);

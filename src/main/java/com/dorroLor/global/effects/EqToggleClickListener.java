@@ -36,7 +36,7 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     try {
                         // A read failure is logged only, and the equalizer is still applied below.
-                        String str = AppConfig.readValue(this.this$2.this$1.this$0.activityContext, AppConfig.editionKey);
+                        String str = AppConfig.getEdition(this.this$2.this$1.this$0.activityContext, AppConfig.prefs);
 
                         if (str.equalsIgnoreCase("Lite") && BoomServiceX.mObsPreferences != null && !BoomServiceX.mObsPreferences.getBoolean("allow_eq", false)) {
                             this.this$2.this$1.this$0.showLiteUpgradeDialog();
@@ -48,7 +48,7 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     }
 
-                    EffectsSessionHelper.updateEffectSession(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
+                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
 
 
                     // Argument order is preamp first, then bands 1 to 10.
@@ -58,7 +58,7 @@ class EqToggleClickListener implements View.OnClickListener{
                     BoomServiceX.toggleFilters(6);
                 } else {
 
-                    EffectsSessionHelper.updateEffectSession(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
+                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
                     try {
 
 
@@ -77,9 +77,9 @@ class EqToggleClickListener implements View.OnClickListener{
                     try {
                         // Cleared after release so a later click does not release the resource
                         // again.
-                        if (BoomServiceX.PlayerStarterThread != null && BoomServiceX.PlayerStarterThread.audioResource != null) {
-                            BoomServiceX.PlayerStarterThread.audioResource.release();
-                            BoomServiceX.PlayerStarterThread.audioResource = null;
+                        if (BoomServiceX.PlayerStarterThread != null && BoomServiceX.PlayerStarterThread.audioEffect != null) {
+                            BoomServiceX.PlayerStarterThread.audioEffect.release();
+                            BoomServiceX.PlayerStarterThread.audioEffect = null;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

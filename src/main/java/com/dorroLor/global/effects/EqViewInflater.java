@@ -50,7 +50,7 @@ class EqViewInflater implements Runnable{
 									this.this$1.this$0.appContext.getResources()
 											.getIdentifier(
 													"graphic_eq_prefs_dialog",
-													"layout",AppConfig.resourcePackage)),null);
+													"layout",AppConfig.skinPackageName)),null);
 			} // initialize main view only if null
 			
 			
@@ -79,7 +79,7 @@ class EqViewInflater implements Runnable{
 				this.this$1.this$0.scrollLayout = (LinearLayout) this.this$1.this$0.mainView
 						.findViewById(this.this$1.this$0.appContext
 								.getResources().getIdentifier(
-										"eqHorizontalScoller", "id",AppConfig.resourcePackage));
+										"eqHorizontalScoller", "id",AppConfig.skinPackageName));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -109,7 +109,7 @@ class EqViewInflater implements Runnable{
 								this.this$1.this$0.appContext.getResources()
 										.getIdentifier(
 												"action_bar_eq",
-												"layout",AppConfig.resourcePackage)), null);
+												"layout",AppConfig.skinPackageName)), null);
 				
 				
 				// -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and
@@ -129,7 +129,7 @@ class EqViewInflater implements Runnable{
                 // when that is null, the toggle-state step below throws and the outer catch skips
                 // setContentView.
                 this.this$1.this$0.eqToggle = (ToggleButton)ActionBarView.findViewById(this.this$1.this$0.appContext
-            			.getResources().getIdentifier("tglbtneq", "id",AppConfig.resourcePackage));
+            			.getResources().getIdentifier("tglbtneq", "id",AppConfig.skinPackageName));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -141,16 +141,16 @@ class EqViewInflater implements Runnable{
 				
 				
 				this.this$1.this$0.stereoLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-						.getResources().getIdentifier("txtStereoEffects", "id",AppConfig.resourcePackage));
+						.getResources().getIdentifier("txtStereoEffects", "id",AppConfig.skinPackageName));
 				
 				this.this$1.this$0.angleLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-						.getResources().getIdentifier("txtTempoSpeed", "id",AppConfig.resourcePackage));
+						.getResources().getIdentifier("txtTempoSpeed", "id",AppConfig.skinPackageName));
 				
 				this.this$1.this$0.bassLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-						.getResources().getIdentifier("txtBassBoost", "id",AppConfig.resourcePackage));
+						.getResources().getIdentifier("txtBassBoost", "id",AppConfig.skinPackageName));
 				
 				this.this$1.this$0.trebleLabel = (TextView) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-						.getResources().getIdentifier("txtTrebleBoost", "id",AppConfig.resourcePackage));
+						.getResources().getIdentifier("txtTrebleBoost", "id",AppConfig.skinPackageName));
 				
 				
 
@@ -169,12 +169,12 @@ class EqViewInflater implements Runnable{
 			
 			// knobs->
 			this.this$1.this$0.stereoKnob = (RotaryKnob) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("rKnobStereoEffects", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("rKnobStereoEffects", "id",AppConfig.skinPackageName));
 
 			// The knob lookups are not guarded. A missing knob throws on the listener call and the
 			// outer catch skips everything after it, including setContentView.
 			this.this$1.this$0.tempoKnob = (RotaryKnob) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("rKnobTempoSpeed", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("rKnobTempoSpeed", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.stereoKnob.setOnKnobPositionChangeListener(this.this$1.this$0.stereoKnobListener);
 			this.this$1.this$0.tempoKnob.setOnKnobPositionChangeListener(this.this$1.this$0.tempoKnobListener);
@@ -190,15 +190,15 @@ class EqViewInflater implements Runnable{
 			
 			
 			this.this$1.this$0.contentView = (View) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("viewScreenOverlay", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("viewScreenOverlay", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.scrollerBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("seekeqScroller", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("seekeqScroller", "id",AppConfig.skinPackageName));
 			
 			this.this$1.this$0.trebleBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("seektrebleControl", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("seektrebleControl", "id",AppConfig.skinPackageName));
 			this.this$1.this$0.bassBar = (SeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("seekbassControl", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("seekbassControl", "id",AppConfig.skinPackageName));
 			
 			
 			
@@ -212,37 +212,37 @@ class EqViewInflater implements Runnable{
 			// EqToggleClickListener reads the progress of the preamp and all ten band bars, so
 			// each must be bound before the toggle is used.
 			this.this$1.this$0.preAmpBar = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("seekPreAmp", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("seekPreAmp", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar1 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_1", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_1", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar2 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_2", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_2", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar3 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_3", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_3", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar4 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_4", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_4", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar5 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_5", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_5", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar6 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_6", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_6", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar7 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_7", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_7", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar8 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_8", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_8", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar9 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext.getResources()
-					.getIdentifier("seekEQ_9", "id",AppConfig.resourcePackage));
+					.getIdentifier("seekEQ_9", "id",AppConfig.skinPackageName));
 
 			this.this$1.this$0.eqBar10 = (VerticalSeekBar) this.this$1.this$0.mainView.findViewById(this.this$1.this$0.appContext
-					.getResources().getIdentifier("seekEQ_10", "id",AppConfig.resourcePackage));
+					.getResources().getIdentifier("seekEQ_10", "id",AppConfig.skinPackageName));
 
 			// The toggle shows the stored "toggle_graphic_eq" state, default off.
 			if (GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {

@@ -53,11 +53,11 @@ class EqualizerInitRunnable implements Runnable {
             // Show the Ultra Mode note; outside Ultra Mode treble boost is disabled and reset
             try {
                 // Runs even if the setup above threw.
-                BoomServiceX.DebugLog.logWarning("Effects", "show equalizer tips", false, true);
+                BoomServiceX.BoomLogger.logWarning("Effects", "show equalizer tips", false, true);
                 // The tip appears only in advanced mode, and only once per
                 // hide_equalizer_limit_note key.
                 if(BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false)) {
-                    MainUiHelper.showTipOnce("Ultra Mode Notes:\n\nPlease note that all Audio Effects (Bass, Treble & Equalizer) will operate in trial mode. While in trial mode the equalizer will reset after a few songs have played.\n\nFull functionality can be unlocked by earning points or by purchasing the Pro Unlocker from the Upgrade Store.", "hide_equalizer_limit_note", this.options.activityContext, AppConfig.tipPreferences, true);
+                    MainUiHelper.showTipOnce("Ultra Mode Notes:\n\nPlease note that all Audio Effects (Bass, Treble & Equalizer) will operate in trial mode. While in trial mode the equalizer will reset after a few songs have played.\n\nFull functionality can be unlocked by earning points or by purchasing the Pro Unlocker from the Upgrade Store.", "hide_equalizer_limit_note", this.options.activityContext, AppConfig.prefs, true);
                 }
 
                 MainUiHelper.interruptAudioThreads();

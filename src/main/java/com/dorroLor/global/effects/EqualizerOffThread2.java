@@ -24,7 +24,7 @@ public void run(){
 		
 		BoomServiceX.detachEnvironmentalReverb();
 		BoomServiceX.disableEqualizerEffects();
-		EffectsSessionHelper.updateEffectSession(this.this$3.this$2.this$1.this$0.activityContext,
+		AudioEffectParams.setSessionEnabled(this.this$3.this$2.this$1.this$0.activityContext,
 				BoomServiceX.mEffectsRquestingPackage,
 				BoomServiceX.mEeffectsSessionID, false);
 

@@ -32,9 +32,9 @@ class EqualizerToggleClickListener implements View.OnClickListener {
                     GraphicEQ_Options.prefs.edit()
                             .putBoolean("toggle_graphic_eq", true).commit();
                     try {
-                        if (AppConfig.getEditionType(
+                        if (AppConfig.getEdition(
                                 equalizer.activityContext,
-                                AppConfig.tipPrefs).equalsIgnoreCase(
+                                AppConfig.prefs).equalsIgnoreCase(
                                 "Lite")
                                 && BoomServiceX.mObsPreferences != null
                                 && !(BoomServiceX.mObsPreferences.getBoolean("allow_eq",

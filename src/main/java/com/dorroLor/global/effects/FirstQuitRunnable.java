@@ -20,7 +20,7 @@ class FirstQuitRunnable implements Runnable {
         } catch (Exception e) {
             // Fallback path: clears "first_app_quit" and shows the ad dialog; failures here are
             // not caught.
-            AppGlobals.settings.edit().putBoolean("first_app_quit", false).apply();
+            AppConfig.prefs.edit().putBoolean("first_app_quit", false).apply();
             MainUiHelper.showAdTemplateDialog(preferences.context, true);
             e.printStackTrace();
         }

@@ -55,11 +55,10 @@ import dorroLor.beatbox.media.flash.BoomApplication;
 import dorroLor.beatbox.media.flash.MainUiHelper;
 import dorroLor.beatbox.media.flash.PlaybackController;
 import dorroLor.beatbox.media.flash.RotaryKnob;
-import dorroLor.beatbox.media.flash.ScreenUtils;
-import dorroLor.beatbox.media.flash.SkinRenderer;
+import dorroLor.beatbox.media.flash.AppState;
+import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
-import skin.SkinModel;
 import wrapper.ContextWrapperFactory;
 
 public class GraphicEQ_Options extends BaseActivity
@@ -126,7 +125,7 @@ public class GraphicEQ_Options extends BaseActivity
 	}
 
 	/**
-	 * Recycles every bitmap in SkinRenderer's cached arrays, then nulls the arrays. Each recycle
+	 * Recycles every bitmap in ThemeImageRenderer's cached arrays, then nulls the arrays. Each recycle
 	 * has its own try, so a null slot or a failure skips only that bitmap. Each array has its own
 	 * try, so a null array skips only that array. The finally block nulls all seven arrays even if
 	 * recycling threw, so they must be rebuilt before next use. No view may still be drawing a
@@ -139,10 +138,10 @@ public class GraphicEQ_Options extends BaseActivity
 		    {
 				try
 				{
-		            for(i = 0; i < SkinRenderer.thumbBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.thumbBitmaps.length; i++){
 		                try
 						{
-							SkinRenderer.thumbBitmaps[i].recycle();
+							ThemeImageRenderer.thumbBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -157,28 +156,10 @@ public class GraphicEQ_Options extends BaseActivity
 		    i=0;
 		    try
 			{
-		            for(i = 0; i < SkinRenderer.progressBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.progressBitmaps.length; i++){
 		                try
 						{
-							SkinRenderer.progressBitmaps[i].recycle();
-						}
-						catch (Exception e)
-						{
-							e.printStackTrace();
-						}
-		            }
-			}
-		    catch(Exception e)
-		    {
-		    	e.printStackTrace();
-		    }
-		    i=0;
-		    try
-			{
-		            for(i = 0; i < SkinRenderer.knobBitmaps.length; i++){
-		                try
-						{
-							SkinRenderer.knobBitmaps[i].recycle();
+							ThemeImageRenderer.progressBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -193,10 +174,10 @@ public class GraphicEQ_Options extends BaseActivity
 		    i=0;
 		    try
 			{
-		            for(i = 0; i < SkinRenderer.buttonBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.knobBitmaps.length; i++){
 		                try
 						{
-							SkinRenderer.buttonBitmaps[i].recycle();
+							ThemeImageRenderer.knobBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -211,10 +192,10 @@ public class GraphicEQ_Options extends BaseActivity
 		    i=0;
 		    try
 			{
-		            for(i = 0; i < SkinRenderer.toggleBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.buttonBitmaps.length; i++){
 		                try
 						{
-							SkinRenderer.toggleBitmaps[i].recycle();
+							ThemeImageRenderer.buttonBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -229,10 +210,28 @@ public class GraphicEQ_Options extends BaseActivity
 		    i=0;
 		    try
 			{
-		            for(i = 0; i < SkinRenderer.eqBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.toggleBitmaps.length; i++){
+		                try
+						{
+							ThemeImageRenderer.toggleBitmaps[i].recycle();
+						}
+						catch (Exception e)
+						{
+							e.printStackTrace();
+						}
+		            }
+			}
+		    catch(Exception e)
+		    {
+		    	e.printStackTrace();
+		    }
+		    i=0;
+		    try
+			{
+		            for(i = 0; i < ThemeImageRenderer.eqBitmaps.length; i++){
 		            	 try
 						{
-							SkinRenderer.eqBitmaps[i].recycle();
+							ThemeImageRenderer.eqBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -247,10 +246,10 @@ public class GraphicEQ_Options extends BaseActivity
 		    i=0;
 		    try
 			{
-		            for(i = 0; i < SkinRenderer.iconBitmaps.length; i++){
+		            for(i = 0; i < ThemeImageRenderer.iconBitmaps.length; i++){
 		                try
 						{
-							SkinRenderer.iconBitmaps[i].recycle();
+							ThemeImageRenderer.iconBitmaps[i].recycle();
 						}
 						catch (Exception e)
 						{
@@ -269,19 +268,19 @@ public class GraphicEQ_Options extends BaseActivity
 		    }
 			finally
 			{
-				SkinRenderer.thumbBitmaps = null;
-				SkinRenderer.progressBitmaps = null;
-				SkinRenderer.knobBitmaps = null;
-				SkinRenderer.buttonBitmaps = null;
-				SkinRenderer.toggleBitmaps = null;
-				SkinRenderer.eqBitmaps = null;
-				SkinRenderer.iconBitmaps = null;
+				ThemeImageRenderer.thumbBitmaps = null;
+				ThemeImageRenderer.progressBitmaps = null;
+				ThemeImageRenderer.knobBitmaps = null;
+				ThemeImageRenderer.buttonBitmaps = null;
+				ThemeImageRenderer.toggleBitmaps = null;
+				ThemeImageRenderer.eqBitmaps = null;
+				ThemeImageRenderer.iconBitmaps = null;
 			}
 	    }
 
 	/**
 	 * Renders the background, toggle and knob bitmaps, then hands the drawables to the UI thread.
-	 * The skinnable and spectrum bitmaps are rendered once and then reused from SkinRenderer. The
+	 * The skinnable and spectrum bitmaps are rendered once and then reused from ThemeImageRenderer. The
 	 * shadow bitmap is dropped and re-rendered on every call when applicationHeapSize is at least
 	 * 50, and reused otherwise. activityContext must be this activity, because it is cast for
 	 * runOnUiThread.
@@ -289,36 +288,36 @@ public class GraphicEQ_Options extends BaseActivity
 	@SuppressWarnings("deprecation")
 	public void loadSkinBitmaps(Context context, int actionBarStartPoint)
 	{
-		if(SkinRenderer.skinableBitmap == null)
+		if(ThemeImageRenderer.grainBitmap == null)
 		{
-			SkinRenderer.skinableBitmap = SkinRenderer.renderSkinnableBackground(appContext.getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
+			ThemeImageRenderer.grainBitmap = ThemeImageRenderer.renderSkinnableBackground(appContext.getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
 		}
 		
 		if(BoomServiceX.applicationHeapSize >= 50)
 		{	
-			SkinRenderer.shadowBitmap = null;
+			ThemeImageRenderer.shadowBitmap = null;
 		}
 		
-		if(SkinRenderer.shadowBitmap == null)
+		if(ThemeImageRenderer.shadowBitmap == null)
 		{
-			SkinRenderer.shadowBitmap = SkinRenderer.renderSvgActionBarBitmap(appContext.getApplicationContext(), "drawables/media_ui_top_cover_circle_arc_only.svg", "no_change_landscape", activityContext.getResources().getDisplayMetrics().widthPixels, actionBarStartPoint, null);
+			ThemeImageRenderer.shadowBitmap = ThemeImageRenderer.renderSvgActionBarBitmap(appContext.getApplicationContext(), "drawables/media_ui_top_cover_circle_arc_only.svg", "no_change_landscape", activityContext.getResources().getDisplayMetrics().widthPixels, actionBarStartPoint, null);
 		}
 		
-		if(SkinRenderer.spectrumBitmap == null)
+		if(ThemeImageRenderer.spectrumBitmap == null)
 		{
-			SkinRenderer.spectrumBitmap = SkinRenderer.renderSvgBackgroundBitmap(activityContext, "drawables/generic_glass_rectangle_background.svg", " ", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
+			ThemeImageRenderer.spectrumBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(activityContext, "drawables/generic_glass_rectangle_background.svg", " ", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
 		}
 		
-		BitmapDrawable d = new BitmapDrawable(SkinRenderer.skinableBitmap);
-		BitmapDrawable e = new BitmapDrawable(SkinRenderer.shadowBitmap);
-		BitmapDrawable radColor = new BitmapDrawable(SkinRenderer.spectrumBitmap);
+		BitmapDrawable d = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
+		BitmapDrawable e = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
+		BitmapDrawable radColor = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
 		// The thumb size is the pixel dimension times density. thumbInset is 10dp in pixels, for
 		// example 20 at density 2.
 		final int thumbW = (int) (context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_width) * context.getResources().getDisplayMetrics().density);
 		final int thumbH = (int) (context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_height) * context.getResources().getDisplayMetrics().density);
 		final int thumbInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 
-		BitmapDrawable eqThumb = new BitmapDrawable(SkinRenderer.renderEqSvgBitmap(activityContext, "drawables/eq_scroller_thumb.svg", "eq_scroller", thumbW, thumbH));
+		BitmapDrawable eqThumb = new BitmapDrawable(ThemeImageRenderer.renderEqSvgBitmap(activityContext, "drawables/eq_scroller_thumb.svg", "eq_scroller", thumbW, thumbH));
 		
 		configureSeekBarDrawables(trebleBar);
 		configureSeekBarDrawables(bassBar);
@@ -334,7 +333,7 @@ public class GraphicEQ_Options extends BaseActivity
 	/**
 	 * Builds the background, secondary-progress and progress layers and a thumb for a horizontal
 	 * SeekBar, then posts them through handler to be applied. The source bitmaps are cached in
-	 * SkinRenderer statics and rendered only while null, so later calls reuse the size of the
+	 * ThemeImageRenderer statics and rendered only while null, so later calls reuse the size of the
 	 * first render.
 	 */
 	@SuppressWarnings("deprecation")
@@ -364,23 +363,23 @@ public class GraphicEQ_Options extends BaseActivity
 			// Low density large screens use the full thumb width as the horizontal inset
 			float insetPadding = -(((applicationContext.getResources().getDisplayMetrics() != null
 					&& applicationContext.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM
-					&& ScreenUtils.getScreenLayoutSize(BoomServiceX.globalContext) >= Configuration.SCREENLAYOUT_SIZE_LARGE) ? 1.0f : insetFactor)
+					&& AppState.getScreenLayoutSize(BoomServiceX.globalContext) >= Configuration.SCREENLAYOUT_SIZE_LARGE) ? 1.0f : insetFactor)
 					* (int) (applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * BoomServiceX.globalMetrics.density));
 	       	
 	       	BoomLogger.logDebug("Graphic EQ", "insetPadding: " + insetPadding, false, true);
-			if(SkinRenderer.backgroundBitmap == null)
+			if(ThemeImageRenderer.backgroundBitmap == null)
 			{
-				SkinRenderer.backgroundBitmap = SkinRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_default_alt2.svg", "base", applicationContext.getResources().getDisplayMetrics().widthPixels, 0);
+				ThemeImageRenderer.backgroundBitmap = ThemeImageRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_default_alt2.svg", "base", applicationContext.getResources().getDisplayMetrics().widthPixels, 0);
 			}
-			if(SkinRenderer.radialBitmap == null)
+			if(ThemeImageRenderer.radialBitmap == null)
 			{
-				SkinRenderer.radialBitmap = SkinRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_secondary_progress.svg", "sec_progress", insetH, 0);
+				ThemeImageRenderer.radialBitmap = ThemeImageRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_secondary_progress.svg", "sec_progress", insetH, 0);
 			}
-			if(SkinRenderer.lightBitmap == null)
+			if(ThemeImageRenderer.lightBitmap == null)
 			{
-		        SkinRenderer.lightBitmap = SkinRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_progress.svg", "progress", insetH, 0);
+		        ThemeImageRenderer.lightBitmap = ThemeImageRenderer.renderSvgBitmap(applicationContext, "drawables/dsp_slider_progress.svg", "progress", insetH, 0);
 			}
-			  Drawable backgroundDrawable = new BitmapDrawable(SkinRenderer.backgroundBitmap);
+			  Drawable backgroundDrawable = new BitmapDrawable(ThemeImageRenderer.backgroundBitmap);
 			  backgroundDrawable.setBounds(0, 0, backgroundDrawable.getIntrinsicWidth(), backgroundDrawable.getIntrinsicHeight());
 		      int padding =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.3f, BoomServiceX.globalMetrics);
 		      // insetPadding is already in pixels, and applyDimension with DIP multiplies it by
@@ -389,12 +388,12 @@ public class GraphicEQ_Options extends BaseActivity
 		      // 40 = 1.6, so -1.6 becomes -3.2, cast to -3. Negative insets stretch the progress
 		      // layers past the track edges.
 		      int paddingH = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, insetPadding, BoomServiceX.globalMetrics));
-	         Drawable secDrawable = new BitmapDrawable(SkinRenderer.radialBitmap);
+	         Drawable secDrawable = new BitmapDrawable(ThemeImageRenderer.radialBitmap);
 	         secDrawable.setBounds(0, 0, secDrawable.getIntrinsicWidth(), secDrawable.getIntrinsicHeight());
 	         InsetDrawable insetSecDrawable = new InsetDrawable(secDrawable, paddingH, padding, paddingH, padding);
 	         ClipDrawable clipSecDrawable = new ClipDrawable(insetSecDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 			  
-			  Drawable primDrawable = new BitmapDrawable(SkinRenderer.lightBitmap);
+			  Drawable primDrawable = new BitmapDrawable(ThemeImageRenderer.lightBitmap);
 			  primDrawable.setBounds(0, 0, primDrawable.getIntrinsicWidth(), primDrawable.getIntrinsicHeight());
 		      InsetDrawable insetPrimDrawable = new InsetDrawable(primDrawable, paddingH, padding, paddingH, padding);
 		      ClipDrawable clipPrimDrawable = new ClipDrawable(insetPrimDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
@@ -408,11 +407,11 @@ public class GraphicEQ_Options extends BaseActivity
 			final int thumbH = (int) (applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height) * BoomServiceX.globalMetrics.density);
 	       final int thumbHalfWidthTwo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
 			
-			if(SkinRenderer.surfaceBitmap == null)
+			if(ThemeImageRenderer.surfaceBitmap == null)
 			{
-				SkinRenderer.surfaceBitmap = SkinRenderer.renderEqSvgBitmap(applicationContext, "drawables/eq_scroller_thumb_small.svg", "eq_thumb_small", thumbW, thumbH);
+				ThemeImageRenderer.surfaceBitmap = ThemeImageRenderer.renderEqSvgBitmap(applicationContext, "drawables/eq_scroller_thumb_small.svg", "eq_thumb_small", thumbW, thumbH);
 			}
-		      BitmapDrawable thumbDrawable = new BitmapDrawable(SkinRenderer.surfaceBitmap);
+		      BitmapDrawable thumbDrawable = new BitmapDrawable(ThemeImageRenderer.surfaceBitmap);
 			// handler is created in initState, which onCreate calls, so this runnable runs on the
 			// main thread.
 			handler.post(new ApplySeekBarDrawablesRunnable(this, thumbDrawable, seekBar, thumbHalfWidthTwo, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
@@ -429,8 +428,8 @@ public class GraphicEQ_Options extends BaseActivity
 		int w = eqToggle.getLayoutParams().width;
 		BoomLogger.logDebug("Graphic EQ", "configureButtons - Width: " + w + " Height: " + eqToggle.getLayoutParams().height, false, true);
 		int h = eqToggle.getLayoutParams().width;
-		Bitmap normal = SkinRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/eq_off_switch.svg", "eq_toggle_button", w, h);
-		Bitmap activated = SkinRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/eq_on_switch.svg", "eq_toggle_button", w, h);
+		Bitmap normal = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/eq_off_switch.svg", "eq_toggle_button", w, h);
+		Bitmap activated = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/eq_on_switch.svg", "eq_toggle_button", w, h);
 		//Setup the button Drawables
 		StateListDrawable drawable = new StateListDrawable();
 		// StateListDrawable uses the first entry that matches, so the checked entry must stay
@@ -452,9 +451,9 @@ public class GraphicEQ_Options extends BaseActivity
 		final int h = appContext.getResources().getDimensionPixelSize(R.dimen.eq_knob_background_size);
 		BoomLogger.logDebug("Graphic EQ", "configureKnobs - Width: " + w + " Height: " + h, false, true);
 
-		Bitmap normal = SkinRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_normal.svg", "knob", w, h);
-		Bitmap activated = SkinRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_activated.svg", "knob", w, h);
-		Bitmap deactivated = SkinRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_deactivated.svg", "knob", w, h);
+		Bitmap normal = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_normal.svg", "knob", w, h);
+		Bitmap activated = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_activated.svg", "knob", w, h);
+		Bitmap deactivated = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_deactivated.svg", "knob", w, h);
 		
 		//Setup the Knob Drawables
 		StateListDrawable k = new StateListDrawable();
@@ -955,7 +954,7 @@ public class GraphicEQ_Options extends BaseActivity
 	    			e.printStackTrace();
 	    		}
 		    
-				if((context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_LOW) && (ScreenUtils.getScreenLayoutSize(BoomServiceX.globalContext) >= Configuration.SCREENLAYOUT_SIZE_SMALL))
+				if((context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_LOW) && (AppState.getScreenLayoutSize(BoomServiceX.globalContext) >= Configuration.SCREENLAYOUT_SIZE_SMALL))
 				{
 
 				}			
@@ -1083,7 +1082,7 @@ public class GraphicEQ_Options extends BaseActivity
 	 * Starts BoomServiceX if its globalContext is not set. Sets FFmpegPlayer's write type and
 	 * video mode to 1; onPause sets one of them back to 0. Sets up views for every layout except
 	 * Pitch. The UnsatisfiedLinkError catch keeps a native failure from ending the activity. The
-	 * finally block interrupts ScreenUtils.workerThread on every resume, even after a failure.
+	 * finally block interrupts AppState.loaderThread on every resume, even after a failure.
 	 */
 	@Override
 	protected void onResume()
@@ -1139,7 +1138,7 @@ public class GraphicEQ_Options extends BaseActivity
 		{
 			try
 			{
-				ScreenUtils.workerThread.interrupt();
+				AppState.loaderThread.interrupt();
 			}
 			catch(Exception e)
 			{
@@ -1286,7 +1285,7 @@ public class GraphicEQ_Options extends BaseActivity
 		try
 		{
 			if(!BoomServiceX.mObsPreferences.getBoolean("userIsFan", false)
-					&& AppConfig.getEdition(activityContext, AppConfig.defaultPrefs).equalsIgnoreCase("Lite"))
+					&& AppConfig.getEdition(activityContext, AppConfig.prefs).equalsIgnoreCase("Lite"))
 			{
 				final Dialog dialog = MainUiHelper.createInfoDialog("Upgrade", "All Ultra Mode effects (Bass, Treble & Equalizer) will operate in trial mode. While in trial mode the equalizer will reset after a few songs have played.\n\nFull functionality can be unlocked by earning points in the Upgrade Store or by purchasing the Pro or Premium packages.\n\nWould you like to visit the store now?", activityContext);
 				
@@ -1331,11 +1330,11 @@ public class GraphicEQ_Options extends BaseActivity
 				SubMenu themesMenu = menu.addSubMenu("Themes");
 				SubMenu elementsMenu = menu.addSubMenu("Elements");
 				SubMenu actionsMenu = menu.addSubMenu("Actions");
-				themesMenu.setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_picture), "ftel_icon_picture", options, false, true, iconTextSize, iconSize, true, false)));
+				themesMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_picture), "ftel_icon_picture", options, false, true, iconTextSize, iconSize, true, false)));
 				MenuItemCompat.setShowAsAction(themesMenu.getItem(), 2);
-				elementsMenu.setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_gauge), "ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_gauge), "ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false)));
 				MenuItemCompat.setShowAsAction(elementsMenu.getItem(), 2);
-				actionsMenu.setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_cog), "ftel_icon_cog", options, false, true, iconTextSize, iconSize, true, false)));
+				actionsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cog), "ftel_icon_cog", options, false, true, iconTextSize, iconSize, true, false)));
 				MenuItemCompat.setShowAsAction(actionsMenu.getItem(), 2);
 				themesMenu.add("Pink");
 				themesMenu.add("Gold");
@@ -1382,24 +1381,24 @@ public class GraphicEQ_Options extends BaseActivity
 						e.printStackTrace();
 					}
 				}
-				elementsMenu.add("Logo").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.fa_headphones), "fa_headphones", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Action Bar").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.fa_list), "fa_list", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Text (Coloured)").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_doc_text), "ftel_icon_doc-text", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Text (Whites)").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_doc_text), "ftel_icon_doc-text", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Action Icons").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_layout), "ftel_icon_layout", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Menu Icons").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_layout), "ftel_icon_layout", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Visual Display").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_coverflow_empty), "ftel_icon_coverflow_empty", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("SeekBar").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_progress_0), "ftel_icon_progress_0", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Thumb Surface").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_code), " ftel_icon_code", options, false, true, iconTextSize, iconSize, true, false)));
-				elementsMenu.add("Thumb Outline").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_code), " ftel_icon_code", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Logo").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.fa_headphones), "fa_headphones", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Action Bar").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.fa_list), "fa_list", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Text (Coloured)").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_doc_text), "ftel_icon_doc-text", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Text (Whites)").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_doc_text), "ftel_icon_doc-text", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Action Icons").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_layout), "ftel_icon_layout", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Menu Icons").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_layout), "ftel_icon_layout", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Visual Display").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_coverflow_empty), "ftel_icon_coverflow_empty", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("SeekBar").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_progress_0), "ftel_icon_progress_0", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Thumb Surface").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_code), " ftel_icon_code", options, false, true, iconTextSize, iconSize, true, false)));
+				elementsMenu.add("Thumb Outline").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_code), " ftel_icon_code", options, false, true, iconTextSize, iconSize, true, false)));
 				SubMenu backgroundsMenu = elementsMenu.addSubMenu("Backgrounds        ");
-				backgroundsMenu.setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_chart_line), "ftel_icon_chart_line", options, false, true, iconTextSize, iconSize, true, false)));
-				List<SkinModel.Entry> backgrounds = SkinRenderer.listBackgrounds(activityContext.getApplicationContext());
+				backgroundsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_chart_line), "ftel_icon_chart_line", options, false, true, iconTextSize, iconSize, true, false)));
+				List<svglib.AppState.ThemeItem> backgrounds = ThemeImageRenderer.getBackgroundGradients(activityContext.getApplicationContext());
 				int size = backgrounds.size();
 				String lastName = "";
 				int i = 0;
 				// The loop stops before size - 1, so the last background entry is never listed. An
-				// entry whose assetName equals the one just added is skipped, so only adjacent
+				// entry whose id equals the one just added is skipped, so only adjacent
 				// duplicates collapse. Names containing "current" become a "Customize" item; other
 				// names are shown with underscores as spaces. Any exception, including an entry
 				// that is not a BackgroundEntry, ends the loop.
@@ -1407,21 +1406,21 @@ public class GraphicEQ_Options extends BaseActivity
 				{
 					try
 					{
-						SkinModel.BackgroundEntry background = (SkinModel.BackgroundEntry) backgrounds.get(i);
-						if(background.assetName != null && !background.assetName.equalsIgnoreCase(lastName))
+						svglib.AppState.ThemeEntry background = (svglib.AppState.ThemeEntry) backgrounds.get(i);
+						if(background.id != null && !background.id.equalsIgnoreCase(lastName))
 						{
-							lastName = background.assetName;
+							lastName = background.id;
 							BitmapDrawable drawable;
 							String itemTitle;
-							if(background.assetName.contains("current"))
+							if(background.id.contains("current"))
 							{
-								drawable = new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_gauge), " ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false));
+								drawable = new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_gauge), " ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false));
 								itemTitle = "Customize";
 							}
 							else
 							{
-								itemTitle = background.assetName.replaceAll("_", " ");
-								drawable = new BitmapDrawable(SkinRenderer.renderBackgroundPreview(appContext.getApplicationContext(), background.assetName));
+								itemTitle = background.id.replaceAll("_", " ");
+								drawable = new BitmapDrawable(ThemeImageRenderer.renderBackgroundGradientBitmap(appContext.getApplicationContext(), background.id));
 							}
 							backgroundsMenu.add(itemTitle).setIcon(drawable).setOnMenuItemClickListener(new BackgroundMenuItemListener(this, background));
 						}
@@ -1433,12 +1432,12 @@ public class GraphicEQ_Options extends BaseActivity
 						break;
 					}
 				}
-				SkinRenderer.updateBackgroundCache(SkinRenderer.backgroundCache, false);
-				actionsMenu.add("Add As New Theme").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_plus), "ftel_icon_icon_plus", options, false, true, iconTextSize, iconSize, true, false)));
-				actionsMenu.add("Save Current Theme").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_floppy), "ftel_icon_floppy", options, false, true, iconTextSize, iconSize, true, false)));
-				actionsMenu.add("Delete Current Theme").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_cancel), "ftel_icon_cancel", options, false, true, iconTextSize, iconSize, true, false)));
-				actionsMenu.add("Reset To Default").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_ccw_1), "ftel_icon_ccw_1", options, false, true, iconTextSize, iconSize, true, false)));
-				actionsMenu.add("Exit Themeing Mode").setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_back), "ftel_icon_back", options, false, true, iconTextSize, iconSize, true, false)));
+				ThemeImageRenderer.applyBackgroundGradient(ThemeImageRenderer.backgroundSvg, false);
+				actionsMenu.add("Add As New Theme").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_plus), "ftel_icon_icon_plus", options, false, true, iconTextSize, iconSize, true, false)));
+				actionsMenu.add("Save Current Theme").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_floppy), "ftel_icon_floppy", options, false, true, iconTextSize, iconSize, true, false)));
+				actionsMenu.add("Delete Current Theme").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cancel), "ftel_icon_cancel", options, false, true, iconTextSize, iconSize, true, false)));
+				actionsMenu.add("Reset To Default").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_ccw_1), "ftel_icon_ccw_1", options, false, true, iconTextSize, iconSize, true, false)));
+				actionsMenu.add("Exit Themeing Mode").setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_back), "ftel_icon_back", options, false, true, iconTextSize, iconSize, true, false)));
 				for(int item = 0; item < elementsMenu.size(); item++)
 				{
 					try
@@ -1515,7 +1514,7 @@ public class GraphicEQ_Options extends BaseActivity
 			// threshold that drops the cached shadow bitmap.
 			if(BoomServiceX.applicationHeapSize >= 50)
 			{
-				deleteItem.setIcon(new BitmapDrawable(SkinRenderer.renderFontIcon(activityContext, getString(R.string.ftel_icon_cancel_circled), "ftel_icon_cancel_circled", options, false, true, iconTextSize, iconSize, true, false)));
+				deleteItem.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cancel_circled), "ftel_icon_cancel_circled", options, false, true, iconTextSize, iconSize, true, false)));
 			}
 			deleteItem.setOnMenuItemClickListener(new DeletePresetMenuItemListener(this, presetsMenu));
 			// Preset ids are index + 1 in the iteration order of presetPrefs.getAll(). That Map
@@ -1762,11 +1761,11 @@ public class GraphicEQ_Options extends BaseActivity
 				android.os.Process.setThreadPriority(-1);
 				handler = new Handler();
 				prefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
-				if(AppConfig.defaultPrefs == null)
+				if(AppConfig.prefs == null)
 				{
-					AppConfig.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
+					AppConfig.prefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
 				}
-				if(AppConfig.defaultPrefs.getString("AppSkin", "Default").equalsIgnoreCase("Default"))
+				if(AppConfig.prefs.getString("AppSkin", "Default").equalsIgnoreCase("Default"))
 				{
 					AppConfig.skinContext = activityContext;
 					appContext = activityContext;
@@ -1778,9 +1777,9 @@ public class GraphicEQ_Options extends BaseActivity
 					{
 						if(appContext == null)
 						{
-							appContext = activityContext.createPackageContext(AppConfig.defaultPrefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
+							appContext = activityContext.createPackageContext(AppConfig.prefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
 						}
-						AppConfig.skinPackageName = AppConfig.defaultPrefs.getString("AppSkin", "Default");
+						AppConfig.skinPackageName = AppConfig.prefs.getString("AppSkin", "Default");
 					}
 					catch(Exception e)
 					{
@@ -1862,12 +1861,12 @@ public class GraphicEQ_Options extends BaseActivity
     		launchIntent = getIntent();
     		// A layoutType of "Pitch" makes onResume skip all view setup.
     		layoutType = launchIntent.getStringExtra("LayoutType").toString();
-    		if(AppConfig.defaultPrefs == null)
+    		if(AppConfig.prefs == null)
     		{
-    			AppConfig.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
+    			AppConfig.prefs = PreferenceManager.getDefaultSharedPreferences(activityContext);
     		}
     		
-    		if(AppConfig.defaultPrefs.getString("AppSkin", "Default").equalsIgnoreCase("Default"))
+    		if(AppConfig.prefs.getString("AppSkin", "Default").equalsIgnoreCase("Default"))
     		{
     			appContext =  activityContext;
 				AppConfig.skinPackageName = getPackageName();
@@ -1878,10 +1877,10 @@ public class GraphicEQ_Options extends BaseActivity
 	    		{	
 	    			if(appContext == null)
 	    			{
-				         appContext = activityContext.createPackageContext(AppConfig.defaultPrefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
+				         appContext = activityContext.createPackageContext(AppConfig.prefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
 	    			}
 
-			         AppConfig.skinPackageName = AppConfig.defaultPrefs.getString("AppSkin", "Default");
+			         AppConfig.skinPackageName = AppConfig.prefs.getString("AppSkin", "Default");
 	    		}
 	    		catch (Exception e1) {
 					e1.printStackTrace();

@@ -24,12 +24,12 @@ class ListSetupRunnable implements Runnable {
     public void run() {
         try {
             // Get our list view
-            thread.store.listView = (ListView) thread.view.findViewById(AppConfig.appContext.getResources().getIdentifier("lstSkins", "id", AppConfig.packageName));
+            thread.store.listView = (ListView) thread.view.findViewById(AppConfig.skinContext.getResources().getIdentifier("lstSkins", "id", AppConfig.skinPackageName));
             // listView is used without a null check, so a missing id ends in the outer catch.
-            thread.store.listView.setBackgroundResource(AppConfig.appContext.getResources().getIdentifier("actionbar_item_bg", "drawable", AppConfig.packageName));
+            thread.store.listView.setBackgroundResource(AppConfig.skinContext.getResources().getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
 
             try {
-                MainUiHelper.applyListHeaderBackground(AppConfig.appContext, thread.store.listView);
+                MainUiHelper.applyListHeaderBackground(AppConfig.skinContext, thread.store.listView);
             } catch(Exception ex){
                 ex.printStackTrace();
             }

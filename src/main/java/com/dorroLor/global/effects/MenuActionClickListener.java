@@ -42,7 +42,7 @@ class MenuActionClickListener implements
                                             + "You can access all themeing controls at the top of the screen in the action bar.",
                                     "hide_themeing_mode_tips",
                                     applier.loaderThread.equalizer.activityContext,
-                                    AppConfig.tipPrefs, true);
+                                    AppConfig.prefs, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

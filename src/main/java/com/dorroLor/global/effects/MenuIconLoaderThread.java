@@ -54,8 +54,8 @@ class MenuIconLoaderThread extends Thread {
                 for (int i = 0; i < menu.size(); i++) {
                     // A failure on one item leaves its slot as it was and moves on to the next.
                     try {
-                        final int id = AppConfig.appContext.getResources().getIdentifier(
-                                labels[i], "string", AppConfig.packageName);
+                        final int id = AppConfig.skinContext.getResources().getIdentifier(
+                                labels[i], "string", AppConfig.skinPackageName);
                         icons[i] = ThemeImageRenderer.decodeIconBitmap(equalizer.activityContext,
                                 equalizer.getString(id),
                                 labels[i],

@@ -28,7 +28,7 @@ class ReverbPresetClickListener
             // In Lite with under 5000 points, only items with id 4 or lower apply. Higher ids open
             // an upgrade prompt instead.
             if (totalPoints < 5000
-                    && AppConfig.getEditionType(equalizer.activityContext, BoomServiceX.sharedMediaPrefs)
+                    && AppConfig.getEdition(equalizer.activityContext, BoomServiceX.sharedMediaPrefs)
                     .equalsIgnoreCase("Lite") && item.getItemId() > 4) {
                 final Dialog dialog = MainUiHelper
                         .createInfoDialog(
@@ -42,12 +42,12 @@ class ReverbPresetClickListener
                 // gives null and the outer catch ends the click.
                 final Button okButton = (Button) dialog.findViewById(equalizer.activityContext
                         .getResources().getIdentifier("btnOK", "id",
-                                AppConfig.packageName));
+                                AppConfig.skinPackageName));
                 final Button cancelButton = (Button) dialog
                         .findViewById(equalizer.activityContext
                                 .getResources().getIdentifier(
                                         "btnCancel", "id",
-                                        AppConfig.packageName));
+                                        AppConfig.skinPackageName));
                 okButton.setText("Yes");
                 cancelButton.setText("No");
                 okButton.setOnClickListener(new UpgradeStoreClickListener(this, dialog));
@@ -59,7 +59,7 @@ class ReverbPresetClickListener
                         .findViewById(equalizer.activityContext
                                 .getResources().getIdentifier(
                                         "dialogParent", "id",
-                                        AppConfig.packageName));
+                                        AppConfig.skinPackageName));
                 dialogParent.startAnimation(AnimationUtils
                         .loadAnimation(
                                 BoomServiceX.globalContext,
@@ -119,7 +119,7 @@ class ReverbPresetClickListener
                                             + "2. If option one fails then please check to make sure all other Equalizer Apps are closed and try again.",
                                     "hide_reverb_tips",
                                     equalizer.activityContext,
-                                    AppConfig.tipPrefs, false);
+                                    AppConfig.prefs, false);
                 }
             }
 

@@ -9,8 +9,8 @@ import java.io.IOException;
 import dorroLor.beatbox.media.flash.MainUiHelper;
 import dorroLor.beatbox.media.flash.MediaShare;
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
-import svg.AppState;
-import svg.SvgLoadException;
+import svglib.AppState;
+import svglib.SvgLoadException;
 
 // Multi-Threaded: Separate Thread For Waiting Service.
 class SplashLoaderThread extends Thread {
@@ -108,7 +108,7 @@ class SplashLoaderThread extends Thread {
                     {
                         AppConfig.prefs.edit().putString("boomcap_music_themes", MainUiHelper.defaultThemesJson).apply();
                         AppConfig.prefs.edit().putString("theme_currently_active", "Blue Metallic").commit();
-                        MainUiHelper.loadCustomTheme(AppConfig.appContext, "Blue Metallic", false, true);
+                        MainUiHelper.loadCustomTheme(AppConfig.skinContext, "Blue Metallic", false, true);
                     }
                 }catch(Exception e){
                     e.printStackTrace();
@@ -129,26 +129,26 @@ class SplashLoaderThread extends Thread {
                     if (ThemeImageRenderer.backgroundSvg == null) {
                         // Each SVG is loaded only while its static field is null, so a later
                         // launch in the same process reuses what is already loaded.
-                        ThemeImageRenderer.backgroundSvg = AppState.loadFromAsset(AppConfig.appContext.getAssets(), "drawables/background_gradients.svg");
+                        ThemeImageRenderer.backgroundSvg = AppState.load(AppConfig.skinContext.getAssets(), "drawables/background_gradients.svg");
                     }
                     if (ThemeImageRenderer.iconsSvg == null) {
-                        ThemeImageRenderer.iconsSvg = AppState.loadFromAsset(AppConfig.appContext.getAssets(), "drawables/media_button_generic_default.svg");
+                        ThemeImageRenderer.iconsSvg = AppState.load(AppConfig.skinContext.getAssets(), "drawables/media_button_generic_default.svg");
                     }
                     if (ThemeImageRenderer.logoSvg == null) {
-                        ThemeImageRenderer.logoSvg = AppState.loadFromAsset(AppConfig.appContext.getAssets(), "drawables/media_button_generic_pressed.svg");
+                        ThemeImageRenderer.logoSvg = AppState.load(AppConfig.skinContext.getAssets(), "drawables/media_button_generic_pressed.svg");
                     }
 
                     // A heap size below 60 picks the lite album-art SVG and 60 or more picks the
                     // full one. The two tests cover every value, so exactly one branch runs.
                     if (BoomServiceX.applicationHeapSize < 60){
                         if (ThemeImageRenderer.controlsSvg == null){
-                            ThemeImageRenderer.controlsSvg = AppState.loadFromAsset(AppConfig.appContext.getAssets(), "drawables/albumart_view_lite.svg");
+                            ThemeImageRenderer.controlsSvg = AppState.load(AppConfig.skinContext.getAssets(), "drawables/albumart_view_lite.svg");
                             Log.v("SplashScreen","Heap Memory Small: " + BoomServiceX.applicationHeapSize);
                         }
                     }
                     else if (BoomServiceX.applicationHeapSize >= 60){
                         if (ThemeImageRenderer.controlsSvg == null){
-                            ThemeImageRenderer.controlsSvg = AppState.loadFromAsset(AppConfig.appContext.getAssets(), "drawables/albumart_view.svg");
+                            ThemeImageRenderer.controlsSvg = AppState.load(AppConfig.skinContext.getAssets(), "drawables/albumart_view.svg");
                             Log.v("SplashScreen","Heap Memory Large: " + BoomServiceX.applicationHeapSize);
                         }
                     }
@@ -171,65 +171,65 @@ class SplashLoaderThread extends Thread {
                     // The resource value is passed to applyDimension as dip, so it is multiplied
                     // by density and then truncated by the int cast. For example, 48 at density 2
                     // gives 96.
-                    actionbarHeight_Other = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.appContext.getResources().getDimension(R.dimen.media_actionbar_height), BoomServiceX.globalMetrics);
+                    actionbarHeight_Other = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.skinContext.getResources().getDimension(R.dimen.media_actionbar_height), BoomServiceX.globalMetrics);
 
                     BoomServiceX.BoomLogger.logDebug("FFMPEG", "SVG Preloading Started.", false, true);
                     // Widths here are the full screen width or a fraction of it. On a
                     // 1080-pixel-wide screen, the half-width renders get 540 and the quarter-width
                     // render gets 270.
-                    if (ThemeImageRenderer.backgroundBitmap == null) {
-                        ThemeImageRenderer.backgroundBitmap = ThemeImageRenderer.renderSvgImage(AppConfig.appContext.getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", BoomServiceX.globalMetrics.widthPixels, 0, false);
+                    if (ThemeImageRenderer.grainBitmap == null) {
+                        ThemeImageRenderer.grainBitmap = ThemeImageRenderer.renderSkinnableBackground(AppConfig.skinContext.getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", BoomServiceX.globalMetrics.widthPixels, 0, false);
                     }
                     if (ThemeImageRenderer.logoBitmap == null) {
                         // Unlike its neighbours, this render takes half the width and half the
                         // height from the context's own display metrics rather than from
                         // globalMetrics.
-                        ThemeImageRenderer.logoBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext.getApplicationContext(), "drawables/menu_bg.svg", "SVGID_1_", AppConfig.appContext.getResources().getDisplayMetrics().widthPixels / 2, AppConfig.appContext.getResources().getDisplayMetrics().heightPixels / 2, false);
+                        ThemeImageRenderer.logoBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/menu_bg.svg", "SVGID_1_", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels / 2, AppConfig.skinContext.getResources().getDisplayMetrics().heightPixels / 2, false);
                     }
                     if (ThemeImageRenderer.borderBitmap == null) {
-                        ThemeImageRenderer.borderBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext.getApplicationContext(), "drawables/menu_bg.svg", "cd_background", BoomServiceX.globalMetrics.widthPixels / 4, 0, false);
+                        ThemeImageRenderer.borderBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/menu_bg.svg", "cd_background", BoomServiceX.globalMetrics.widthPixels / 4, 0, false);
                     }
                     if (ThemeImageRenderer.arrowBitmap == null) {
-                        ThemeImageRenderer.arrowBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, 0, false);
+                        ThemeImageRenderer.arrowBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, 0, false);
                     }
                     if (ThemeImageRenderer.buttonBitmap == null) {
-                        ThemeImageRenderer.buttonBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext.getApplicationContext(), "drawables/playlist_background.svg", "landscape", BoomServiceX.globalMetrics.widthPixels / 2, 0, false);
+                        ThemeImageRenderer.buttonBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/playlist_background.svg", "landscape", BoomServiceX.globalMetrics.widthPixels / 2, 0, false);
                     }
                     if (ThemeImageRenderer.spectrumBitmap == null) {
-                        ThemeImageRenderer.spectrumBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext, "drawables/generic_glass_rectangle_background.svg", " ", AppConfig.appContext.getResources().getDisplayMetrics().widthPixels, 0, false);
+                        ThemeImageRenderer.spectrumBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext, "drawables/generic_glass_rectangle_background.svg", " ", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels, 0, false);
                     }
                     if (ThemeImageRenderer.shadowBitmap == null) {
-                        ThemeImageRenderer.shadowBitmap = ThemeImageRenderer.renderSvgBitmapWithOptions(AppConfig.appContext.getApplicationContext(), "drawables/media_ui_top_cover_circle_arc_only.svg", "no_change_landscape", BoomServiceX.globalMetrics.widthPixels, actionbarHeight_Other, null);
+                        ThemeImageRenderer.shadowBitmap = ThemeImageRenderer.renderSvgActionBarBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/media_ui_top_cover_circle_arc_only.svg", "no_change_landscape", BoomServiceX.globalMetrics.widthPixels, actionbarHeight_Other, null);
                     }
 
                     int actionbarHeight;
                     // Uses the same density scaling as above; this height is used only for
                     // thumbBitmap.
-                    actionbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.appContext.getResources().getDimension(R.dimen.actionbar_height), BoomServiceX.globalMetrics);
+                    actionbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.skinContext.getResources().getDimension(R.dimen.actionbar_height), BoomServiceX.globalMetrics);
 
                     if (ThemeImageRenderer.thumbBitmap == null) {
-                        ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.appContext, "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, actionbarHeight, false);
+                        ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext, "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, actionbarHeight, false);
                     }
 
                     // Assign theme graphics - The rest
-                    if (ThemeImageRenderer.sliderBaseBitmap == null) {
-                        ThemeImageRenderer.sliderBaseBitmap = ThemeImageRenderer.renderSvgBitmapDefault(AppConfig.appContext, "drawables/dsp_slider_default_alt2.svg", "base", AppConfig.appContext.getResources().getDisplayMetrics().widthPixels, 0);
+                    if (ThemeImageRenderer.backgroundBitmap == null) {
+                        ThemeImageRenderer.backgroundBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.skinContext, "drawables/dsp_slider_default_alt2.svg", "base", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels, 0);
                     }
                     if (ThemeImageRenderer.radialBitmap == null) {
-                        ThemeImageRenderer.radialBitmap = ThemeImageRenderer.renderSvgBitmapDefault(AppConfig.appContext, "drawables/dsp_slider_secondary_progress.svg", "sec_progress", AppConfig.appContext.getResources().getDisplayMetrics().widthPixels, 0);
+                        ThemeImageRenderer.radialBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.skinContext, "drawables/dsp_slider_secondary_progress.svg", "sec_progress", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels, 0);
                     }
                     if (ThemeImageRenderer.lightBitmap == null) {
-                        ThemeImageRenderer.lightBitmap = ThemeImageRenderer.renderSvgBitmapDefault(AppConfig.appContext, "drawables/dsp_slider_progress.svg", "progress", AppConfig.appContext.getResources().getDisplayMetrics().widthPixels, 0);
+                        ThemeImageRenderer.lightBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.skinContext, "drawables/dsp_slider_progress.svg", "progress", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels, 0);
                     }
 
-                    final float scale = AppConfig.appContext.getResources().getDisplayMetrics().density;
+                    final float scale = AppConfig.skinContext.getResources().getDisplayMetrics().density;
                     // The pixel size is multiplied by density again before the cast, so 20 at
                     // density 3 gives 60.
-                    int thumbwidth = (int) (AppConfig.appContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * scale);
-                    int thumbheight = (int) (AppConfig.appContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height) * scale);
+                    int thumbwidth = (int) (AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * scale);
+                    int thumbheight = (int) (AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height) * scale);
 
                     if (ThemeImageRenderer.surfaceBitmap == null) {
-                        ThemeImageRenderer.surfaceBitmap = ThemeImageRenderer.renderSvgImageDefault(AppConfig.appContext, "drawables/eq_scroller_thumb_small.svg", "eq_thumb_small", thumbwidth, thumbheight);
+                        ThemeImageRenderer.surfaceBitmap = ThemeImageRenderer.renderEqSvgBitmap(AppConfig.skinContext, "drawables/eq_scroller_thumb_small.svg", "eq_thumb_small", thumbwidth, thumbheight);
                     }
                     // Reached only if no render above threw; an exception skips every remaining
                     // render in this block.

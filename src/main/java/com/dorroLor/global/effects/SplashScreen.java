@@ -49,7 +49,7 @@ public class SplashScreen extends Activity {
 				}
 			}
 			try {
-				core.AppState.heapSize = BoomServiceX.applicationHeapSize = ((((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass()));
+				BoomServiceX.applicationHeapSize = ((((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass()));
 				Log.v("SplashScreen", "Heap Memory Details: " + BoomServiceX.applicationHeapSize + "MB");
 			} catch(Exception d) {
 				d.printStackTrace();

@@ -27,13 +27,13 @@ final GraphicEQ_Options options ;
 		
 				if (item.getTitle().toString().contains("Add")) {
 				
-	        		// The dialog's views are found by resource name in AppConfig.packageName. If a
+	        		// The dialog's views are found by resource name in AppConfig.skinPackageName. If a
 	        		// name is absent, getIdentifier returns 0, findViewById returns null, the next
 	        		// call throws and the click returns false.
 	        		final Dialog mDialog = MainUiHelper.createEditTextDialog("Save Theme", "", options.activityContext);
-					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.packageName)) ;
-					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.packageName)) ;
-					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.packageName)) ;
+					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.skinPackageName)) ;
+					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName)) ;
+					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName)) ;
 
 					text.setHint("Enter A Theme Title");
 					btnOk.setText("Yes");
@@ -44,7 +44,7 @@ final GraphicEQ_Options options ;
 					btnCancel.setOnClickListener(new SaveDialogCancelListener(ThemeMenuClickListener.this, mDialog));
 					mDialog.show();
 					
-					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName));
+					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
 					Animation myAnimation = AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.push_in_diag);
 					parentLayout.startAnimation(myAnimation);
 					
@@ -56,9 +56,9 @@ final GraphicEQ_Options options ;
 					String theme = BoomServiceX.sharedMediaPrefs.getString("theme_currently_active", "") ;
 					
 	        		final Dialog mDialog = MainUiHelper.createInfoDialog("Save Current Theme", "You are about to overwrite the current theme, would you like to continue?" + "\n\n" + theme, options.activityContext);
-					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.packageName)) ;
-					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.packageName)) ;
-					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.packageName)) ;
+					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.skinPackageName)) ;
+					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName)) ;
+					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName)) ;
 
 					btnOk.setText("Yes");
 					btnCancel.setText("No");
@@ -66,7 +66,7 @@ final GraphicEQ_Options options ;
 					btnCancel.setOnClickListener(new OverwriteCancelListener(ThemeMenuClickListener.this, mDialog));
 					mDialog.show();
 					
-					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName));
+					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
 					Animation myAnimation = AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim);
 					parentLayout.startAnimation(myAnimation);
 					
@@ -77,9 +77,9 @@ final GraphicEQ_Options options ;
 					String theme = BoomServiceX.sharedMediaPrefs.getString("theme_currently_active", "") ;
 					
 	        		final Dialog mDialog = MainUiHelper.createInfoDialog("Delete Theme", "Are you sure you want to delete the current theme?" + "\n\n" + theme, options.activityContext);
-					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.packageName)) ;
-					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.packageName)) ;
-					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.packageName)) ;
+					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.skinPackageName)) ;
+					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName)) ;
+					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName)) ;
 
 					btnOk.setText("Yes");
 					btnCancel.setText("No");
@@ -87,7 +87,7 @@ final GraphicEQ_Options options ;
 					btnCancel.setOnClickListener(new DeleteCancelListener(ThemeMenuClickListener.this, mDialog));
 					mDialog.show();
 					
-					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName));
+					LinearLayout parentLayout = (LinearLayout)mDialog.findViewById(options.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
 					Animation myAnimation = AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim);
 					parentLayout.startAnimation(myAnimation);
 					

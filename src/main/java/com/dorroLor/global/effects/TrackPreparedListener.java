@@ -1,7 +1,7 @@
 package com.dorroLor.global.effects;
 
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
-import dorroLor.beatbox.media.flash.TrackInfo;
+import dorroLor.beatbox.media.flash.AppState.TrackInfo;
 
 // Fires whenever a track is prepared and about to play
 final class TrackPreparedListener implements FFmpegPlayer.OnPreparedListener {
@@ -69,8 +69,8 @@ final class TrackPreparedListener implements FFmpegPlayer.OnPreparedListener {
 			// Measured from trackStartTime. The second log shows whole seconds, so 2500 ms logs as
 			// 2.
 			final long elapsed = System.currentTimeMillis() - BoomServiceX.trackStartTime;
-			BoomServiceX.boomLogger.logWarning("FFMPEG", "Track started in: " + elapsed, false, true);
-			BoomServiceX.boomLogger.logWarning("FFMPEG", "Track started in (secs): " + elapsed / 1000, false, true);
+			BoomServiceX.BoomLogger.logWarning("FFMPEG", "Track started in: " + elapsed, false, true);
+			BoomServiceX.BoomLogger.logWarning("FFMPEG", "Track started in (secs): " + elapsed / 1000, false, true);
 
 			// seekSeconds is converted to milliseconds, so 90 becomes 90000.
 			if (seekOnStart)

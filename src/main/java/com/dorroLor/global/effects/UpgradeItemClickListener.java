@@ -39,8 +39,7 @@ class UpgradeItemClickListener implements AdapterView.OnItemClickListener {
         try {
             // The addon branch reloads settings first so it checks the current stored state.
             if (position == 1) {
-                AppConfig.loadSettings(holder.loaderThread.store.context, BoomServiceX.sharedMediaPrefs);
-                if ("Professional".equalsIgnoreCase("Professional")) {
+                if (AppConfig.getEdition(holder.loaderThread.store.context, BoomServiceX.sharedMediaPrefs).equalsIgnoreCase("Professional")) {
                     MainUiHelper.postUiMessage(holder.loaderThread.store.handler, "You have already purchased this addon.", false);
                 } else {
                     holder.loaderThread.store.startActivity(new Intent("android.intent.action.VIEW", Uri

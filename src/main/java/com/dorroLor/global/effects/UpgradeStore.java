@@ -131,14 +131,14 @@ public class UpgradeStore extends BaseActivity {
                     LayoutInflater vi = (LayoutInflater) AppConfig.skinContext
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    view = vi.inflate(AppConfig.skinContext.getResources().getIdentifier("default_list_layout", "layout", AppConfig.skinPackage), null);
+                    view = vi.inflate(AppConfig.skinContext.getResources().getIdentifier("default_list_layout", "layout", AppConfig.skinPackageName), null);
 
                     TextView txt = (TextView) view.findViewById(AppConfig.skinContext.getResources()
-                            .getIdentifier("txtListContents", "id", AppConfig.skinPackage));
+                            .getIdentifier("txtListContents", "id", AppConfig.skinPackageName));
                     TextView txtButton = (TextView) view
                             .findViewById(AppConfig.skinContext.getResources()
-                                    .getIdentifier("txtExtras", "id", AppConfig.skinPackage));
-                    View divider2 = view.findViewById(AppConfig.skinContext.getResources().getIdentifier("divider2", "id", AppConfig.skinPackage));
+                                    .getIdentifier("txtExtras", "id", AppConfig.skinPackageName));
+                    View divider2 = view.findViewById(AppConfig.skinContext.getResources().getIdentifier("divider2", "id", AppConfig.skinPackageName));
 
                     if (baseTextSize == 0) {
                         float deltaPxSize = 4;
@@ -391,11 +391,11 @@ public class UpgradeStore extends BaseActivity {
                     LayoutInflater vi = (LayoutInflater) AppConfig.skinContext
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    view = vi.inflate(AppConfig.skinContext.getResources().getIdentifier("default_list_layout", "layout", AppConfig.skinPackage), null);
+                    view = vi.inflate(AppConfig.skinContext.getResources().getIdentifier("default_list_layout", "layout", AppConfig.skinPackageName), null);
 
                     TextView txt = (TextView) view.findViewById(AppConfig.skinContext.getResources()
-                            .getIdentifier("txtListContents", "id", AppConfig.skinPackage));
-                    View divider2 = view.findViewById(AppConfig.skinContext.getResources().getIdentifier("divider2", "id", AppConfig.skinPackage));
+                            .getIdentifier("txtListContents", "id", AppConfig.skinPackageName));
+                    View divider2 = view.findViewById(AppConfig.skinContext.getResources().getIdentifier("divider2", "id", AppConfig.skinPackageName));
 
                     if (listItem.length() > 0) {
 
@@ -406,7 +406,7 @@ public class UpgradeStore extends BaseActivity {
                                 {
                                     view.setBackgroundDrawable(AppConfig.skinContext.getResources()
                                             .getDrawable(AppConfig.skinContext.getResources()
-                                                    .getIdentifier("blue_gradients", "drawable", AppConfig.skinPackage)));
+                                                    .getIdentifier("blue_gradients", "drawable", AppConfig.skinPackageName)));
                                     divider2.setVisibility(View.GONE);
                                     txt.setGravity(Gravity.CENTER);
                                     txt.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -415,7 +415,7 @@ public class UpgradeStore extends BaseActivity {
                                 {
                                     view.setBackgroundDrawable(AppConfig.skinContext.getResources()
                                             .getDrawable(AppConfig.skinContext.getResources()
-                                                    .getIdentifier("blue_gradients", "drawable", AppConfig.skinPackage)));
+                                                    .getIdentifier("blue_gradients", "drawable", AppConfig.skinPackageName)));
                                     divider2.setVisibility(View.GONE);
                                     txt.setGravity(Gravity.CENTER);
                                     txt.getLayoutParams().width = ViewGroup.LayoutParams.FILL_PARENT;
@@ -471,18 +471,18 @@ public class UpgradeStore extends BaseActivity {
                 if (willSucceed != 1 && AppConfig.prefs.getBoolean("ShownBluff", false)) {
                     pointsEarned = 80;
                     Dialog createSuccess = MainUiHelper.createMessageDialog("Invitation Successful", "Please note that you can earn an extra 500 points for each friend that installs our App.", context);
-                    Button btnOK = (Button) createSuccess.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackage));
+                    Button btnOK = (Button) createSuccess.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName));
                     btnOK.setOnClickListener(new AwardPointsClickListener(UpgradeStore.this, createSuccess));
                     createSuccess.show();
-                    LinearLayout outerLayout = (LinearLayout) createSuccess.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackage));
+                    LinearLayout outerLayout = (LinearLayout) createSuccess.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
                     outerLayout.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));
                 } else {
                     AppConfig.prefs.edit().putBoolean("ShownBluff", true).commit();
                     Dialog noTransaction = MainUiHelper.createMessageDialog("Opps! something went wrong", "Please try again by inviting a different friend.", context);
-                    Button btnOK = (Button) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackage));
+                    Button btnOK = (Button) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName));
                     btnOK.setOnClickListener(new DismissDialogClickListener2(UpgradeStore.this, noTransaction));
                     noTransaction.show();
-                    LinearLayout outerLayout = (LinearLayout) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackage));
+                    LinearLayout outerLayout = (LinearLayout) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
                     outerLayout.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));
                     pointsEarned = -1;
                 }
@@ -598,44 +598,44 @@ public class UpgradeStore extends BaseActivity {
             // Here we load skin resources (this effectively replaces the normal Context with a skin Context)
             if (AppConfig.prefs.getString("AppSkin", "Default").equalsIgnoreCase("Default")) {
                 AppConfig.skinContext = UpgradeStore.this;
-                AppConfig.skinPackage = UpgradeStore.this.getPackageName();
+                AppConfig.skinPackageName = UpgradeStore.this.getPackageName();
             } else {
                 try {
                     if (AppConfig.skinContext == null) {
                         AppConfig.skinContext = UpgradeStore.this.createPackageContext(AppConfig.prefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
                     }
-                    AppConfig.skinName = AppConfig.prefs.getString("AppSkin", "Default");
-                    AppConfig.skinPackage = AppConfig.prefs.getString("AppSkin", "Default");
+                    AppConfig.skinPackageName = AppConfig.prefs.getString("AppSkin", "Default");
+                    AppConfig.skinPackageName = AppConfig.prefs.getString("AppSkin", "Default");
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppConfig.skinContext = UpgradeStore.this;
-                    AppConfig.skinName = UpgradeStore.this.getPackageName();
-                    AppConfig.skinPackage = UpgradeStore.this.getPackageName();
+                    AppConfig.skinPackageName = UpgradeStore.this.getPackageName();
+                    AppConfig.skinPackageName = UpgradeStore.this.getPackageName();
                 }
             }
 
             LayoutInflater vi = (LayoutInflater) AppConfig.skinContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflate the skinnable layout
-            View view = vi.inflate(AppConfig.skinContext.getResources().getLayout(AppConfig.skinContext.getResources().getIdentifier("skins_list", "layout", AppConfig.skinPackage)), null);
+            View view = vi.inflate(AppConfig.skinContext.getResources().getLayout(AppConfig.skinContext.getResources().getIdentifier("skins_list", "layout", AppConfig.skinPackageName)), null);
             setContentView(view);
 
             view.setBackgroundResource(AppConfig.skinContext.getResources()
-                    .getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackage));
+                    .getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
             ((ViewGroup) view).getChildAt(0).setVisibility(View.GONE);
 
             // 16 = show custom view
             getActionBarCompat().setDisplayOptions(16);
             getActionBarCompat().setDisplayHomeAsUpEnabled(true);
             View actionBarView = vi.inflate(AppConfig.skinContext.getResources().getLayout(
-                    AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackage)),
+                    AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackageName)),
                     null);
 
-            LinearLayout linActionLayout = (LinearLayout) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("linActionBarBG", "id", AppConfig.skinPackage));
-            TextView textView = (TextView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtActionBarTitle", "id", AppConfig.skinPackage));
-            TextView textEdition = (TextView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtActionBarInfo", "id", AppConfig.skinPackage));
-            ImageView imagLogo = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("logo", "id", AppConfig.skinPackage));
-            ImageView imagBackIndicator = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("imagBackIndicator", "id", AppConfig.skinPackage));
+            LinearLayout linActionLayout = (LinearLayout) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("linActionBarBG", "id", AppConfig.skinPackageName));
+            TextView textView = (TextView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtActionBarTitle", "id", AppConfig.skinPackageName));
+            TextView textEdition = (TextView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtActionBarInfo", "id", AppConfig.skinPackageName));
+            ImageView imagLogo = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("logo", "id", AppConfig.skinPackageName));
+            ImageView imagBackIndicator = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("imagBackIndicator", "id", AppConfig.skinPackageName));
             actionBarView.measure(0, 0);
             LayoutHelper.FullWidthLayoutParams scrlp = new LayoutHelper.FullWidthLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

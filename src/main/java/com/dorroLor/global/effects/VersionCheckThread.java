@@ -21,7 +21,7 @@ class VersionCheckThread extends Thread {
         try {
             // "last_published_version" defaults to 0, so any positive installed code counts as
             // newer on first run.
-            if (preferences.context != null && preferences.context.getPackageManager().getPackageInfo(preferences.context.getPackageName(), 0).versionCode > AppGlobals.settings.getInt("last_published_version", 0)) {
+            if (preferences.context != null && preferences.context.getPackageManager().getPackageInfo(preferences.context.getPackageName(), 0).versionCode > AppConfig.prefs.getInt("last_published_version", 0)) {
                 try {
                     final String whatsNew = preferences.readRawResource(R.raw.whatsnewlog);
                     preferences.runOnUiThread(new WhatsNewRunnable(this, whatsNew));
@@ -31,7 +31,7 @@ class VersionCheckThread extends Thread {
                         preferences.trackInstallSource(preferences.context);
                     } catch (Exception e) {e.printStackTrace();}
                 }
-            } else if (AppGlobals.settings.getBoolean("check_new_version_dialog", false)) {
+            } else if (AppConfig.prefs.getBoolean("check_new_version_dialog", false)) {
                 final JSONObject remoteVersionInfo = MainUiHelper.fetchAppVersionInfo();
                 final String installedVersionName = preferences.context.getPackageManager().getPackageInfo(preferences.context.getPackageName(), 0).versionName;
                 int installedVersionCode = preferences.context.getPackageManager().getPackageInfo(preferences.context.getPackageName(), 0).versionCode;
@@ -43,7 +43,7 @@ class VersionCheckThread extends Thread {
                 } catch (JSONException e) {e.printStackTrace();}
                 // An exception here or a null fetch result ends the check.
                 final String whatsNew = remoteVersionInfo.getString("WhatsNew");
-                if (installedVersionCode > AppGlobals.settings.getInt("last_published_version", 0)) {
+                if (installedVersionCode > AppConfig.prefs.getInt("last_published_version", 0)) {
                     preferences.runOnUiThread(new VersionDialogRunnable(this, whatsNew));
                 }
             }

@@ -21,7 +21,7 @@ class VersionDialogRunnable implements Runnable {
         }
         try {
             // Cleared even if the dialog failed, so it is offered only once per set flag.
-            AppGlobals.settings.edit().putBoolean("check_new_version_dialog", false).commit();
+            AppConfig.prefs.edit().putBoolean("check_new_version_dialog", false).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,6 @@ import com.dorroLor.global.effects.AppConfig;
 import com.dorroLor.global.effects.BoomServiceX;
 import com.dorroLor.global.effects.R;
 import config.AnalyticsConfig;
-import state.AppState;
 
 import java.util.HashMap;
 
@@ -37,10 +36,8 @@ public class BoomApplication extends Application {
         AnalyticsConfig.init(new AnalyticsConfig.AnalyticsConfigBuilder().setFontPath("fonts/Xolonium-Regular.otf").setFontAttrId(R.attr.fontPath).build());
 
         try {
-            // getMemoryClass gives the per-app heap limit in megabytes; the value is mirrored into
-            // AppState.heapSizeMb.
+            // getMemoryClass gives the per-app heap limit in megabytes.
             BoomServiceX.applicationHeapSize = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
-            AppState.heapSizeMb = BoomServiceX.applicationHeapSize;
             Log.v("SplashScreen", "Heap Memory Details: " + BoomServiceX.applicationHeapSize +"MB");
         } catch (Exception e1) {
             try {
@@ -60,20 +57,20 @@ public class BoomApplication extends Application {
                     // treated as the package name to load resources from.
                     if(AppConfig.prefs.getString("AppSkin", "Default").equalsIgnoreCase("Default")) {
                         AppConfig.skinContext=this.getApplicationContext();
-                        AppConfig.resourcePackageName=getPackageName();
+                        AppConfig.skinPackageName=getPackageName();
                     } else // Attempt Alternate Skin Loading..
                     {
                         try {
                             // CONTEXT_IGNORE_SECURITY lets the skin package's context be created
                             // despite security restrictions.
                             AppConfig.skinContext = this.createPackageContext(AppConfig.prefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
-                            AppConfig.selectedSkinPackage=AppConfig.prefs.getString("AppSkin", "Default");
-                            AppConfig.resourcePackageName=AppConfig.prefs.getString("AppSkin", "Default");
+                            AppConfig.skinPackageName=AppConfig.prefs.getString("AppSkin", "Default");
+                            AppConfig.skinPackageName=AppConfig.prefs.getString("AppSkin", "Default");
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppConfig.skinContext = this.getApplicationContext();
-                            AppConfig.selectedSkinPackage=getPackageName();
-                            AppConfig.resourcePackageName=getPackageName();
+                            AppConfig.skinPackageName=getPackageName();
+                            AppConfig.skinPackageName=getPackageName();
                         }
                     }
             } catch (Exception e) {

@@ -42,8 +42,8 @@ final class ContextDismissListener implements DialogInterface.OnDismissListener 
                     // Removes the stored dialog, leaving the next waiting one at index 0.
                     MainUiHelper.dialogQueue.remove(this.dialog);
                     MainUiHelper.dialogQueue.get(0).show();
-                    LinearLayout l = (LinearLayout) MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName));
-                    l.startAnimation(AnimationUtils.loadAnimation(AppConfig.appContext, R.anim.push_in_diag));
+                    LinearLayout l = (LinearLayout) MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
+                    l.startAnimation(AnimationUtils.loadAnimation(AppConfig.skinContext, R.anim.push_in_diag));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

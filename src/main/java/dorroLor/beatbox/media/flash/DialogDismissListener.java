@@ -58,7 +58,7 @@ final class DialogDismissListener
           // This throws when the queue is now empty, and the empty catch below turns that into the
           // normal end of the queue.
           MainUiHelper.dialogQueue.get(0).show();
-          ((LinearLayout)MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName))).startAnimation(AnimationUtils.loadAnimation(AppConfig.appContext, R.anim.push_in_diag));
+          ((LinearLayout)MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName))).startAnimation(AnimationUtils.loadAnimation(AppConfig.skinContext, R.anim.push_in_diag));
         }
         catch (Exception e) {}
       }

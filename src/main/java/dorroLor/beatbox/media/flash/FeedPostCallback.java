@@ -34,7 +34,7 @@ class FeedPostCallback
         {
           // Each promo share adds one to the share count and 300 points, so a balance of 1200
           // becomes 1500.
-          AppConfig.preferences.edit().putInt("pts_FacebookVideoLimit", AppConfig.preferences.getInt("pts_FacebookVideoLimit", 0) + 1).commit();
+          AppConfig.prefs.edit().putInt("pts_FacebookVideoLimit", AppConfig.prefs.getInt("pts_FacebookVideoLimit", 0) + 1).commit();
           FFmpegPlayer.putPoint(BoomServiceX.mObsPreferences, FFmpegPlayer.getPoint(BoomServiceX.mObsPreferences) + 300);
           MainUiHelper.postUiMessage(this.poster.handler, "You have gained " + 300 + " points", false);
           // The context must be an UpgradeStore. Otherwise the cast throws after the points are

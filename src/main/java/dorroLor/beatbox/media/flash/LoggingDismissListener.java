@@ -46,8 +46,8 @@ final class LoggingDismissListener implements DialogInterface.OnDismissListener 
                     MainUiHelper.dialogQueue.remove(this.dialog);
                     MainUiHelper.dialogQueue.get(0).show();
                     // Runs after show(), so a missing "dialogParent" only skips the animation.
-                    LinearLayout l = (LinearLayout) MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.packageName));
-                    l.startAnimation(AnimationUtils.loadAnimation(AppConfig.appContext, R.anim.push_in_diag));
+                    LinearLayout l = (LinearLayout) MainUiHelper.dialogQueue.get(0).findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
+                    l.startAnimation(AnimationUtils.loadAnimation(AppConfig.skinContext, R.anim.push_in_diag));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -429,10 +429,10 @@ public class MediaShare {
 					// The refid is added only when the flag is set and a stored ID exists that is
 					// not the literal text "null". For example, an ID of abc adds "&refid=abc".
 					if (userIsAffiliate) {
-						if (AppConfig.preferences.getString("userAffiliateID", null) != null
-							&& !AppConfig.preferences.getString("userAffiliateID", "null").equalsIgnoreCase("null")) {
+						if (AppConfig.prefs.getString("userAffiliateID", null) != null
+							&& !AppConfig.prefs.getString("userAffiliateID", "null").equalsIgnoreCase("null")) {
 
-							appLinkRefId = "&refid=" + AppConfig.preferences.getString("userAffiliateID", "");
+							appLinkRefId = "&refid=" + AppConfig.prefs.getString("userAffiliateID", "");
 						}
 					}
 				} catch (Exception ex) {
@@ -634,10 +634,10 @@ public class MediaShare {
 
 					boolean userIsAffiliate = BoomServiceX.sharedMediaPrefs.getBoolean("userIsAffiliate", false);
 					if (userIsAffiliate) {
-						if (AppConfig.preferences.getString("userAffiliateID", null) != null
-							&& !AppConfig.preferences.getString("userAffiliateID", "null").equalsIgnoreCase("null")) {
+						if (AppConfig.prefs.getString("userAffiliateID", null) != null
+							&& !AppConfig.prefs.getString("userAffiliateID", "null").equalsIgnoreCase("null")) {
 
-							appLinkRefId = "&refid=" + AppConfig.preferences.getString("userAffiliateID", "");
+							appLinkRefId = "&refid=" + AppConfig.prefs.getString("userAffiliateID", "");
 						}
 					}
 				} catch (Exception ex) {
@@ -1084,7 +1084,7 @@ public class MediaShare {
 					if (wifiFastPref) {
 
 						// Choose the best temporary quality for this device
-						if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && (AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount())) {
+						if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && (AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount())) {
 							try {
 
 								if (BoomServiceX.globalMetrics.densityDpi >= 480) {
@@ -1106,7 +1106,7 @@ public class MediaShare {
 						}
 
 						// Choose the format for this device
-						if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
+						if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
 
 							if (BoomServiceX.globalMetrics.densityDpi >= 480) {
 
@@ -1159,7 +1159,7 @@ public class MediaShare {
 					if (wifiFastPref) {
 
 						// Choose the best temporary quality for this device
-						if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && (AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount())) {
+						if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && (AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount())) {
 							try {
 
 								if (BoomServiceX.globalMetrics.densityDpi >= 480) {
@@ -1188,7 +1188,7 @@ public class MediaShare {
 							format = "mp4";
 						}
 
-						if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
+						if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
 
 							if (BoomServiceX.globalMetrics.densityDpi >= 480) {
 							}
@@ -1224,7 +1224,7 @@ public class MediaShare {
 					// Quality and bandwidth setting for this device
 					if (wifiFastPref) {
 
-						if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
+						if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature) || isDebugAccount()) {
 
 							if (BoomServiceX.globalMetrics.densityDpi >= 480) {
 
@@ -1341,7 +1341,7 @@ public class MediaShare {
 
 				if (wifiFastPref) {
 
-					if (AppConfig.preferences.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature)) {
+					if (AppConfig.prefs.getBoolean("enable_video_optimize", true) && AppConfig.hasFeature(context, AppConfig.videoFeature)) {
 
 						urlSpecificity = 3;
 					}
@@ -1798,12 +1798,12 @@ public class MediaShare {
 				if (mediaItem.isSelected()) {
 
 					// Event for video
-					( (BoomApplication) ( (Activity) AppConfig.currentActivity).getApplication()).appEventsLogger.logEvent("Media Content Shared (Video)");
+					( (BoomApplication) ( (Activity) AppConfig.currentContext).getApplication()).appEventsLogger.logEvent("Media Content Shared (Video)");
 				}
 				else {
 
 					// Event for audio
-					( (BoomApplication) ( (Activity) AppConfig.currentActivity).getApplication()).appEventsLogger.logEvent("Media Content Shared (Audio)");
+					( (BoomApplication) ( (Activity) AppConfig.currentContext).getApplication()).appEventsLogger.logEvent("Media Content Shared (Audio)");
 				}
 			} catch (Exception ex) {
 
@@ -2032,8 +2032,8 @@ public class MediaShare {
 			// The condition holds exactly when the target is not Facebook, so finished is set for
 			// every other target.
 			if (!shareTarget.equalsIgnoreCase("Facebook") || !shareTarget.equalsIgnoreCase("Facebook")
-				&& AppConfig.currentActivity != null
-				&& AppConfig.currentActivity instanceof GraphicEQ_Options || !shareTarget.equalsIgnoreCase("Facebook")) {
+				&& AppConfig.currentContext != null
+				&& AppConfig.currentContext instanceof GraphicEQ_Options || !shareTarget.equalsIgnoreCase("Facebook")) {
 				try {
 					if ( (mediaItem.isSelected() || shareTarget.equalsIgnoreCase("Other")) && mediaItem.isSelected() && !shareTarget.equalsIgnoreCase("Other") && !shareTarget.equalsIgnoreCase("PromoShareFace") && mediaSource != null) {
 

@@ -33,9 +33,9 @@ final class SafeToastRunnable
       try
       {
         if (!this.longDuration) {
-          toast = Toast.makeText(AppConfig.toastContext, this.message, 1);
+          toast = Toast.makeText(AppConfig.skinContext, this.message, 1);
         } else {
-          toast = Toast.makeText(AppConfig.toastContext, this.message, 0);
+          toast = Toast.makeText(AppConfig.skinContext, this.message, 0);
         }
       }
       catch (Exception e)
@@ -43,8 +43,8 @@ final class SafeToastRunnable
         e.printStackTrace();
         toast = null;
       }
-      View view = ((LayoutInflater)AppConfig.toastContext.getSystemService("layout_inflater")).inflate(AppConfig.toastContext.getResources().getLayout(AppConfig.toastContext.getResources().getIdentifier("toast_view", "layout", AppConfig.packageName)), null);
-      TextView messageView = (TextView)view.findViewById(AppConfig.toastContext.getResources().getIdentifier("txtToastMessage", "id", AppConfig.packageName));
+      View view = ((LayoutInflater)AppConfig.skinContext.getSystemService("layout_inflater")).inflate(AppConfig.skinContext.getResources().getLayout(AppConfig.skinContext.getResources().getIdentifier("toast_view", "layout", AppConfig.skinPackageName)), null);
+      TextView messageView = (TextView)view.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtToastMessage", "id", AppConfig.skinPackageName));
       // Text over 35 characters is aligned top-left, since 51 is Gravity.TOP | Gravity.LEFT.
       if (this.message.length() > 35) {
         messageView.setGravity(51);
@@ -55,7 +55,7 @@ final class SafeToastRunnable
         if (ThemeImageRenderer.thumbBitmap == null) {
           // Shares the cached thumbBitmap with ToastRunnable. Whichever runs first renders it at
           // 70% of screen width.
-          ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.toastContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", (int)(BoomServiceX.globalMetrics.widthPixels * 0.7F), AppConfig.toastContext.getResources().getDimensionPixelSize(R.dimen.media_info_display_height), false);
+          ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", (int)(BoomServiceX.globalMetrics.widthPixels * 0.7F), AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_info_display_height), false);
         }
         messageView.setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.thumbBitmap));
         messageView.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(BoomServiceX.globalContext));

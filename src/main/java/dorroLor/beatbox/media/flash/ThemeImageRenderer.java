@@ -534,10 +534,10 @@ public synchronized static Bitmap decodeIconBitmap(Context c, String id, String 
 			// caller's options object.
 			options.inScaled = false;
 		
-			final int id2 = AppConfig.appContext
+			final int id2 = AppConfig.skinContext
 				.getResources()
 				.getIdentifier(id, "drawable",
-							   AppConfig.packageName);
+							   AppConfig.skinPackageName);
 
 			Bitmap rawBitmap = BitmapFactory.decodeResource(resources, id2, options);
 			

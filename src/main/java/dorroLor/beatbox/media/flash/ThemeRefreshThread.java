@@ -35,14 +35,14 @@ class ThemeRefreshThread extends Thread {
                 // "speaker" (no action), then "button", with everything else reloading the
                 // background.
                 if (this.clickSource.themeName.toLowerCase().contains("menu")) {
-                    ((GraphicEQ_Options) AppConfig.activity).invalidateOptionsMenu();
+                    ((GraphicEQ_Options) AppConfig.currentContext).invalidateOptionsMenu();
                 } else if (!this.clickSource.themeName.toLowerCase().contains("speaker")) {
                     if (this.clickSource.themeName.toLowerCase().contains("button")) {
                         ThemeImageRenderer.iconsSvg = null;
                         ThemeImageRenderer.logoSvg = null;
-                        ((GraphicEQ_Options) AppConfig.activity).recycleBitmaps();
+                        ((GraphicEQ_Options) AppConfig.currentContext).recycleBitmaps();
                     } else {
-                        ((GraphicEQ_Options) AppConfig.activity).startBackgroundLoad();
+                        ((GraphicEQ_Options) AppConfig.currentContext).startBackgroundLoad();
                     }
                 }
             } catch (Exception e2) {

@@ -33,7 +33,7 @@ final class ToastRunnable
     try
     {
       Toast toast = null;
-      int textColor = ThemeImageRenderer.getThemeTextWhiteColor(AppConfig.toastContext);
+      int textColor = ThemeImageRenderer.getThemeTextWhiteColor(AppConfig.skinContext);
       SpannableString styledMessage = new SpannableString(this.message);
       // The spans cover the whole message, so the size and color apply to every character.
       styledMessage.setSpan(new RelativeSizeSpan(1.0F), 0, styledMessage.length(), 0);
@@ -42,12 +42,12 @@ final class ToastRunnable
       {
         if (!this.longDuration)
         {
-          toast = Toast.makeText(AppConfig.toastContext, styledMessage, 1);
+          toast = Toast.makeText(AppConfig.skinContext, styledMessage, 1);
           toast.setDuration(4000);
         }
         else
         {
-          toast = Toast.makeText(AppConfig.toastContext, styledMessage, 0);
+          toast = Toast.makeText(AppConfig.skinContext, styledMessage, 0);
           toast.setDuration(2500);
         }
       }
@@ -55,8 +55,8 @@ final class ToastRunnable
       {
         e.printStackTrace();
       }
-      View view = ((LayoutInflater)AppConfig.toastContext.getSystemService("layout_inflater")).inflate(AppConfig.toastContext.getResources().getLayout(AppConfig.toastContext.getResources().getIdentifier("toast_view", "layout", AppConfig.packageName)), null);
-      TextView messageView = (TextView)view.findViewById(AppConfig.toastContext.getResources().getIdentifier("txtToastMessage", "id", AppConfig.packageName));
+      View view = ((LayoutInflater)AppConfig.skinContext.getSystemService("layout_inflater")).inflate(AppConfig.skinContext.getResources().getLayout(AppConfig.skinContext.getResources().getIdentifier("toast_view", "layout", AppConfig.skinPackageName)), null);
+      TextView messageView = (TextView)view.findViewById(AppConfig.skinContext.getResources().getIdentifier("txtToastMessage", "id", AppConfig.skinPackageName));
       // Messages longer than 35 characters are aligned top-left, since 51 is Gravity.TOP |
       // Gravity.LEFT.
       if (this.message.length() > 35) {
@@ -68,7 +68,7 @@ final class ToastRunnable
         if (ThemeImageRenderer.thumbBitmap == null) {
           // Rendered once and cached in thumbBitmap at 70% of screen width, so a 1080 px screen
           // gives 756 px.
-          ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.toastContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", (int)(BoomServiceX.globalMetrics.widthPixels * 0.7F), AppConfig.toastContext.getResources().getDimensionPixelSize(R.dimen.media_info_display_height), false);
+          ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext.getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", (int)(BoomServiceX.globalMetrics.widthPixels * 0.7F), AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_info_display_height), false);
         }
         messageView.setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.thumbBitmap));
         messageView.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(BoomServiceX.globalContext));

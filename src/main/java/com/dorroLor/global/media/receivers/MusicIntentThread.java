@@ -200,7 +200,7 @@ class MusicIntentThread extends Thread {
                                     if (doStatesWeReady)
                                     {
                                         BoomServiceX.currentSong = ""; //Allows replay of same track
-                                        BoomServiceX.boomLogger.log(this.receiver.logTag, "Possible Track Repeat " + BoomServiceX.currentSong, true, true);
+                                        BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Possible Track Repeat " + BoomServiceX.currentSong, true, true);
                                     }
                                 }
                                 boolean doProfileChange = true;
@@ -213,14 +213,14 @@ class MusicIntentThread extends Thread {
                                         // The first time, the timestamp is seeded with now. The
                                         // first repeat then measures close to 0 ms and falls under
                                         // the threshold.
-                                        if (!AppConfig.preferences.contains("IntentLastShown"))
+                                        if (!AppConfig.prefs.contains("IntentLastShown"))
                                         {
-                                            AppConfig.preferences.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
+                                            AppConfig.prefs.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
                                         }
-                                        long timeLength = System.currentTimeMillis() - AppConfig.preferences.getLong("IntentLastShown", 0);
-                                        BoomServiceX.boomLogger.log(this.receiver.logTag, "timeLength: "+timeLength, true, true);
+                                        long timeLength = System.currentTimeMillis() - AppConfig.prefs.getLong("IntentLastShown", 0);
+                                        BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "timeLength: "+timeLength, true, true);
                                         long timeThresHold = 3 * 1000;
-                                        BoomServiceX.boomLogger.log(this.receiver.logTag, "timeThresHold: "+timeThresHold, true, true);
+                                        BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "timeThresHold: "+timeThresHold, true, true);
                                         // A repeat within 3 s of the last recorded intent forces
                                         // the effects again. A later repeat clears currentTrackId
                                         // and skips the profile change, so the next identical
@@ -230,23 +230,23 @@ class MusicIntentThread extends Thread {
                                         if (timeLength < timeThresHold)
                                         {
                                             doProfileChange = true;
-                                            BoomServiceX.boomLogger.log(this.receiver.logTag, "Force our Audio Effects here (Timer)."+BoomServiceX.currentSong, true, true);
+                                            BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Force our Audio Effects here (Timer)."+BoomServiceX.currentSong, true, true);
 
                                             BoomServiceX.forceAudioEffects();
-                                            AppConfig.preferences.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
+                                            AppConfig.prefs.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
                                         }
                                         else
                                         {
                                             doProfileChange = false;
                                             BoomServiceX.mediaAppInfo.currentTrackId = "";
-                                            AppConfig.preferences.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
-                                            BoomServiceX.boomLogger.log(this.receiver.logTag, "Cannot Force Audio Effects again so soon."+BoomServiceX.currentSong, true, true);
+                                            AppConfig.prefs.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
+                                            BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Cannot Force Audio Effects again so soon."+BoomServiceX.currentSong, true, true);
                                         }
                                     }
                                     else
                                     {
-                                        AppConfig.preferences.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
-                                        BoomServiceX.boomLogger.log(this.receiver.logTag, "Force our Audio Effects here."+BoomServiceX.currentSong, true, true);
+                                        AppConfig.prefs.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
+                                        BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Force our Audio Effects here."+BoomServiceX.currentSong, true, true);
                                         doProfileChange = true;
                                         BoomServiceX.forceAudioEffects();
                                     }
