@@ -13,7 +13,7 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  * Handles picks from the calibration menu: switches the audio stream for a trial, then asks the
  * user whether to keep it.
  */
-class CalibrationMenuListener implements android.support.v7.widget.y_2.b_2 {
+class CalibrationMenuListener implements android.widget.PopupMenu.OnMenuItemClickListener {
 
     final Preferences preferences;
     final TextView calibrationText;
@@ -24,7 +24,7 @@ class CalibrationMenuListener implements android.support.v7.widget.y_2.b_2 {
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onMenuItemClick(final MenuItem item) {
         try {
             // Kept so the previous stream can be restored when the user rejects the test
             final int oldMode = BoomServiceX.DEFAULT_AUDIO_STREAM;

@@ -96,7 +96,7 @@ class EqViewInflater implements Runnable{
 							this.this$1.this$0.activityContext.getResources().getDisplayMetrics());
 			
 
-			((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setShowTitle(false);
+			((GraphicEQ_Options)this.this$1.this$0.activityContext).getBar().setShowTitle(false);
 			
 			try {
 
@@ -117,11 +117,11 @@ class EqViewInflater implements Runnable{
 				final FullWidthLayoutParams layoutParams = new FullWidthLayoutParams(
 						-1, -2);
 				
-				((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setCustomView(ActionBarView, layoutParams);
+				((GraphicEQ_Options)this.this$1.this$0.activityContext).getBar().setCustomView(ActionBarView, layoutParams);
 				
 			
 
-				((GraphicEQ_Options)this.this$1.this$0.activityContext).getCompatActionBar().setDisplayOptions(
+				((GraphicEQ_Options)this.this$1.this$0.activityContext).getBar().setDisplayOptions(
 						ActionBar.DISPLAY_SHOW_CUSTOM);
 				
 				

@@ -39,9 +39,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import compat.BaseActivity;
-import compat.LayoutHelper;
-import locale.LocaleWrapper;
+import base.BaseActivity;
+import appcompat.CompatActionBar;
+import wrapper.ContextWrapperFactory;
 import dorroLor.beatbox.media.flash.AppState;
 import dorroLor.beatbox.media.flash.BoomApplication;
 import dorroLor.beatbox.media.flash.MainUiHelper;
@@ -549,7 +549,7 @@ public class UpgradeStore extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+        super.attachBaseContext(ContextWrapperFactory.wrap(newBase));
     }
 
     @Override
@@ -625,8 +625,8 @@ public class UpgradeStore extends BaseActivity {
             ((ViewGroup) view).getChildAt(0).setVisibility(View.GONE);
 
             // 16 = show custom view
-            getActionBarCompat().setDisplayOptions(16);
-            getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+            getBar().setDisplayOptions(16);
+            getBar().setDisplayHomeAsUpEnabled(true);
             View actionBarView = vi.inflate(AppConfig.skinContext.getResources().getLayout(
                     AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackageName)),
                     null);
@@ -637,9 +637,9 @@ public class UpgradeStore extends BaseActivity {
             ImageView imagLogo = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("logo", "id", AppConfig.skinPackageName));
             ImageView imagBackIndicator = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("imagBackIndicator", "id", AppConfig.skinPackageName));
             actionBarView.measure(0, 0);
-            LayoutHelper.FullWidthLayoutParams scrlp = new LayoutHelper.FullWidthLayoutParams(
+            CompatActionBar.FullWidthLayoutParams scrlp = new CompatActionBar.FullWidthLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            getActionBarCompat().addCustomView(actionBarView, scrlp);
+            getBar().setCustomView(actionBarView, scrlp);
 
             if (launchIntent != null && launchIntent.getAction() != null && launchIntent.getAction().contains("store")) {
                 textView.setText("The Upgrade Store");
@@ -654,7 +654,7 @@ public class UpgradeStore extends BaseActivity {
                 if (ThemeImageRenderer.grainBitmap == null) {
                     ThemeImageRenderer.grainBitmap = ThemeImageRenderer.renderSkinnableBackground(getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", this.getResources().getDisplayMetrics().widthPixels, 0, false);
                 }
-                getActionBarCompat().setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.grainBitmap));
+                getBar().setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.grainBitmap));
                 if (ThemeImageRenderer.thumbBitmap == null) {
                     ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, actionBarView.getMeasuredHeight(), false);
                 }
