@@ -24,7 +24,7 @@ public class BoomApplication extends Application {
 
     public static String fontPath = "fonts/Xolonium-Regular.otf";
     HashMap<TrackerType, Tracker> trackers = new HashMap<TrackerType,Tracker>();
-    public AppEventsLogger logger;
+    public AppEventsLogger appEventsLogger;
 
     public static int memoryClass = 0,launchCount=0;
 
