@@ -15,8 +15,8 @@ class ChangelogClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         // Closes the fragment's dialog before opening the changelog dialog.
         this.dialogFragment.getDialog().dismiss();
-        String changelog = this.about.readRawText(R.raw.changelog);
-        About.showTextDialog(changelog, "Version Change Log", "", About.dialogContext);
+        String changelog = this.about.readRawResource(R.raw.changelog);
+        About.showInfoDialog(changelog, "Version Change Log", "", About.dialogContext);
         // False leaves the click unconsumed, so default preference handling still runs.
         return false;
     }

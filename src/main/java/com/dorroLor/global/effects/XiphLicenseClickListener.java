@@ -22,7 +22,7 @@ class XiphLicenseClickListener implements
                 aboutScreen
                         .readRawResource(R.raw.xiph),
                 "Xiph License",
-                "", About.context);
+                "", About.dialogContext);
         // Returning false reports the click as not handled.
         return false;
     }
