@@ -30,7 +30,7 @@ final GraphicEQ_Options options ;
 	        		// The dialog's views are found by resource name in AppConfig.skinPackageName. If a
 	        		// name is absent, getIdentifier returns 0, findViewById returns null, the next
 	        		// call throws and the click returns false.
-	        		final Dialog mDialog = MainUiHelper.createEditTextDialog("Save Theme", "", options.activityContext);
+	        		final Dialog mDialog = MainUiHelper.createInputDialog("Save Theme", "", options.activityContext);
 					final EditText text = (EditText)mDialog.findViewById(options.appContext.getResources().getIdentifier("txtEnterText", "id", AppConfig.skinPackageName)) ;
 					final Button btnOk  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName)) ;
 					final Button btnCancel  = (Button)mDialog.findViewById(options.appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName)) ;

@@ -1,6 +1,7 @@
 package dorroLor.beatbox.media.flash;
 
 import android.graphics.drawable.StateListDrawable;
+import android.widget.ListView;
 
 /**
  * Applies only the first drawable as the holder's selector. An empty or null array throws inside
@@ -8,10 +9,10 @@ import android.graphics.drawable.StateListDrawable;
  */
 final class SelectorRunnable implements Runnable
 {
-        final BaseAdapterHost holder;
+        final ListView holder;
         final StateListDrawable[] drawables;
 
-        SelectorRunnable(BaseAdapterHost holder, StateListDrawable[] drawables)
+        SelectorRunnable(ListView holder, StateListDrawable[] drawables)
         {
             this.holder=holder;
             this.drawables=drawables;
