@@ -1,10 +1,10 @@
-// Stand-in for MoPub's MoPubView banner: an empty view; with no network no ad ever loads.
+// Stand-in for MoPub's MoPubView banner: an empty frame (no height until an ad fills it); with no network no ad ever loads.
 package com.mopub.mobileads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class MoPubView extends View {
+public class MoPubView extends FrameLayout {
     public MoPubView(Context context) {
         super(context);
     }
