@@ -288,6 +288,8 @@ public class MainUiHelper {
 			frame.setChecked(prefs.getBoolean(active + "_use_transparent_frame", false));
 			frame.setOnCheckedChangeListener(new ThemeTransparentFrameListener());
 
+			// PENDING JOIN (ThemeRefreshThread needs GraphicEQ_Options to compile):
+			// dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new ThemeApplyClickListener(mode, defs[0], angleKey, primary, secondary, tertiary, title, context, dialog));
 			dialog.findViewById(skinId("btnCancel", "id")).setOnClickListener(new DismissClickListener(dialog));
 			dialog.setOnShowListener(new DialogShowListener(dialog));
 			showAnimated(dialog);
@@ -325,6 +327,8 @@ public class MainUiHelper {
 			for (int i = 0; i < themes.length(); i++) {
 				if (themes.getJSONObject(i).getString("themeName").equalsIgnoreCase(themeName)) {
 					applyTheme(themes.getJSONObject(i), themeName, activate);
+					// PENDING JOIN (needs GraphicEQ_Options to compile): redraw the screen for the activated theme
+					// if (activate && context instanceof GraphicEQ_Options) ((GraphicEQ_Options) context).startBackgroundLoad();
 					if (!quiet)
 						postUiMessage(uiHandler, "Theme: " + themeName, true);
 					return;
@@ -488,6 +492,12 @@ public class MainUiHelper {
 		return facebookPageIntent(FACEBOOK_PAGE_IDS[partner]);
 	}
 
+	/** Posts params to the user's Facebook feed (me/feed) on a background thread, through FeedPostRunnable. */
+	public static void runInBackground(Context context, Handler handler, Bundle params) {
+		// PENDING JOIN (FeedPostCallback needs UpgradeStore and MediaShare to compile):
+		// new Thread(new FeedPostRunnable(context, params, handler)).start();
+	}
+
 	/** Uploads the video to the user's Facebook timeline on a background thread; ShareCallback reports the outcome. */
 	public static void shareVideo(final Context context, Handler handler, final Uri video, final Bundle params) {
 		new Thread() {
@@ -564,6 +574,8 @@ public class MainUiHelper {
 	public static void loadNativeAd(Context context) {
 		try {
 			nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
+			// PENDING JOIN (NativeAdListener needs Preferences and UpgradeStore to compile):
+			// nativeAd.setAdListener(new NativeAdListener(context));
 			nativeAd.loadAd();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -584,6 +596,9 @@ public class MainUiHelper {
 		RadioGroup choices = (RadioGroup) dialog.findViewById(skinId("rgFeedback", "id"));
 		TextView text = (TextView) dialog.findViewById(skinId("txtFeedback", "id"));
 		choices.setOnCheckedChangeListener(new TextVisibilityListener(text));
+		// PENDING JOIN (FeedbackSendClickListener needs Preferences to compile):
+		// dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new FeedbackSendClickListener(choices, text, context, dialog));
+		// dialog.setCancelable(false);
 		dialog.setOnShowListener(new DialogShowListener2(dialog));
 		showAnimated(dialog);
 	}

@@ -119,6 +119,22 @@ public class MainUiHelperTest {
     }
 
     @Test
+    public void colourPickerStartsFromTheStoredValueAndItsTogglesWriteTheThemePrefs() {
+        prefs.edit().clear().putString("theme_currently_active", "Mine").commit();
+        String[] defs = { "theme_seekbars_gradient", "rbUseGradientEffect_-65536_-16711936_-16776961_0.0" };
+        MainUiHelper.showColorPickerDialog(activity, "SeekBar", defs, "rotation", true, true);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        assertEquals(R.id.rbUseGradientEffect, ((android.widget.RadioGroup) view(picker, R.id.rgColorMode)).getCheckedRadioButtonId());
+        assertEquals(View.VISIBLE, view(picker, R.id.layoutGradientPickers).getVisibility());
+        assertEquals(-16776961, ((com.larswerkman.holocolorpicker.ColorPicker) view(picker, R.id.pickerTertiary)).getColor());
+        view(picker, R.id.chkRotate).performClick();
+        view(picker, R.id.chkReverse).performClick();
+        assertEquals(90.0f, prefs.getFloat("theme_seekbars_gradient_rotation", 0), 0);
+        assertTrue(prefs.getBoolean("Minetheme_seekbars_gradient_use_reverse", false));
+    }
+
+    @Test
     public void customThemeIsSavedLoadedDeletedAndReset() throws Exception {
         prefs.edit().clear().putString("boomcap_music_themes", MainUiHelper.defaultThemesJson)
                 .putString("theme_currently_active", "Blue Metallic").putBoolean("Blue Metallic_texturize", true)
