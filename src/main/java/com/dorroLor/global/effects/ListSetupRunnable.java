@@ -9,11 +9,11 @@ import java.util.ArrayList;
 import dorroLor.beatbox.media.flash.MainUiHelper;
 
 class ListSetupRunnable implements Runnable {
-    final AddonListLoaderThread thread;
+    final AddonListLoaderThread loaderThread;
     final ArrayList list;
 
-    ListSetupRunnable(AddonListLoaderThread thread, ArrayList list) {
-        this.thread = thread;
+    ListSetupRunnable(AddonListLoaderThread loaderThread, ArrayList list) {
+        this.loaderThread = loaderThread;
         this.list = list;
     }
 
@@ -24,12 +24,12 @@ class ListSetupRunnable implements Runnable {
     public void run() {
         try {
             // Get our list view
-            thread.store.listView = (ListView) thread.view.findViewById(AppConfig.skinContext.getResources().getIdentifier("lstSkins", "id", AppConfig.skinPackageName));
+            loaderThread.store.listView = (ListView) loaderThread.view.findViewById(AppConfig.skinContext.getResources().getIdentifier("lstSkins", "id", AppConfig.skinPackageName));
             // listView is used without a null check, so a missing id ends in the outer catch.
-            thread.store.listView.setBackgroundResource(AppConfig.skinContext.getResources().getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
+            loaderThread.store.listView.setBackgroundResource(AppConfig.skinContext.getResources().getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
 
             try {
-                MainUiHelper.applyListHeaderBackground(AppConfig.skinContext, thread.store.listView);
+                MainUiHelper.applyListHeaderBackground(AppConfig.skinContext, loaderThread.store.listView);
             } catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -37,12 +37,15 @@ class ListSetupRunnable implements Runnable {
             // With a null list, the view is still styled but gets no adapter, selection or click
             // listener.
             if (list != null) {
-                UpgradeStore.AddonAdapter adapter = thread.store.new AddonAdapter(thread.store, list);
-                thread.store.listView.setAdapter(adapter);
+                UpgradeStore.ListContentAdapter adapter = loaderThread.store.new ListContentAdapter(loaderThread.store, list);
+                loaderThread.store.listView.setAdapter(adapter);
 
                 new RequestParameters.Builder().build();
-                thread.store.listView.setSelection(0);
-                thread.store.listView.setOnItemClickListener(new SkinItemClickListener(this, adapter));
+                loaderThread.store.listView.setSelection(0);
+                loaderThread.store.listView.setOnItemClickListener(new UpgradeItemClickListener(this, adapter));
+                // The list is up, so the loading dialog goes
+                if (MainUiHelper.progressDialog != null && MainUiHelper.progressDialog.isShowing())
+                    MainUiHelper.progressDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

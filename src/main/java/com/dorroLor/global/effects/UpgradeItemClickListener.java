@@ -337,12 +337,12 @@ class UpgradeItemClickListener implements AdapterView.OnItemClickListener {
                             holder.loaderThread.store.pointsEarned = -1;
                         }
                     } else if (position == (adapter.items.size() - 1)) {
-                        if (!BoomServiceX.mObsPreferences.getBoolean("Action_App_SDStats", false)) {
-                            holder.loaderThread.store.referrer = "Action_App_SDStats";
+                        if (!BoomServiceX.mObsPreferences.getBoolean("Action_App_BoomCap", false)) {
+                            holder.loaderThread.store.referrer = "Action_App_BoomCap";
                             ((Activity) holder.loaderThread.store.context).startActivityForResult(new Intent(
                                     "android.intent.action.VIEW",
                                     Uri.parse("market://details?id=com.dorroLor.sd.stat" +
-                                            "&referrer=Action_App_SDStats")), 4444);
+                                            "&referrer=Action_App_BoomCap")), 4444);
                             holder.loaderThread.store.pointsEarned = -1;
                         }
                     }

@@ -57,6 +57,7 @@ public class UpgradeStore extends BaseActivity {
     // Context to work with, used all over the place.
     Context context = null;
     private boolean flagInitialized = false;
+    boolean flagVisible = false;
     /**
      * Setting up a Handler for receiving UI messages.
      */
@@ -350,15 +351,15 @@ public class UpgradeStore extends BaseActivity {
                                 } else if (listItem.contains("View")) {
 
                                 } else if (listItem.contains("App")) {
-                                    if (position == (items.size() - 3)) {
+                                    if (position == (items.size() - 1)) {
                                         if (BoomServiceX.mObsPreferences.getBoolean("Action_App_SpeakerBox", false)) {
                                             txt.setText(txt.getText() + " \u2713");
                                         }
-                                    } else if (position == (items.size() - 2)) {
-                                        if (BoomServiceX.mObsPreferences.getBoolean("Action_App_SDStats", false)) {
+                                    } else if (position == (items.size() - 3)) {
+                                        if (BoomServiceX.mObsPreferences.getBoolean("Action_App_BoomCap", false)) {
                                             txt.setText(txt.getText() + " \u2713");
                                         }
-                                    } else if (position == (items.size() - 1)) {
+                                    } else if (position == (items.size() - 2)) {
                                         if (BoomServiceX.mObsPreferences.getBoolean("Action_App_ComboLock", false)) {
                                             txt.setText(txt.getText() + " \u2713");
                                         }
@@ -521,7 +522,7 @@ public class UpgradeStore extends BaseActivity {
 
                     AppConfig.prefs.edit().putInt("pts_FacebookVideoLimit", AppConfig.prefs.getInt("pts_FacebookVideoLimit", 0) + 1).commit();
                 }
-            } else if (requestCode == instaShareRequestCode) {
+            } else if (requestCode == pendingRequestCode) {
                 try {
                     AppState.loaderThread.interrupt();
                 } catch (Exception ex) {
