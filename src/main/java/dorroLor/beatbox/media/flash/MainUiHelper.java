@@ -327,8 +327,6 @@ public class MainUiHelper {
 			for (int i = 0; i < themes.length(); i++) {
 				if (themes.getJSONObject(i).getString("themeName").equalsIgnoreCase(themeName)) {
 					applyTheme(themes.getJSONObject(i), themeName, activate);
-					// PENDING JOIN (needs GraphicEQ_Options to compile): redraw the screen for the activated theme
-					// if (activate && context instanceof GraphicEQ_Options) ((GraphicEQ_Options) context).startBackgroundLoad();
 					if (!quiet)
 						postUiMessage(uiHandler, "Theme: " + themeName, true);
 					return;
@@ -596,9 +594,8 @@ public class MainUiHelper {
 		RadioGroup choices = (RadioGroup) dialog.findViewById(skinId("rgFeedback", "id"));
 		TextView text = (TextView) dialog.findViewById(skinId("txtFeedback", "id"));
 		choices.setOnCheckedChangeListener(new TextVisibilityListener(text));
-		// PENDING JOIN (FeedbackSendClickListener needs Preferences to compile):
-		// dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new FeedbackSendClickListener(choices, text, context, dialog));
-		// dialog.setCancelable(false);
+		dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new FeedbackSendClickListener(choices, text, context, dialog));
+		dialog.setCancelable(false);
 		dialog.setOnShowListener(new DialogShowListener2(dialog));
 		showAnimated(dialog);
 	}

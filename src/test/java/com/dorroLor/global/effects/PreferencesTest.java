@@ -104,4 +104,20 @@ public class PreferencesTest {
         assertEquals(1, shown);
         assertEquals(1, prefs.getInt("last_published_version", 0));
     }
+
+    @Test
+    public void firstQuitAsksForFeedbackUntilAnOptionIsSent() throws Exception {
+        Preferences menu = startMenu();
+        menu.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog feedback = ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.btnOK).performClick();
+        assertTrue(feedback.isShowing());
+        assertTrue(prefs.getBoolean("first_app_quit", true));
+        feedback.findViewById(R.id.rbChoice_3).performClick();
+        feedback.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!feedback.isShowing());
+        assertTrue(!prefs.getBoolean("first_app_quit", true));
+    }
 }
