@@ -29,10 +29,10 @@ class CancelClickListener implements View.OnClickListener {
 		} finally {
 			try {
 				if (GraphicEQ_Options.prefs.getInt("effects_type", 1) == 1) {
-					GraphicEQ_Options.access$2300(outer.options, 0.0f);
+					outer.options.saveEffectValue(0.0f);
 					knob.setRotation(0);
 				} else {
-					GraphicEQ_Options.access$2300(outer.options, 135.0f);
+					outer.options.saveEffectValue(135.0f);
 					knob.setRotation(135);
 				}
 			} catch (Exception e) {

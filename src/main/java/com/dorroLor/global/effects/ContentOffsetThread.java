@@ -20,7 +20,7 @@ class ContentOffsetThread extends Thread{
 		try
 		{
 			// The cast truncates the inset, e.g. 42.7 becomes 42 pixels.
-			this.this$2.this$1.this$0.loadSkinBitmaps(this.this$2.this$1.this$0.activityContext, (int)pixelSize);
+			this.this$2.this$1.equalizer.loadSkinBitmaps(this.this$2.this$1.equalizer.activityContext, (int)pixelSize);
 
 			
 		}

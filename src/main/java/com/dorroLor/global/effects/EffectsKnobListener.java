@@ -35,9 +35,9 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 				try {
 					if (GraphicEQ_Options.prefs.getInt("effects_type", 1) == 1) {
 						try {
-							// The width is the position divided by stereoWidthDivisor. The same
+							// The width is the position divided by stereoWidthScale. The same
 							// string goes into both stereo_width and stereo_virt.
-							final double percent = position / options.stereoWidthDivisor;
+							final double percent = position / options.stereoWidthScale;
 							GraphicEQ_Options.prefs.edit().putString("stereo_width", percent + "").apply();
 							GraphicEQ_Options.prefs.edit().putString("stereo_virt", percent + "").apply();
 						} catch (Exception e) {
@@ -51,7 +51,7 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 						} else {
 							// Other positions are offset by 100 and scaled. The result is
 							// truncated to an int, so a scaled 12.7 is stored as "12.0".
-							position = (position - 100.0f) * options.kTengentConstant;
+							position = (position - 100.0f) * options.stereoAngleScale;
 						}
 						final int angle = (int) position;
 						GraphicEQ_Options.prefs.edit().putString("stereo_angle", Double.parseDouble(new StringBuilder().append("").append(angle).toString()) + "").apply();

@@ -36,10 +36,10 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     try {
                         // A read failure is logged only, and the equalizer is still applied below.
-                        String str = AppConfig.getEdition(this.this$2.this$1.this$0.activityContext, AppConfig.prefs);
+                        String str = AppConfig.getEdition(this.this$2.this$1.equalizer.activityContext, AppConfig.prefs);
 
                         if (str.equalsIgnoreCase("Lite") && BoomServiceX.mObsPreferences != null && !BoomServiceX.mObsPreferences.getBoolean("allow_eq", false)) {
-                            this.this$2.this$1.this$0.showLiteUpgradeDialog();
+                            this.this$2.this$1.equalizer.showTrialDialog();
 
                         }
 
@@ -48,22 +48,22 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     }
 
-                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
+                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
 
 
                     // Argument order is preamp first, then bands 1 to 10.
-                    BoomServiceX.setEQParams(this.this$2.this$1.this$0.preAmpBar.getProgress(), this.this$2.this$1.this$0.eqBar1.getProgress(), this.this$2.this$1.this$0.eqBar2.getProgress(), this.this$2.this$1.this$0.eqBar3.getProgress(), this.this$2.this$1.this$0.eqBar4.getProgress(), this.this$2.this$1.this$0.eqBar5.getProgress(), this.this$2.this$1.this$0.eqBar6.getProgress(), this.this$2.this$1.this$0.eqBar7.getProgress(), this.this$2.this$1.this$0.eqBar8.getProgress(), this.this$2.this$1.this$0.eqBar9.getProgress(), this.this$2.this$1.this$0.eqBar10.getProgress());
+                    BoomServiceX.setEQParams(this.this$2.this$1.equalizer.preAmpBar.getProgress(), this.this$2.this$1.equalizer.eqBar1.getProgress(), this.this$2.this$1.equalizer.eqBar2.getProgress(), this.this$2.this$1.equalizer.eqBar3.getProgress(), this.this$2.this$1.equalizer.eqBar4.getProgress(), this.this$2.this$1.equalizer.eqBar5.getProgress(), this.this$2.this$1.equalizer.eqBar6.getProgress(), this.this$2.this$1.equalizer.eqBar7.getProgress(), this.this$2.this$1.equalizer.eqBar8.getProgress(), this.this$2.this$1.equalizer.eqBar9.getProgress(), this.this$2.this$1.equalizer.eqBar10.getProgress());
 
 
                     BoomServiceX.toggleFilters(6);
                 } else {
 
-                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.this$0.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
+                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
                     try {
 
 
                         intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-                        intent.putExtra("android.media.extra.PACKAGE_NAME", this.this$2.this$1.this$0.activityContext.getPackageName());
+                        intent.putExtra("android.media.extra.PACKAGE_NAME", this.this$2.this$1.equalizer.activityContext.getPackageName());
                         intent.putExtra("android.media.extra.AUDIO_SESSION", BoomServiceX.mEeffectsSessionID);
 
                         // Attached to the same session ID passed to updateEffectSession.
@@ -91,7 +91,7 @@ class EqToggleClickListener implements View.OnClickListener{
 
                 // Written in both branches; in advanced mode this repeats the earlier write.
                 GraphicEQ_Options.prefs.edit().putBoolean("toggle_graphic_eq", true).commit();
-                MainUiHelper.postUiMessageDetailed(this.this$2.this$1.this$0.handler, "Equalizer On", true, 100, true);
+                MainUiHelper.postUiMessageDetailed(this.this$2.this$1.equalizer.handler, "Equalizer On", true, 100, true);
 
             } else {
 

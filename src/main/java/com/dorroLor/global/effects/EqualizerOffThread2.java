@@ -24,14 +24,14 @@ public void run(){
 		
 		BoomServiceX.detachEnvironmentalReverb();
 		BoomServiceX.disableEqualizerEffects();
-		AudioEffectParams.setSessionEnabled(this.this$3.this$2.this$1.this$0.activityContext,
+		AudioEffectParams.setSessionEnabled(this.this$3.this$2.this$1.equalizer.activityContext,
 				BoomServiceX.mEffectsRquestingPackage,
 				BoomServiceX.mEeffectsSessionID, false);
 
 		Intent intent = new Intent(
 				"android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
 		intent.putExtra("android.media.extra.PACKAGE_NAME",
-				this.this$3.this$2.this$1.this$0.activityContext
+				this.this$3.this$2.this$1.equalizer.activityContext
 						.getPackageName());
 		intent.putExtra("android.media.extra.AUDIO_SESSION",
 				BoomServiceX.mEeffectsSessionID);
@@ -46,7 +46,7 @@ public void run(){
 	
 	// Posted outside the try, so "Equalizer Off" is shown even if a step above threw.
 	MainUiHelper.postUiMessageDetailed(
-			this.this$3.this$2.this$1.this$0.handler, "Equalizer Off",
+			this.this$3.this$2.this$1.equalizer.handler, "Equalizer Off",
 			true, 100, true);
 
 }

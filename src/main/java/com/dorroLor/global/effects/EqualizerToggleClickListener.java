@@ -39,7 +39,7 @@ class EqualizerToggleClickListener implements View.OnClickListener {
                                 && BoomServiceX.mObsPreferences != null
                                 && !(BoomServiceX.mObsPreferences.getBoolean("allow_eq",
                                 false))) {
-                            equalizer.showLiteUpgradeDialog();
+                            equalizer.showTrialDialog();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -12,7 +12,7 @@ class PostInitRunnable implements Runnable {
         try {
             // Values are applied first so the refreshed text views show the restored levels.
             this.initRunnable.options.applySavedValues();
-            this.initRunnable.options.refreshEQTextViews(this.initRunnable.options.activityContext);
+            this.initRunnable.options.refreshEqTextViews(this.initRunnable.options.activityContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

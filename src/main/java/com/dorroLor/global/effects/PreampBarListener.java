@@ -93,11 +93,11 @@ final class PreampBarListener implements VerticalSeekBar.VerticalBarListener {
 							"Ultra Mode",
 							"This feature is only supported in Ultra Mode.",
 							options.activityContext);
-			// Button ids are resolved by name against AppInfo.packageName at runtime.
+			// Button ids are resolved by name against AppConfig.skinPackageName at runtime.
 			Button yesBtn = (Button) d.findViewById(options.appContext.getResources()
-					.getIdentifier("btnOK", "id", AppInfo.packageName));
+					.getIdentifier("btnOK", "id", AppConfig.skinPackageName));
 			Button noawBtn = (Button) d.findViewById(options.appContext.getResources()
-					.getIdentifier("btnCancel", "id", AppInfo.packageName));
+					.getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 			yesBtn.setText("OK");
 			// OK sets the preamp bar to 10 and dismisses the dialog. Cancel leaves the bar as it
 			// is.
@@ -106,7 +106,7 @@ final class PreampBarListener implements VerticalSeekBar.VerticalBarListener {
 			d.show();
 			// The dialog root is looked up after show() and animated.
 			LinearLayout parent = (LinearLayout) d.findViewById(options.appContext.getResources()
-					.getIdentifier("dialogParent", "id", AppInfo.packageName));
+					.getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
 			Animation startAnimation = AnimationUtils.loadAnimation(
 					BoomServiceX.globalContext, R.anim.contextmenu_anim);
 			parent.startAnimation(startAnimation);

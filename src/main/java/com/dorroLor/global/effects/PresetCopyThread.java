@@ -57,7 +57,7 @@ class PresetCopyThread extends Thread{
 		
 
 		// presetPrefs must be set before the copy loop, which both reads and writes it.
-		GraphicEQ_Options.presetPrefs = this.this$1.this$0
+		GraphicEQ_Options.presetPrefs = this.this$1.equalizer
 				.getSharedPreferences("EQ_Presets", 0);
 
 		try
@@ -65,7 +65,7 @@ class PresetCopyThread extends Thread{
 			// save xml files from Assets to share pref directory
 			if (GraphicEQ_Options.prefs.getBoolean("first_start", true))
 			{
-				String[] listFiles = this.this$1.this$0.activityContext.getAssets().list(
+				String[] listFiles = this.this$1.equalizer.activityContext.getAssets().list(
 						"xml");
 
 				int i = 0;
@@ -75,11 +75,11 @@ class PresetCopyThread extends Thread{
 					BoomServiceX.BoomLogger.logError("eq loop", " " + i,
 							false, true);
 					File file = new File("/data/data/"
-							+ this.this$1.this$0.activityContext.getPackageName()
+							+ this.this$1.equalizer.activityContext.getPackageName()
 							+ "/shared_prefs");
 
 					File out_file = new File("/data/data/"
-							+ this.this$1.this$0.activityContext.getPackageName()
+							+ this.this$1.equalizer.activityContext.getPackageName()
 							+ "/shared_prefs/" + listFiles[i]);
 
 					if (!file.exists())
@@ -95,7 +95,7 @@ class PresetCopyThread extends Thread{
 
 						out_file.createNewFile();
 
-						InputStream in = this.this$1.this$0.activityContext.getAssets().open(
+						InputStream in = this.this$1.equalizer.activityContext.getAssets().open(
 								"xml/" + listFiles[i]);
 
 						// let xml hold preset name.

@@ -26,14 +26,14 @@ public void run()
 		
 		// A fresh DisplayMetrics object replaces the global one before it is filled.
 		BoomServiceX.globalMetrics = new DisplayMetrics();
-		((Activity) this.this$1.this$0.activityContext).getWindowManager()
+		((Activity) this.this$1.equalizer.activityContext).getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(BoomServiceX.globalMetrics);
 
 		// A null eqToggle throws NullPointerException here, which the RuntimeException branch
 		// logs.
-		this.this$1.this$0.eqToggle.setTextColor(Color.BLACK);
-		this.this$1.this$0.eqToggle
+		this.this$1.equalizer.eqToggle.setTextColor(Color.BLACK);
+		this.this$1.equalizer.eqToggle
 				.setOnClickListener(new EqToggleClickListener(this));
 	}
 	catch (OutOfMemoryError e)

@@ -37,10 +37,10 @@ class UpgradeClickListener implements View.OnClickListener {
 			// angle, the idle values the knob listener checks.
 			try {
 				if (GraphicEQ_Options.prefs.getInt("effects_type", 1) == 1) {
-					GraphicEQ_Options.access$2300(outer.options, 0.0f);
+					outer.options.saveEffectValue(0.0f);
 					knob.setRotation(0);
 				} else {
-					GraphicEQ_Options.access$2300(outer.options, 135.0f);
+					outer.options.saveEffectValue(135.0f);
 					knob.setRotation(135);
 				}
 			} catch (Exception e5) {

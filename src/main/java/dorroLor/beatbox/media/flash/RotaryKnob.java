@@ -475,7 +475,7 @@ int hapticState=0;
 			super(superState);
 		}
 
-		private SavedState(Parcel in) {
+		SavedState(Parcel in) {
 			super(in);
 			rotation = in.readFloat();
 		}
