@@ -120,7 +120,7 @@ public class GraphicEQ_Options extends BaseActivity
 	 */
 	public void startBackgroundLoad()
 	{
-		BackgroundLoadThread thread = new BackgroundLoadThread(this);
+		EqResetThread thread = new EqResetThread(this);
 		thread.start();
 	}
 
@@ -327,7 +327,7 @@ public class GraphicEQ_Options extends BaseActivity
 		configureKnobDrawables(activityContext, "");
 
 		// Drawables must be applied on the UI thread
-		((GraphicEQ_Options) activityContext).runOnUiThread(new ApplySkinRunnable(this, radColor, e, eqThumb, thumbInset, d));
+		((GraphicEQ_Options) activityContext).runOnUiThread(new EqualizerInitRunnable(this, radColor, e, eqThumb, thumbInset, d));
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class GraphicEQ_Options extends BaseActivity
 		      BitmapDrawable thumbDrawable = new BitmapDrawable(ThemeImageRenderer.surfaceBitmap);
 			// handler is created in initState, which onCreate calls, so this runnable runs on the
 			// main thread.
-			handler.post(new ApplySeekBarDrawablesRunnable(this, thumbDrawable, seekBar, thumbHalfWidthTwo, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
+			handler.post(new ConfigureSeekBarRunnable(this, thumbDrawable, seekBar, thumbHalfWidthTwo, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
 
 	}
 
@@ -436,7 +436,7 @@ public class GraphicEQ_Options extends BaseActivity
 		// ahead of the wildcard.
 		drawable.addState(new int[] {android.R.attr.state_checked}, new BitmapDrawable(activated));
 		drawable.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
-    	handler.post(new ApplyToggleDrawableRunnable(this, drawable));
+    	handler.post(new SetBackgroundRunnable(this, drawable));
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class GraphicEQ_Options extends BaseActivity
 		k5.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
 		k5.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
 
-		handler.post(new ApplyKnobDrawablesRunnable(this, appContext, w, h, k, k5));
+		handler.post(new LayoutListenerRunnable(this, appContext, w, h, k, k5));
 	}
 		 
 	public final String title = "Graphic EQ";
@@ -481,7 +481,7 @@ public class GraphicEQ_Options extends BaseActivity
 	VerticalSeekBar eqBar6, eqBar7, eqBar8, eqBar9, eqBar10;
 	SeekBar trebleBar, bassBar, scrollerBar;
 	LinearLayout scrollLayout;
-	View layoutView;
+	View contentView;
 	TextView bassLabel, trebleLabel;
 	TextView stereoLabel, angleLabel;
 	private Vibrator vibrator = null;
@@ -505,27 +505,27 @@ public class GraphicEQ_Options extends BaseActivity
     public static SharedPreferences prefs;
     MenuItem selectedPresetItem = null;
     MenuItem selectedReverbItem = null;
-    MenuItem selectedStereoModeItem = null;
+    MenuItem selectedStereoItem = null;
     
-    public RotaryKnob.OnKnobPositionChangeListener stereoKnobListener = new StereoKnobListener(this);
+    public RotaryKnob.OnKnobPositionChangeListener stereoKnobListener = new EffectsKnobListener(this);
     public RotaryKnob.OnKnobPositionChangeListener tempoKnobListener = new TempoKnobListener(this);
 
-	SeekBar.OnSeekBarChangeListener scrollerListener = new ScrollerSeekListener(this);
+	SeekBar.OnSeekBarChangeListener scrollerListener = new EqScrollSeekListener(this);
 	SeekBar.OnSeekBarChangeListener bassListener = new BassSeekListener(this);
     SeekBar.OnSeekBarChangeListener trebleListener = new TrebleSeekListener(this);
 
-    VerticalSeekBar.OnVerticalSeekBarChangeListener preAmpListener = new PreAmpSeekListener(this);
+    VerticalSeekBar.VerticalBarListener preAmpListener = new PreampBarListener(this);
     // One listener per equalizer band, seekEQ_1 to seekEQ_10
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener1 = new EqBar1Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener2 = new EqBar2Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener3 = new EqBar3Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener4 = new EqBar4Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener5 = new EqBar5Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener6 = new EqBar6Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener7 = new EqBar7Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener8 = new EqBar8Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener9 = new EqBar9Listener(this);
-    VerticalSeekBar.OnVerticalSeekBarChangeListener eqBarListener10 = new EqBar10Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener1 = new EqBar1Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener2 = new EqBar2Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener3 = new EqBar3Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener4 = new EqBar4Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener5 = new EqBar5Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener6 = new EqBar6Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener7 = new EqBar7Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener8 = new EqBar8Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener9 = new Eq9SeekBarListener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener10 = new Eq10SeekBarListener(this);
     
     /**
      * Restores every slider from prefs, where the numbers are kept as strings. Bass and treble get
@@ -778,7 +778,7 @@ public class GraphicEQ_Options extends BaseActivity
 	 * stores 0, and updateEffectDisplay shows that at 135. Values are saved as strings, and
 	 * effects_type is rewritten on every call.
 	 */
-	private void saveEffectValue(final float newWidthValue) 
+	void saveEffectValue(final float newWidthValue) 
 	{
 		// Check which effect is active, and adjust the value accordingly
 		if(prefs.getInt("effects_type", 1) == 1)
@@ -851,8 +851,8 @@ public class GraphicEQ_Options extends BaseActivity
 				btnOK.setText("Yes");
 				btnCancel.setText("Later");
 				
-				btnOK.setOnClickListener(new StereoUpgradeOkListener(this, dialog));
-				btnCancel.setOnClickListener(new StereoUpgradeCancelListener(this, dialog));
+				btnOK.setOnClickListener(new UpgradeDialogOkListener(this, dialog));
+				btnCancel.setOnClickListener(new DismissDialogListener(this, dialog));
 				
 				dialog.setOnKeyListener(new UpgradeDialogKeyListener(this));
 	
@@ -874,7 +874,7 @@ public class GraphicEQ_Options extends BaseActivity
 	 * and 0 reads "-10db". Bands: (int)(progress * 0.25) - 15, so the default 60 reads "0db", 0
 	 * reads "-15db", 120 reads "15db", and 61 (15.25) also reads "0db".
 	 */
-	private String formatDb(int data, boolean isPreamp)
+	String formatDb(int data, boolean isPreamp)
 	{
 		int value = data;
 		String formatted;
@@ -1028,7 +1028,7 @@ public class GraphicEQ_Options extends BaseActivity
 	}
 
 	/**
-	 * Every gain of focus posts a SavedStateCreator 2 s later, so several quick focus changes
+	 * Every gain of focus posts a FocusRefreshRunnable 2 s later, so several quick focus changes
 	 * queue several of them.
 	 */
 	@Override
@@ -1041,7 +1041,7 @@ public class GraphicEQ_Options extends BaseActivity
 	    	BoomLogger.logWarning("UI Engine", "onWindowFocusChanged called: hasFocus = true", false, true);
 	        try 
 	        {
-	            handler.postDelayed(new SavedStateCreator(this), 2000);
+	            handler.postDelayed(new FocusRefreshRunnable(this), 2000);
 	        } 
 	        catch (Exception e) 
 	        {
@@ -1295,8 +1295,8 @@ public class GraphicEQ_Options extends BaseActivity
 				btnOK.setText("Yes");
 				btnCancel.setText("Later");
 				
-				btnOK.setOnClickListener(new TrialUpgradeOkListener(this, dialog));
-				btnCancel.setOnClickListener(new TrialUpgradeCancelListener(this, dialog));
+				btnOK.setOnClickListener(new UpgradeDialogOkListener(this, dialog));
+				btnCancel.setOnClickListener(new DismissDialogListener(this, dialog));
 				
 				dialog.show();
 				
@@ -1442,7 +1442,7 @@ public class GraphicEQ_Options extends BaseActivity
 				{
 					try
 					{
-						elementsMenu.getItem(item).setOnMenuItemClickListener(new ElementsMenuItemListener(this));
+						elementsMenu.getItem(item).setOnMenuItemClickListener(new ThemeOptionClickListener(this));
 					}
 					catch(Exception e)
 					{
@@ -1454,7 +1454,7 @@ public class GraphicEQ_Options extends BaseActivity
 				{
 					try
 					{
-						actionsMenu.getItem(item).setOnMenuItemClickListener(new ActionsMenuItemListener(this));
+						actionsMenu.getItem(item).setOnMenuItemClickListener(new ThemeMenuClickListener(this));
 					}
 					catch(Exception e)
 					{
@@ -1466,7 +1466,7 @@ public class GraphicEQ_Options extends BaseActivity
 				{
 					try
 					{
-						themesMenu.getItem(item).setOnMenuItemClickListener(new ThemesMenuItemListener(this));
+						themesMenu.getItem(item).setOnMenuItemClickListener(new PresetMenuClickListener(this));
 					}
 					catch(Exception e)
 					{
@@ -1516,7 +1516,7 @@ public class GraphicEQ_Options extends BaseActivity
 			{
 				deleteItem.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cancel_circled), "ftel_icon_cancel_circled", options, false, true, iconTextSize, iconSize, true, false)));
 			}
-			deleteItem.setOnMenuItemClickListener(new DeletePresetMenuItemListener(this, presetsMenu));
+			deleteItem.setOnMenuItemClickListener(new DeletePresetClickListener(this, presetsMenu));
 			// Preset ids are index + 1 in the iteration order of presetPrefs.getAll(). That Map
 			// has no guaranteed order, so an id names a position rather than a fixed preset.
 			// eq_current_preset_id defaults to 1.
@@ -1541,7 +1541,7 @@ public class GraphicEQ_Options extends BaseActivity
 					{
 						e.printStackTrace();
 					}
-					presetItem.setOnMenuItemClickListener(new PresetMenuItemListener(this, presetItem));
+					presetItem.setOnMenuItemClickListener(new PresetItemClickListener(this, presetItem));
 				}
 				catch(Exception e)
 				{
@@ -1582,7 +1582,7 @@ public class GraphicEQ_Options extends BaseActivity
 					{
 						e.printStackTrace();
 					}
-					reverbItem.setOnMenuItemClickListener(new ReverbPresetMenuItemListener(this));
+					reverbItem.setOnMenuItemClickListener(new ReverbPresetClickListener(this));
 				}
 				catch(Exception e)
 				{
@@ -1590,21 +1590,21 @@ public class GraphicEQ_Options extends BaseActivity
 				}
 			}
 			SubMenu stereoMenu = masterMenu.addSubMenu("Stereo Effect Mode        ");
-			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new StereoWidthMenuItemListener(this));
-			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new StereoAngleMenuItemListener(this));
+			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new EffectModeOneClickListener(this));
+			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new EffectModeTwoClickListener(this));
 			try
 			{
 				if(prefs.getInt("effects_type", 1) == 1)
 				{
 					stereoMenu.getItem(0).setCheckable(true);
 					stereoMenu.getItem(0).setChecked(true);
-					selectedStereoModeItem = stereoMenu.getItem(0);
+					selectedStereoItem = stereoMenu.getItem(0);
 				}
 				else
 				{
 					stereoMenu.getItem(1).setCheckable(true);
 					stereoMenu.getItem(1).setChecked(true);
-					selectedStereoModeItem = stereoMenu.getItem(1);
+					selectedStereoItem = stereoMenu.getItem(1);
 				}
 			}
 			catch(Exception e)
@@ -1716,7 +1716,7 @@ public class GraphicEQ_Options extends BaseActivity
 			AppConfig.currentContext = activityContext;
 			try
 			{
-				((BoomApplication) getApplication()).getTracker(BoomApplication.TrackerName.APP_TRACKER);
+				((BoomApplication) getApplication()).getTracker(BoomApplication.TrackerType.APP_TRACKER);
 			}
 			catch(Exception e)
 			{
@@ -1834,7 +1834,7 @@ public class GraphicEQ_Options extends BaseActivity
 				eqBar9 = (VerticalSeekBar) findViewById(appContext.getResources().getIdentifier("seekEQ_9", "id", AppConfig.skinPackageName));
 				eqBar10 = (VerticalSeekBar) findViewById(appContext.getResources().getIdentifier("seekEQ_10", "id", AppConfig.skinPackageName));
 				eqToggle.setTextColor(Color.BLACK);
-				eqToggle.setOnClickListener(new EqToggleClickListener(this));
+				eqToggle.setOnClickListener(new EqualizerToggleClickListener(this));
 			}
 		}
 		catch(Exception e)
@@ -1890,7 +1890,7 @@ public class GraphicEQ_Options extends BaseActivity
 			    }
     		}
 
-    		new UtilThread(this, s).start();
+    		new DelayedInitThread(this, s).start();
     	}
     	catch(Exception e)
     	{
@@ -1907,8 +1907,8 @@ public class GraphicEQ_Options extends BaseActivity
 		presetName.setHint("Enter a preset name.");
 		btnOK.setText("Yes");
 		btnCancel.setText("No");
-		btnOK.setOnClickListener(new NewPresetOkListener(this, presetName, dialog));
-		btnCancel.setOnClickListener(new NewPresetCancelListener(this, dialog));
+		btnOK.setOnClickListener(new SavePresetClickListener(this, presetName, dialog));
+		btnCancel.setOnClickListener(new DismissDialogListener(this, dialog));
 		dialog.show();
 		((LinearLayout) dialog.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName)))
 				.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));
@@ -1927,8 +1927,8 @@ public class GraphicEQ_Options extends BaseActivity
 		Button btnCancel = (Button) dialog.findViewById(appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 		btnOK.setText("Yes");
 		btnCancel.setText("No");
-		btnOK.setOnClickListener(new DeletePresetOkListener(this, presetName, dialog));
-		btnCancel.setOnClickListener(new DeletePresetCancelListener(this, dialog));
+		btnOK.setOnClickListener(new DeletePresetClickListener2(this, presetName, dialog));
+		btnCancel.setOnClickListener(new DismissDialogListenerAlt(this, dialog));
 		dialog.show();
 		((LinearLayout) dialog.findViewById(appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName)))
 				.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));
