@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.webkit.JavascriptInterface;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -851,6 +852,7 @@ public class MediaShare {
 
 		// Create the new media task
 		shareTask = new ShareTask();
+		shareTask.context = context;
 
 		// Version safe execution of the async task
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -883,6 +885,21 @@ public class MediaShare {
 
 			this.context = context;
 			this.itagUrls = itagUrls;
+		}
+
+		// Called by the stream script for each stream it decodes
+		@JavascriptInterface
+		public void putUrl(int itag, String url) {
+
+			itagUrls.put(itag, url);
+		}
+
+		// Called by the stream script when the map is complete
+		@JavascriptInterface
+		public void done() {
+
+			ready = true;
+			synchronized (lock) { lock.notifyAll(); }
 		}
 	}
 
