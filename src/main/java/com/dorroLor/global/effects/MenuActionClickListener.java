@@ -58,7 +58,7 @@ class MenuActionClickListener implements
                     e.printStackTrace();
                 }
             } else if (item.getTitle().toString().contains("New")) {
-                applier.loaderThread.equalizer.showCreatePresetDialog();
+                applier.loaderThread.equalizer.showNewPresetDialog();
             } else if (item.getTitle().toString()
                     .contains("Stereo Effect Mode")
                     || item.getTitle().toString().contains("Delete")
