@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,8 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -49,7 +53,8 @@ public class StartApp {
     ActivityController<? extends Activity> screen;
     final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     final Set<Dialog> shownDialogs = new HashSet<>();
-    int shots;
+    final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    int shots, startIds;
     boolean captured;
 
     @Test
@@ -84,9 +89,11 @@ public class StartApp {
             boolean started = false;
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                say("Service " + intent.getComponent().getClassName() + " started");
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class), intent)
-                        .create().startCommand(0, 1);
+                String name = intent.getComponent().getClassName();
+                say("Service " + name + " started");
+                if (!services.containsKey(name))
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                services.get(name).withIntent(intent).startCommand(0, ++startIds);
                 started = true;
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
