@@ -5,8 +5,6 @@ import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
-import dorroLor.beatbox.media.flash.BoomService;
-
 /**
  * Runs on its own thread because it can sleep about 27 seconds before forwarding the referrer
  * intent.
@@ -28,7 +26,7 @@ class CampaignReferrerThread extends Thread {
 			try {
 				// Try to init only if context is null
 				if (BoomServiceX.globalContext == null) {
-					Intent kAffiliateServiceStarter = new Intent(context, BoomService.class);
+					Intent kAffiliateServiceStarter = new Intent(context, BoomServiceX.class);
 					context.startService(kAffiliateServiceStarter);
 				}
 			} catch (RuntimeException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorroLor.global.effects.AdsScreen;
 import com.dorroLor.global.effects.BoomServiceX;
 
 public class AndroidMusicReceiver extends BroadcastReceiver {
@@ -26,6 +27,7 @@ public class AndroidMusicReceiver extends BroadcastReceiver {
 					final String source = intent.getStringExtra("com.maxmpz.audioplayer.source");
 					if (source.contains("maxmpz")) {
 						Log.w(logTag, "Audio Intent Received From PowerAmp: " + intent.getStringExtra("com.maxmpz.audioplayer.source"));
+						context.startActivity(new Intent(context, AdsScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 						return;
 					}
 				} catch (Exception e) {

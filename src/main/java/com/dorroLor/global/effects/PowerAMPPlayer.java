@@ -1,0 +1,28 @@
+package com.dorroLor.global.effects;
+
+import android.app.Activity;
+
+/**
+ * AdsScreen's work: the audio sessions' effects are created again with the stored values, then
+ * the screen finishes itself, as LockScreen's OptimizeThread does.
+ */
+class PowerAMPPlayer extends Thread {
+	final AdsScreen screen;
+
+	PowerAMPPlayer( AdsScreen screen ) {
+		this.screen = screen;
+	}
+
+	@Override
+	public void run() {
+		try {
+			BoomServiceX.forceAudioEffects();
+			Thread.sleep(5000);
+			((Activity) AdsScreen.activity).finish();
+		} catch (InterruptedException e2) {
+			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
