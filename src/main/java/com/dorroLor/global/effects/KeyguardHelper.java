@@ -17,4 +17,9 @@ public class KeyguardHelper {
 			keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
 		}
 	}
+
+	/** True while the lock screen is up; LockScreen_Intent then takes the volume keys over it. */
+	public static boolean isKeyguardLocked() {
+		return keyguardManager != null && keyguardManager.isKeyguardLocked();
+	}
 }

@@ -41,6 +41,8 @@ public class LockScreen extends Activity {
 			active = true;
 			handler = new Handler();
 			try {
+				if (KeyguardHelper.isKeyguardLocked())
+					startActivity(new Intent(this, LockScreen_Intent.class));
 				this.setVolumeControlStream(BoomServiceX.DEFAULT_AUDIO_STREAM);
 				requestWindowFeature(Window.FEATURE_NO_TITLE);
 				requestWindowFeature(Window.FEATURE_OPTIONS_PANEL);
