@@ -1,0 +1,202 @@
+package com.dorroLor.global.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.SubMenu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import dorroLor.beatbox.media.flash.ThemeImageRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GraphicEQ_OptionsTest {
+
+    Application app;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        AppConfig.prefs = BoomServiceX.sharedMediaPrefs = prefs;
+        BoomServiceX.mObsPreferences = BoomServiceX.constructPreferences(prefs, app);
+        AudioEffectParams.setSessionEnabled(app, null, 0, false);
+    }
+
+    void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            for (Thread thread : Thread.getAllStackTraces().keySet())
+                if (thread instanceof DelayedInitThread || thread instanceof PresetCopyThread || thread instanceof ContentOffsetThread
+                        || thread instanceof MenuIconLoaderThread || thread instanceof EqResetThread)
+                    thread.join();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    /** Opens the equalizer the way the main menu does, with the service running, and lets its start-up work finish. */
+    GraphicEQ_Options openEq() throws Exception {
+        Robolectric.buildService(BoomServiceX.class).create();
+        Preferences menu = Robolectric.buildActivity(Preferences.class).setup().get();
+        menu.findViewById(R.id.btnGraphicEq).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        GraphicEQ_Options eq = Robolectric.buildActivity(GraphicEQ_Options.class, intent).setup().get();
+        idle();
+        return eq;
+    }
+
+    /** The options menu as the framework builds it for the screen; the icon loader attaches its listeners. */
+    Menu optionsMenu(GraphicEQ_Options eq) throws Exception {
+        Menu menu = (Menu) Class.forName("com.android.internal.view.menu.MenuBuilder").getConstructor(Context.class).newInstance(eq);
+        eq.onCreateOptionsMenu(menu);
+        idle();
+        return menu;
+    }
+
+    static void click(MenuItem item) throws Exception {
+        item.getClass().getMethod("invoke").invoke(item);
+    }
+
+    static MenuItem find(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().toString().trim().equals(title))
+                return item;
+            if (item.hasSubMenu() && find(item.getSubMenu(), title) != null)
+                return find(item.getSubMenu(), title);
+        }
+        return null;
+    }
+
+    @Test
+    public void bandBarShowsSavesAndReachesTheEffectWhileTheToggleIsOn() throws Exception {
+        GraphicEQ_Options eq = openEq();
+        assertEquals(View.VISIBLE, eq.mainView.getVisibility());
+        eq.eqToggle.performClick();
+        assertTrue(prefs.getBoolean("toggle_graphic_eq", false));
+        assertNotNull(AudioEffectParams.equalizer);
+        BoomServiceXTest.deviceBands(AudioEffectParams.equalizer);
+
+        long now = SystemClock.uptimeMillis();
+        eq.eqBar1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        eq.eqBar1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
+        assertEquals("120", prefs.getString("eq_bar1_value", null));
+        assertEquals("15db", ((TextView) eq.findViewById(R.id.txtfreq_1_Value)).getText().toString());
+        // bars 1 (+15 dB) and 2 (0 dB) share the lowest band
+        assertEquals(750, AudioEffectParams.equalizer.getBandLevel((short) 0));
+
+        eq.eqToggle.performClick();
+        assertFalse(prefs.getBoolean("toggle_graphic_eq", true));
+    }
+
+    @Test
+    public void bundledPresetSetsTheBars() throws Exception {
+        // what PresetCopyThread does on a device: the asset becomes the preset's preferences file
+        File dir = new File(app.getDataDir(), "shared_prefs");
+        dir.mkdirs();
+        Files.copy(app.getAssets().open("xml/Rock.xml"), new File(dir, "Rock.xml").toPath());
+        app.getSharedPreferences("EQ_Presets", 0).edit().putString("Rock", "Rock").commit();
+        GraphicEQ_Options eq = openEq();
+
+        click(find(optionsMenu(eq), "Rock"));
+
+        // Rock's first bar is stored 50, bundled presets are shifted by 30: +5 dB
+        assertEquals(80, eq.eqBar1.getProgress());
+        assertEquals("80", prefs.getString("eq_bar1_value", null));
+        assertEquals("5db", ((TextView) eq.findViewById(R.id.txtfreq_1_Value)).getText().toString());
+        assertEquals("Rock", prefs.getString("eq_current_preset", null));
+    }
+
+    @Test
+    public void themeEditorBackgroundBecomesTheSkinBackground() throws Exception {
+        GraphicEQ_Options eq = openEq();
+        click(find(optionsMenu(eq), "Look & Feel"));
+        assertTrue(eq.themeActive);
+
+        SubMenu backgrounds = find(optionsMenu(eq), "Backgrounds").getSubMenu();
+        MenuItem background = backgrounds.getItem(1);
+        String id = background.getTitle().toString().replace(" ", "_");
+        click(background);
+        assertEquals(id, prefs.getString("theme_surface_texture_id", null));
+        assertEquals(id, ThemeImageRenderer.currentGradientId);
+        idle();
+        assertNotNull(ThemeImageRenderer.currentBackgroundGradient);
+    }
+
+    @Test
+    public void stereoValuesScaleBothWaysAndLiteStereoModeAsksToUpgrade() throws Exception {
+        GraphicEQ_Options eq = openEq();
+        prefs.edit().putInt("effects_type", 1).commit();
+        eq.saveEffectValue(27.55102f);
+        assertEquals(0.5, Double.parseDouble(prefs.getString("stereo_width", null)), 1e-6);
+        eq.updateEffectDisplay(true);
+        assertEquals(27f, eq.stereoKnob.getRotation(), 0f);
+
+        prefs.edit().putInt("effects_type", 2).commit();
+        eq.saveEffectValue(160f);
+        assertEquals("160.0", prefs.getString("stereo_angle", null));
+        eq.updateEffectDisplay(true);
+        assertEquals(159f, eq.stereoKnob.getRotation(), 0f);
+        eq.saveEffectValue(135f);
+        assertEquals("0.0", prefs.getString("stereo_angle", null));
+
+        // Lite without allow_effects: the mode is not switched, the upgrade dialog leads to the store
+        eq.selectStereoEffect(1);
+        assertEquals(2, prefs.getInt("effects_type", 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Button) dialog.findViewById(R.id.btnOK)).performClick();
+        assertFalse(dialog.isShowing());
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpgradeStore.class.getName(), store.getComponent().getClassName());
+        assertEquals("store", store.getAction());
+    }
+
+    @Test
+    public void formatDbReadsPreampAndBandScales() {
+        GraphicEQ_Options eq = Robolectric.buildActivity(GraphicEQ_Options.class).get();
+        assertEquals("-10db", eq.formatDb(0, true));
+        assertEquals("0db", eq.formatDb(10, true));
+        assertEquals("-15db", eq.formatDb(0, false));
+        assertEquals("0db", eq.formatDb(61, false));
+        assertEquals("15db", eq.formatDb(120, false));
+    }
+
+    @Test
+    public void launchWithoutLayoutTypeBuildsNoScreen() throws Exception {
+        Robolectric.buildService(BoomServiceX.class).create();
+        GraphicEQ_Options eq = Robolectric.buildActivity(GraphicEQ_Options.class, new Intent()).setup().get();
+        idle();
+        assertNull(eq.layoutType);
+        assertNull(eq.eqBar1);
+    }
+}
