@@ -7,7 +7,7 @@ import dorroLor.beatbox.media.flash.RotaryKnob;
 
 /**
  * Tempo knob: in advanced (Ultra) mode the position is the tempo, otherwise the reverb level, as
- * updateEffectDisplay shows them.
+ * updateEffectDisplay shows them. The reverb level is applied while the equalizer is on.
  */
 class TempoKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 	final GraphicEQ_Options options;
@@ -30,7 +30,9 @@ class TempoKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 					}
 				} else {
 					GraphicEQ_Options.prefs.edit().putInt("effect_reverb", value).apply();
-					BoomServiceX.attachEnvironmentalReverb((short) value, value >= 1, BoomServiceX.mEeffectsSessionID);
+					if (GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {
+						BoomServiceX.attachEnvironmentalReverb((short) value, value >= 1, BoomServiceX.mEeffectsSessionID);
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

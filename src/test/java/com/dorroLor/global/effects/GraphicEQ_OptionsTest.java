@@ -99,7 +99,7 @@ public class GraphicEQ_OptionsTest {
     }
 
     @Test
-    public void bandBarShowsSavesAndReachesTheEffectWhileTheToggleIsOn() throws Exception {
+    public void bandBarAndReverbKnobReachTheEffectsWhileTheToggleIsOn() throws Exception {
         GraphicEQ_Options eq = openEq();
         assertEquals(View.VISIBLE, eq.mainView.getVisibility());
         eq.eqToggle.performClick();
@@ -114,6 +114,13 @@ public class GraphicEQ_OptionsTest {
         assertEquals("15db", ((TextView) eq.findViewById(R.id.txtfreq_1_Value)).getText().toString());
         // bars 1 (+15 dB) and 2 (0 dB) share the lowest band
         assertEquals(750, AudioEffectParams.equalizer.getBandLevel((short) 0));
+
+        // outside Ultra mode the second knob is the reverb level
+        eq.tempoKnob.setRotation(135f);
+        eq.tempoKnob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(135, prefs.getInt("effect_reverb", 0));
+        assertTrue(BoomServiceX.environmentalReverb.getEnabled());
+        assertEquals(0.5, BoomServiceX.reverbLevelFraction, 1e-9);
 
         eq.eqToggle.performClick();
         assertFalse(prefs.getBoolean("toggle_graphic_eq", true));
