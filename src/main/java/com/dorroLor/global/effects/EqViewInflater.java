@@ -17,7 +17,7 @@ import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 
 /**
- * Inflates the equalizer layout, stores its widgets in the fields of this$0, installs the custom
+ * Inflates the equalizer layout, stores its widgets in the fields of this$1.equalizer, installs the custom
  * action bar, then sets the view as content while hidden.
  */
 class EqViewInflater implements Runnable{

@@ -1845,9 +1845,9 @@ public class GraphicEQ_Options extends BaseActivity
         
     /**
      * Sets vibrator, handler, prefs and launchIntent, picks the skin context the same way
-     * initViews does, then starts UtilThread with the start time s. The launch intent must carry a
+     * initViews does, then starts DelayedInitThread with the start time s. The launch intent must carry a
      * LayoutType extra. Without it toString throws, the catch swallows it, and nothing after it
-     * runs, including UtilThread.
+     * runs, including DelayedInitThread.
      */
     public void initState(Bundle savedInstanceState)
     {
