@@ -492,8 +492,7 @@ public class MainUiHelper {
 
 	/** Posts params to the user's Facebook feed (me/feed) on a background thread, through FeedPostRunnable. */
 	public static void runInBackground(Context context, Handler handler, Bundle params) {
-		// PENDING JOIN (FeedPostCallback needs UpgradeStore and MediaShare to compile):
-		// new Thread(new FeedPostRunnable(context, params, handler)).start();
+		new Thread(new FeedPostRunnable(context, params, handler)).start();
 	}
 
 	/** Uploads the video to the user's Facebook timeline on a background thread; ShareCallback reports the outcome. */
