@@ -288,8 +288,7 @@ public class MainUiHelper {
 			frame.setChecked(prefs.getBoolean(active + "_use_transparent_frame", false));
 			frame.setOnCheckedChangeListener(new ThemeTransparentFrameListener());
 
-			// PENDING JOIN (ThemeRefreshThread needs GraphicEQ_Options to compile):
-			// dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new ThemeApplyClickListener(mode, defs[0], angleKey, primary, secondary, tertiary, title, context, dialog));
+			dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new ThemeApplyClickListener(mode, defs[0], angleKey, primary, secondary, tertiary, title, context, dialog));
 			dialog.findViewById(skinId("btnCancel", "id")).setOnClickListener(new DismissClickListener(dialog));
 			dialog.setOnShowListener(new DialogShowListener(dialog));
 			showAnimated(dialog);
@@ -571,8 +570,7 @@ public class MainUiHelper {
 	public static void loadNativeAd(Context context) {
 		try {
 			nativeAd = new NativeAd(context, "YOUR_FB_NATIVE_PLACEMENT_ID");
-			// PENDING JOIN (NativeAdListener needs Preferences and UpgradeStore to compile):
-			// nativeAd.setAdListener(new NativeAdListener(context));
+			nativeAd.setAdListener(new NativeAdListener(context));
 			nativeAd.loadAd();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -132,6 +132,10 @@ public class MainUiHelperTest {
         view(picker, R.id.chkReverse).performClick();
         assertEquals(90.0f, prefs.getFloat("theme_seekbars_gradient_rotation", 0), 0);
         assertTrue(prefs.getBoolean("Minetheme_seekbars_gradient_use_reverse", false));
+        view(picker, R.id.rbUseSimpleColor).performClick();
+        view(picker, R.id.btnOK).performClick();
+        assertEquals("rbUseSimpleColor_-65536_-65536_-65536_90.0", prefs.getString("theme_seekbars_gradient", null));
+        assertFalse(picker.isShowing());
     }
 
     @Test
