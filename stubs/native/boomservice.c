@@ -10,7 +10,7 @@
 
 static int eq_params[11];
 static int bass[3], treble[3], filter_params[3];
-static int filters_on, effect_type, sample_size, media_time[6];
+static int filters_on, effect_type, sample_size, pitch, media_time[6];
 static double effect_value;
 
 static void log_line(JNIEnv *env, const char *line)
@@ -109,6 +109,14 @@ JNIEXPORT void JNICALL FN(increaseSampleSize)(JNIEnv *env, jclass c, jint size)
     char line[48];
     sample_size = size;
     snprintf(line, sizeof line, "increaseSampleSize %d", size);
+    log_line(env, line);
+}
+
+JNIEXPORT void JNICALL FN(setPitchValue)(JNIEnv *env, jclass c, jint value)
+{
+    char line[48];
+    pitch = value;
+    snprintf(line, sizeof line, "setPitchValue %d", value);
     log_line(env, line);
 }
 

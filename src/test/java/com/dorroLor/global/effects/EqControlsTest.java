@@ -95,6 +95,18 @@ public class EqControlsTest {
 
     /** The preamp is Ultra-only: outside Ultra mode releasing it asks, and OK sets it back to 0 dB. */
     @Test
+    public void tempoKnobReachesTheEngineInUltraMode() throws Exception {
+        prefs.edit().putBoolean("toggle_advanced_mode", true).commit();
+        BoomServiceX.loadNativeLibraries(app);
+        GraphicEQ_Options screen = openScreen();
+        long now = SystemClock.uptimeMillis();
+        screen.tempoKnob.setRotation(135f);
+        screen.tempoKnob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(135, prefs.getInt("effect_tempo", 0));
+        assertTrue(new BoomServiceXTest().engineLog().contains("setPitchValue 135"));
+    }
+
+    @Test
     public void preampOutsideUltraModeIsSetBackToZeroDb() throws Exception {
         GraphicEQ_Options screen = openScreen();
         VerticalSeekBar preamp = screen.preAmpBar;
