@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.SubMenu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
+import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +60,9 @@ public class GraphicEQ_OptionsTest {
         for (int i = 0; i < 20; i++) {
             for (Thread thread : Thread.getAllStackTraces().keySet())
                 if (thread instanceof DelayedInitThread || thread instanceof PresetCopyThread || thread instanceof ContentOffsetThread
-                        || thread instanceof MenuIconLoaderThread || thread instanceof EqResetThread)
+                        || thread instanceof MenuIconLoaderThread || thread instanceof EqResetThread || thread instanceof SaveThemeThread
+                        || thread instanceof OverwriteThread || thread instanceof DeleteThemeThread
+                        || java.util.Arrays.toString(thread.getStackTrace()).contains("ResetEqualizerTask"))
                     thread.join();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
@@ -205,5 +209,104 @@ public class GraphicEQ_OptionsTest {
         idle();
         assertNull(eq.layoutType);
         assertNull(eq.eqBar1);
+    }
+
+    /** Clicks a dialog's button and returns the dialog. */
+    static Dialog press(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        return dialog;
+    }
+
+    static Dialog enter(String text) {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtEnterText)).setText(text);
+        return press(R.id.btnOK);
+    }
+
+    @Test
+    public void newPresetSavesTheBarsUnderItsNameAndDeleteRemovesIt() throws Exception {
+        GraphicEQ_Options eq = openEq();
+        eq.eqBar1.setProgress(90);
+        click(find(optionsMenu(eq), "New EQ Preset"));
+        assertFalse(enter("Mine").isShowing());
+        assertEquals("Mine", GraphicEQ_Options.presetPrefs.getString("Mine", null));
+        assertEquals("90", app.getSharedPreferences("Mine", 0).getString("eq_bar1_value", null));
+        assertTrue(app.getSharedPreferences("Mine", 0).getBoolean("is_custom_preset", false));
+
+
+        Menu menu = optionsMenu(eq);
+        click(find(menu, "Mine"));
+        click(find(menu, "Delete Current Preset"));
+        press(R.id.btnOK);
+        assertFalse(GraphicEQ_Options.presetPrefs.contains("Mine"));
+        assertNull(find(optionsMenu(eq), "Mine"));
+    }
+
+    @Test
+    public void resetSetsAllBarsFlat() throws Exception {
+        prefs.edit().putString("preamp_value", "15").putString("eq_bar1_value", "100").putString("eq_bar10_value", "0").commit();
+        GraphicEQ_Options eq = openEq();
+        assertEquals(100, eq.eqBar1.getProgress());
+        click(find(optionsMenu(eq), "Reset"));
+        idle();
+        assertEquals("10", prefs.getString("preamp_value", null));
+        assertEquals("60", prefs.getString("eq_bar1_value", null));
+        assertEquals("60", prefs.getString("eq_bar10_value", null));
+        assertEquals(10, eq.preAmpBar.getProgress());
+        assertEquals(60, eq.eqBar1.getProgress());
+        assertEquals(60, eq.eqBar10.getProgress());
+    }
+
+    @Test
+    public void reverbPresetChangesTheReverbAndLiteNeedsPointsAboveId4() throws Exception {
+        GraphicEQ_Options eq = openEq();
+        click(find(optionsMenu(eq), "Room"));
+        assertEquals(2, prefs.getInt("selected_reverb_preset", 0));
+        assertEquals(400, BoomServiceX.environmentalReverb.getDecayTime());
+
+        click(find(optionsMenu(eq), "Stone Hall"));
+        assertEquals(2, prefs.getInt("selected_reverb_preset", 0));
+        press(R.id.btnOK);
+        assertEquals(UpgradeStore.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        FFmpegPlayer.putPoint(BoomServiceX.mObsPreferences, 5000);
+        click(find(optionsMenu(eq), "Stone Hall"));
+        assertEquals(5, prefs.getInt("selected_reverb_preset", 0));
+        assertEquals(BoomServiceX.REVERB_PRESETS[4][2], BoomServiceX.environmentalReverb.getDecayTime());
+    }
+
+    @Test
+    public void themeEditorSwitchesRecoloursSavesOverwritesAndDeletesATheme() throws Exception {
+        prefs.edit().putBoolean("hide_themeing_mode_tips", true).commit();
+        GraphicEQ_Options eq = openEq();
+        click(find(optionsMenu(eq), "Look & Feel"));
+        click(find(optionsMenu(eq), "Pink"));
+        assertTrue(prefs.getBoolean("enable_pink_theme", false));
+        assertEquals("Pink", prefs.getString("theme_currently_active", null));
+
+        click(find(optionsMenu(eq), "Logo"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbUseSimpleColor).performClick();
+        press(R.id.btnOK);
+        String red = prefs.getString("theme_logo_gradient", null);
+        assertTrue(red, red.startsWith("rbUseSimpleColor_"));
+
+        click(find(optionsMenu(eq), "Add As New Theme"));
+        enter("Mine");
+        idle();
+        assertEquals("Mine", prefs.getString("theme_currently_active", null));
+        assertNotNull(find(optionsMenu(eq), "\u2713  Mine"));
+
+        click(find(optionsMenu(eq), "Logo"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbUseDefault).performClick();
+        press(R.id.btnOK);
+        click(find(optionsMenu(eq), "Save Current Theme"));
+        press(R.id.btnOK);
+        idle();
+        assertTrue(prefs.getString("boomcap_music_themes", "").contains("rbUseDefault_"));
+
+        click(find(optionsMenu(eq), "Delete Current Theme"));
+        press(R.id.btnOK);
+        idle();
+        assertFalse(prefs.getString("boomcap_music_themes", "").contains("Mine"));
     }
 }
