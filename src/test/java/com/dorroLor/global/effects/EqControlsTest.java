@@ -1,7 +1,9 @@
 package com.dorroLor.global.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +18,12 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 
 /** The equalizer screen's bars and their listeners, as the screen wires them. */
@@ -49,7 +55,8 @@ public class EqControlsTest {
     /** Opens the screen as the main menu does and lets its start-up threads and posts finish. */
     GraphicEQ_Options openScreen() throws InterruptedException {
         Robolectric.buildService(BoomServiceX.class).create();
-        Intent intent = new Intent(app, GraphicEQ_Options.class).putExtra("LayoutType", "Equalizer");
+        Intent intent = new Intent(app, GraphicEQ_Options.class).putExtra("LayoutType", "Equalizer")
+                .putExtra("Allow_Back_Press_Return", true);
         GraphicEQ_Options screen = Robolectric.buildActivity(GraphicEQ_Options.class, intent).setup().get();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
@@ -143,5 +150,73 @@ public class EqControlsTest {
         assertTrue(!dialog.isShowing());
         assertEquals(0f, screen.stereoKnob.getRotation(), 0f);
         assertEquals(0.0, Double.parseDouble(prefs.getString("stereo_width", null)), 0);
+    }
+
+    static void slideToEnd(SeekBar bar) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+    }
+
+    /** On this ABI (not armeabi) bass goes to the engine through filter set 2, treble through set 6. */
+    @Test
+    public void bassAndTrebleSlidersSaveAndReachTheEngineInUltraMode() throws Exception {
+        prefs.edit().putBoolean("toggle_advanced_mode", true).commit();
+        BoomServiceX.loadNativeLibraries(app);
+        GraphicEQ_Options screen = openScreen();
+        slideToEnd(screen.bassBar);
+        slideToEnd(screen.trebleBar);
+        assertEquals("15", prefs.getString("bass_value", null));
+        assertEquals("15", prefs.getString("treble_value", null));
+        List<String> log = new BoomServiceXTest().engineLog();
+        assertTrue(log.contains("setFilterParams 15 31 240"));
+        assertTrue(log.contains("setTrebleValues 15 3500 17000"));
+    }
+
+    /** In Ultra mode, Lite without allow_eq: switching the EQ on saves it and offers the trial; with allow_eq it does not. */
+    @Test
+    public void eqToggleInLiteShowsTheTrialDialog() throws Exception {
+        prefs.edit().putBoolean("toggle_advanced_mode", true).commit();
+        GraphicEQ_Options screen = openScreen();
+        screen.eqToggle.performClick();
+        assertTrue(prefs.getBoolean("toggle_graphic_eq", false));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Yes", ((Button) dialog.findViewById(id("btnOK"))).getText().toString());
+        dialog.findViewById(id("btnCancel")).performClick();
+        assertFalse(dialog.isShowing());
+
+        FFmpegPlayer.putPoint(BoomServiceX.mObsPreferences, 4000);
+        BoomServiceX.configureAppPermissions(app);
+        screen.eqToggle.performClick();
+        assertFalse(prefs.getBoolean("toggle_graphic_eq", true));
+        screen.eqToggle.performClick();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    /** The stream chosen in ultra_stream_config steps by one per key; music is left alone. */
+    @Test
+    public void volumeKeysInAdvancedModeStepTheChosenStream() throws Exception {
+        prefs.edit().putBoolean("toggle_advanced_mode", true).putInt("ultra_stream_config", AudioManager.STREAM_ALARM).commit();
+        GraphicEQ_Options screen = openScreen();
+        AudioManager audio = BoomServiceX.audioManager;
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        int music = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        assertEquals(music, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** Opened from the main menu (Allow_Back_Press_Return), Back starts Preferences and finishes. */
+    @Test
+    public void backReturnsToTheMainMenu() throws Exception {
+        GraphicEQ_Options screen = openScreen();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Preferences.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }
