@@ -48,11 +48,11 @@ public class AudioEffectParams {
 	}
 
 	/**
-	 * Bars run 0..120 with 60 at 0 dB in 0.25 dB steps, the preamp 0..20 with 10 at 0 dB in 1 dB
-	 * steps. Each bar goes to the equalizer band whose centre is nearest; a band takes the mean of
-	 * its bars, or the nearest bar when it has none.
+	 * Bars run 0..120 with 60 at 0 dB in 0.25 dB steps; the preamp is Ultra mode's alone. Each bar
+	 * goes to the equalizer band whose centre is nearest; a band takes the mean of its bars, or the
+	 * nearest bar when it has none.
 	 */
-	static synchronized void setBandLevels(int preAmp, int[] bars) {
+	static synchronized void setBandLevels(int[] bars) {
 		if (equalizer == null)
 			return;
 		try {
@@ -69,7 +69,6 @@ public class AudioEffectParams {
 			}
 			for (short b = 0; b < bands; b++) {
 				int level = count[b] > 0 ? sum[b] / count[b] : (bars[nearest(centres[b], BAR_FREQUENCIES)] - 60) * 25;
-				level += (preAmp - 10) * 100;
 				equalizer.setBandLevel(b, (short) Math.max(range[0], Math.min(range[1], level)));
 			}
 		} catch (Exception e) {

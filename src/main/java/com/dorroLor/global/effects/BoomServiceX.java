@@ -286,7 +286,7 @@ public class BoomServiceX extends Service {
                 e.printStackTrace();
             }
         } else {
-            AudioEffectParams.setBandLevels(preAmp, new int[]{band1, band2, band3, band4, band5, band6, band7, band8, band9, band10});
+            AudioEffectParams.setBandLevels(new int[]{band1, band2, band3, band4, band5, band6, band7, band8, band9, band10});
         }
     }
 
@@ -367,7 +367,8 @@ public class BoomServiceX extends Service {
     public static void setDSPEQValues() {
         try {
             SharedPreferences p = sharedMediaPrefs;
-            if (p.getBoolean("toggle_graphic_eq", false)) {
+            // The EQ toggle creates the normal-mode Equalizer before it stores its flag
+            if (p.getBoolean("toggle_graphic_eq", false) || !isUltraMode() && AudioEffectParams.equalizer != null) {
                 setEQParams(Integer.parseInt(p.getString("preamp_value", "10")),
                         Integer.parseInt(p.getString("eq_bar1_value", "60")), Integer.parseInt(p.getString("eq_bar2_value", "60")),
                         Integer.parseInt(p.getString("eq_bar3_value", "60")), Integer.parseInt(p.getString("eq_bar4_value", "60")),
@@ -398,12 +399,10 @@ public class BoomServiceX extends Service {
         try {
             if (sharedMediaPrefs == null || !sharedMediaPrefs.getBoolean("toggle_graphic_eq", false) || isUltraMode())
                 return;
-            boolean hadReverb = environmentalReverb != null;
             AudioEffectParams.setSessionEnabled(globalContext, mEffectsRquestingPackage, mEeffectsSessionID, true);
-            if (hadReverb) {
-                detachEnvironmentalReverb();
-                attachEnvironmentalReverb((short) 270, true, mEeffectsSessionID);
-            }
+            // The EQ toggle attaches the reverb with the equalizer
+            detachEnvironmentalReverb();
+            attachEnvironmentalReverb((short) 270, true, mEeffectsSessionID);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -631,7 +630,8 @@ public class BoomServiceX extends Service {
             trackStartTime = System.currentTimeMillis();
             isOpeningNewTrack = IsStartingNewMedia = true;
             IsSongCompleted = false;
-            long position = mediaAppInfo.currentPlayerPosition;
+            // Only a playstatechanged carries a position, and it is for the track it reported
+            long position = mediaAppInfo.currentTrackId.contains("playstatechanged") ? mediaAppInfo.currentPlayerPosition : 0;
             FFmpegPlayer player = currentPlayer;
             player.reset();
             player.setAudioStreamType(DEFAULT_AUDIO_STREAM);

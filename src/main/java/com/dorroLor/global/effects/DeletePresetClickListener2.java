@@ -25,13 +25,13 @@ class DeletePresetClickListener2 implements View.OnClickListener {
             GraphicEQ_Options.presetPrefs.edit().remove(this.presetName).commit();
             // Tries name.xml, then the bare name, then name.bak; the first that exists is deleted,
             // otherwise the .bak delete returns false.
-            File presetFile = new File("/data/data/" + this.options.activityContext.getPackageName() + "/shared_prefs/" + this.presetName + ".xml");
+            File presetFile = new File(this.options.activityContext.getApplicationInfo().dataDir + "/shared_prefs/" + this.presetName + ".xml");
             if(!presetFile.exists()) {
-                presetFile = new File("/data/data/" + this.options.activityContext.getPackageName() + "/shared_prefs/" + this.presetName);
+                presetFile = new File(this.options.activityContext.getApplicationInfo().dataDir + "/shared_prefs/" + this.presetName);
             }
 
             if(!presetFile.exists()) {
-                presetFile = new File("/data/data/" + this.options.activityContext.getPackageName() + "/shared_prefs/" + this.presetName + ".bak");
+                presetFile = new File(this.options.activityContext.getApplicationInfo().dataDir + "/shared_prefs/" + this.presetName + ".bak");
             }
 
             // The message, the reset of the current preset id to -1 and the menu refresh happen

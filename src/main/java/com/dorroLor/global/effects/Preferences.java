@@ -69,6 +69,15 @@ public class Preferences extends Activity implements AdapterView.OnItemClickList
 		try {
 			if (position == 0) {
 				AppConfig.prefs.edit().putBoolean("toggle_advanced_mode", !AppConfig.prefs.getBoolean("toggle_advanced_mode", false)).commit();
+				// Ultra mode plays through the app's engine: the output mix effects go, and come back when it is off
+				if (BoomServiceX.isUltraMode()) {
+					BoomServiceX.disableEqualizerEffects();
+					BoomServiceX.detachEnvironmentalReverb();
+					if (BoomServiceX.playerService != null && BoomServiceX.callStateThread == null)
+						BoomServiceX.playerService.registerCallStateListener();
+				} else {
+					BoomServiceX.forceAudioEffects();
+				}
 				((PreferenceAdapter) preferenceList.getAdapter()).notifyDataSetChanged();
 			} else if (position == 1) {
 				PopupMenu popupMenu = new PopupMenu(this, view);

@@ -74,12 +74,10 @@ class PresetCopyThread extends Thread{
 
 					BoomServiceX.BoomLogger.logError("eq loop", " " + i,
 							false, true);
-					File file = new File("/data/data/"
-							+ this.this$1.equalizer.activityContext.getPackageName()
+					File file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs");
 
-					File out_file = new File("/data/data/"
-							+ this.this$1.equalizer.activityContext.getPackageName()
+					File out_file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs/" + listFiles[i]);
 
 					if (!file.exists())

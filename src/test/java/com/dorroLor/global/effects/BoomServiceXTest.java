@@ -25,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
@@ -78,13 +81,25 @@ public class BoomServiceXTest {
         assertNull(BoomServiceX.globalContext);
     }
 
-    /** Gives the effect the band layout of a device: five bands, +-15 dB. */
-    static void deviceBands(Equalizer equalizer) {
-        equalizer.setParameter(Equalizer.PARAM_LEVEL_RANGE,
-                ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort((short) -1500).putShort((short) 1500).array());
-        int[] centres = {60000, 230000, 910000, 3600000, 14000000};
-        for (int band = 0; band < centres.length; band++)
-            equalizer.setParameter(new int[]{Equalizer.PARAM_CENTER_FREQ, band}, new int[]{centres[band]});
+    /** Gives every Equalizer the band layout of a device: five bands, +-15 dB (robolectric.properties). */
+    @Implements(Equalizer.class)
+    public static class DeviceEqualizer extends ShadowEqualizer {
+        static final int[] CENTRES = {60000, 230000, 910000, 3600000, 14000000};
+
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
+            ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
+            int id = key.getInt();
+            if (id == Equalizer.PARAM_LEVEL_RANGE)
+                value.putShort((short) -1500).putShort((short) 1500);
+            else if (id == Equalizer.PARAM_CENTER_FREQ)
+                value.putInt(CENTRES[key.getInt()]);
+            else
+                return super.getDefaultParameter(parameter);
+            value.flip();
+            return Optional.of(value);
+        }
     }
 
     @Test
@@ -92,17 +107,15 @@ public class BoomServiceXTest {
         prefs.edit().putBoolean("toggle_graphic_eq", true).putString("preamp_value", "10")
                 .putString("eq_bar1_value", "120").putString("eq_bar2_value", "120").commit();
         startService();
-        deviceBands(AudioEffectParams.equalizer);
-        BoomServiceX.setDSPEQValues();
 
         // The lowest band takes bars 1 and 2: +15 dB
         assertEquals(1500, AudioEffectParams.equalizer.getBandLevel((short) 0));
         assertEquals(0, AudioEffectParams.equalizer.getBandLevel((short) 2));
 
-        // Preamp +2 dB on every band, bars 9 and 10 at -15 dB on the highest band
+        // The preamp is Ultra mode's; bars 9 and 10 at -15 dB on the highest band
         BoomServiceX.setEQParams(12, 60, 60, 60, 60, 60, 60, 60, 60, 0, 0);
-        assertEquals(200, AudioEffectParams.equalizer.getBandLevel((short) 0));
-        assertEquals(-1300, AudioEffectParams.equalizer.getBandLevel((short) 4));
+        assertEquals(0, AudioEffectParams.equalizer.getBandLevel((short) 0));
+        assertEquals(-1500, AudioEffectParams.equalizer.getBandLevel((short) 4));
 
         // The stereo width drives the Virtualizer outside Ultra mode
         BoomServiceX.toggleEffects(1, 2.5);

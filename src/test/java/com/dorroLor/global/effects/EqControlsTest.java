@@ -79,7 +79,6 @@ public class EqControlsTest {
         prefs.edit().putString("eq_current_preset", "Rock").commit();
         GraphicEQ_Options screen = openScreen();
         AudioEffectParams.setSessionEnabled(app, null, 0, true);
-        BoomServiceXTest.deviceBands(AudioEffectParams.equalizer);
         BoomServiceX.setEQParams(10, 60, 60, 60, 60, 60, 60, 60, 60, 60, 60);
         VerticalSeekBar bar = screen.eqBar1;
 
@@ -100,7 +99,6 @@ public class EqControlsTest {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    /** The preamp is Ultra-only: outside Ultra mode releasing it asks, and OK sets it back to 0 dB. */
     @Test
     public void tempoKnobReachesTheEngineInUltraMode() throws Exception {
         prefs.edit().putBoolean("toggle_advanced_mode", true).commit();
@@ -111,11 +109,16 @@ public class EqControlsTest {
         screen.tempoKnob.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(135, prefs.getInt("effect_tempo", 0));
         assertTrue(new BoomServiceXTest().engineLog().contains("setPitchValue 135"));
+        assertEquals("Tempo", ((TextView) screen.findViewById(id("txtTempoSpeed"))).getText().toString());
     }
 
+    /** The preamp is Ultra-only: outside Ultra mode releasing it asks, and OK sets it back to 0 dB;
+     * the Equalizer takes the bars alone. */
     @Test
     public void preampOutsideUltraModeIsSetBackToZeroDb() throws Exception {
+        prefs.edit().putBoolean("toggle_graphic_eq", true).putString("eq_bar1_value", "100").commit();
         GraphicEQ_Options screen = openScreen();
+        assertEquals(500, AudioEffectParams.equalizer.getBandLevel((short) 0));
         VerticalSeekBar preamp = screen.preAmpBar;
         touch(preamp, MotionEvent.ACTION_DOWN, 0);
         touch(preamp, MotionEvent.ACTION_UP, 0);
@@ -129,6 +132,7 @@ public class EqControlsTest {
         assertEquals(screen.formatDb(10, true),
                 ((TextView) ((ViewGroup) preamp.getParent()).getChildAt(0)).getText().toString());
         assertTrue(!dialog.isShowing());
+        assertEquals(500, AudioEffectParams.equalizer.getBandLevel((short) 0));
     }
 
     /** In Ultra mode without allow_effects, releasing the stereo knob offers the upgrade; Back is held, Later resets the width. */

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -25,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
@@ -104,20 +106,22 @@ public class GraphicEQ_OptionsTest {
 
     @Test
     public void bandBarAndReverbKnobReachTheEffectsWhileTheToggleIsOn() throws Exception {
+        prefs.edit().putString("eq_bar2_value", "96").putString("eq_bar10_value", "28").commit();
         GraphicEQ_Options eq = openEq();
         assertEquals(View.VISIBLE, eq.mainView.getVisibility());
         eq.eqToggle.performClick();
         assertTrue(prefs.getBoolean("toggle_graphic_eq", false));
-        assertNotNull(AudioEffectParams.equalizer);
-        BoomServiceXTest.deviceBands(AudioEffectParams.equalizer);
+        // the saved bars at once: +9 dB and 0 dB on the lowest band, 0 dB and -8 dB on the highest
+        assertEquals(450, AudioEffectParams.equalizer.getBandLevel((short) 0));
+        assertEquals(-400, AudioEffectParams.equalizer.getBandLevel((short) 4));
 
         long now = SystemClock.uptimeMillis();
         eq.eqBar1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 0, 0));
         eq.eqBar1.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 0, 0));
         assertEquals("120", prefs.getString("eq_bar1_value", null));
         assertEquals("15db", ((TextView) eq.findViewById(R.id.txtfreq_1_Value)).getText().toString());
-        // bars 1 (+15 dB) and 2 (0 dB) share the lowest band
-        assertEquals(750, AudioEffectParams.equalizer.getBandLevel((short) 0));
+        // bars 1 (+15 dB) and 2 (+9 dB) share the lowest band
+        assertEquals(1200, AudioEffectParams.equalizer.getBandLevel((short) 0));
 
         // outside Ultra mode the second knob is the reverb level
         eq.tempoKnob.setRotation(135f);
@@ -131,21 +135,25 @@ public class GraphicEQ_OptionsTest {
     }
 
     @Test
-    public void bundledPresetSetsTheBars() throws Exception {
-        // what PresetCopyThread does on a device: the asset becomes the preset's preferences file
-        File dir = new File(app.getDataDir(), "shared_prefs");
-        dir.mkdirs();
-        Files.copy(app.getAssets().open("xml/Rock.xml"), new File(dir, "Rock.xml").toPath());
-        app.getSharedPreferences("EQ_Presets", 0).edit().putString("Rock", "Rock").commit();
+    public void bundledPresetsAreCopiedOnTheFirstOpenAndSetTheBarsAndTheEqualizer() throws Exception {
+        prefs.edit().putBoolean("toggle_graphic_eq", true).commit();
         GraphicEQ_Options eq = openEq();
+        Menu menu = optionsMenu(eq);
+        for (String file : app.getAssets().list("xml"))
+            assertNotNull(file, find(menu, file.replace(".xml", "")));
 
-        click(find(optionsMenu(eq), "Rock"));
-
+        click(find(menu, "Rock"));
         // Rock's first bar is stored 50, bundled presets are shifted by 30: +5 dB
         assertEquals(80, eq.eqBar1.getProgress());
         assertEquals("80", prefs.getString("eq_bar1_value", null));
         assertEquals("5db", ((TextView) eq.findViewById(R.id.txtfreq_1_Value)).getText().toString());
         assertEquals("Rock", prefs.getString("eq_current_preset", null));
+
+        click(find(menu, "Jazz"));
+        // Jazz's bars 1 and 2, 72 and 68, share the lowest band: +3 and +2 dB
+        assertEquals(72, eq.eqBar1.getProgress());
+        assertEquals(250, AudioEffectParams.equalizer.getBandLevel((short) 0));
+        assertEquals("Jazz", prefs.getString("eq_current_preset", null));
     }
 
     @Test
@@ -155,6 +163,7 @@ public class GraphicEQ_OptionsTest {
         assertTrue(eq.themeActive);
 
         SubMenu backgrounds = find(optionsMenu(eq), "Backgrounds").getSubMenu();
+        assertEquals("Customize", backgrounds.getItem(0).getTitle().toString());
         MenuItem background = backgrounds.getItem(1);
         String id = background.getTitle().toString().replace(" ", "_");
         click(background);
@@ -162,6 +171,16 @@ public class GraphicEQ_OptionsTest {
         assertEquals(id, ThemeImageRenderer.currentGradientId);
         idle();
         assertNotNull(ThemeImageRenderer.currentBackgroundGradient);
+
+        // Customize opens the colour picker, and its colour repaints the background
+        click(find(optionsMenu(eq), "Customize"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rbUseSimpleColor).performClick();
+        press(R.id.btnOK);
+        idle();
+        String colour = prefs.getString("theme_surface_texture", null);
+        assertTrue(colour, colour.startsWith("rbUseSimpleColor_"));
+        Bitmap painted = ((BitmapDrawable) eq.mainView.getBackground()).getBitmap();
+        assertEquals(Integer.parseInt(colour.split("_")[1]), painted.getPixel(painted.getWidth() / 2, 10));
     }
 
     @Test
@@ -234,11 +253,16 @@ public class GraphicEQ_OptionsTest {
         assertTrue(app.getSharedPreferences("Mine", 0).getBoolean("is_custom_preset", false));
 
 
+        File file = new File(app.getDataDir(), "shared_prefs/Mine.xml");
+        assertTrue(file.exists());
         Menu menu = optionsMenu(eq);
         click(find(menu, "Mine"));
         click(find(menu, "Delete Current Preset"));
         press(R.id.btnOK);
+        idle();
         assertFalse(GraphicEQ_Options.presetPrefs.contains("Mine"));
+        assertFalse(file.exists());
+        assertEquals("Preset (Mine) successfully deleted.", ShadowToast.getTextOfLatestToast());
         assertNull(find(optionsMenu(eq), "Mine"));
     }
 

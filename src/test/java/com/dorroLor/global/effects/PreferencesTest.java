@@ -1,17 +1,21 @@
 package com.dorroLor.global.effects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -60,8 +64,20 @@ public class PreferencesTest {
         assertEquals("com.dorroLor.global.effects.UpgradeStore", store.getComponent().getClassName());
         assertEquals("store", store.getAction());
         assertEquals(About.class.getName(), click(menu, 3).getComponent().getClassName());
+
+        // Ultra mode on: the output mix effects go and calls are listened for; off: they come back
+        prefs.edit().putBoolean("toggle_graphic_eq", true).commit();
+        Robolectric.buildService(BoomServiceX.class).create();
         click(menu, 0);
         assertTrue(prefs.getBoolean("toggle_advanced_mode", false));
+        assertNull(AudioEffectParams.equalizer);
+        assertNull(BoomServiceX.environmentalReverb);
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        ReceiversTest.waitFor(() -> shadowOf(phone).getListener() != null);
+        click(menu, 0);
+        assertNotNull(AudioEffectParams.equalizer);
+        assertTrue(BoomServiceX.environmentalReverb.getEnabled());
+
         menu.findViewById(R.id.btnGraphicEq).performClick();
         Intent eq = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dorroLor.global.effects.GraphicEQ_Options", eq.getComponent().getClassName());
