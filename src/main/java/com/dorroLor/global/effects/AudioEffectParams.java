@@ -5,7 +5,7 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 
 /**
- * The normal mode effects on an audio session: an Equalizer for the preamp and the ten bars, and a
+ * The normal mode effects on an audio session: an Equalizer for the ten bars and a
  * Virtualizer for the stereo width.
  */
 public class AudioEffectParams {
