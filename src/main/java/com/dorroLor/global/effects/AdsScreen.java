@@ -136,5 +136,7 @@ public class AdsScreen extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		activity = null;
+		context = null;
+		window = null;
 	}
 }

@@ -120,7 +120,7 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 								((StateListDrawable) knob.getDrawable()).setState(new int[]{android.R.attr.state_activated});
 							}
 						} else {
-							if (position >= (135 - 1) && position <= (135 + 1)) {
+							if (knob.getRotation() >= (135 - 1) && knob.getRotation() <= (135 + 1)) {
 								((StateListDrawable) knob.getDrawable()).setState(new int[]{android.R.attr.state_first});
 							} else {
 								((StateListDrawable) knob.getDrawable()).setState(new int[]{android.R.attr.state_activated});

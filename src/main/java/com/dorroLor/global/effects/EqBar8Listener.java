@@ -33,8 +33,8 @@ final class EqBar8Listener implements VerticalSeekBar.VerticalBarListener {
 			}
 
 		}
-		// Unlike bars 1 to 7, a user move here leaves eq_current_preset as it is. Only user moves
-		// with the graphic EQ on push values.
+		// Only user moves with the graphic EQ on push values; any user move clears
+		// eq_current_preset.
 		try {
 			if (fromUser
 					&& GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {
@@ -50,6 +50,9 @@ final class EqBar8Listener implements VerticalSeekBar.VerticalBarListener {
 						options.eqBar8.getProgress(),
 						options.eqBar9.getProgress(),
 						options.eqBar10.getProgress());
+			}
+			if (fromUser) {
+				BoomServiceX.sharedMediaPrefs.edit().putString("eq_current_preset", "").apply();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

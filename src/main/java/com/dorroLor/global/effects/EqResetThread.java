@@ -54,11 +54,11 @@ class EqResetThread extends Thread {
 			}
 
 			try {
-				// Skin size is the action bar content inset dimension passed through
-				// applyDimension as dip, then truncated to int.
+				// Skin size is the action bar content inset dimension in pixels, truncated to
+				// int.
 				float scaledSize = TypedValue
 						.applyDimension(
-								TypedValue.COMPLEX_UNIT_DIP,
+								TypedValue.COMPLEX_UNIT_PX,
 								options.activityContext.getResources().getDimension(
 										R.dimen.abc_action_bar_content_inset_material),
 								options.activityContext.getResources().getDisplayMetrics());

@@ -84,11 +84,11 @@ class EqViewInflater implements Runnable{
 				e1.printStackTrace();
 			}
 			float inset=0;
-			// getDimension already returns pixels, and applyDimension scales by density again. At
-			// density 2.0, a 16dp inset gives 32, then 64.
+			// getDimension already returns pixels, so applyDimension takes it as pixels. At
+			// density 2.0, a 16dp inset gives 32.
 			inset = TypedValue
 					.applyDimension(
-							TypedValue.COMPLEX_UNIT_DIP,
+							TypedValue.COMPLEX_UNIT_PX,
 							this.this$1.equalizer.activityContext
 									.getResources()
 									.getDimension(

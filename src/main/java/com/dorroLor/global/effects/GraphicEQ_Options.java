@@ -311,10 +311,10 @@ public class GraphicEQ_Options extends BaseActivity
 		BitmapDrawable d = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
 		BitmapDrawable e = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
 		BitmapDrawable radColor = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
-		// The thumb size is the pixel dimension times density. thumbInset is 10dp in pixels, for
-		// example 20 at density 2.
-		final int thumbW = (int) (context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_width) * context.getResources().getDisplayMetrics().density);
-		final int thumbH = (int) (context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_height) * context.getResources().getDisplayMetrics().density);
+		// The thumb size is the pixel dimension. thumbInset is 10dp in pixels, for example 20 at
+		// density 2.
+		final int thumbW = context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_width);
+		final int thumbH = context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_height);
 		final int thumbInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
 
 		BitmapDrawable eqThumb = new BitmapDrawable(ThemeImageRenderer.renderEqSvgBitmap(activityContext, "drawables/eq_scroller_thumb.svg", "eq_scroller", thumbW, thumbH));
@@ -364,7 +364,7 @@ public class GraphicEQ_Options extends BaseActivity
 			float insetPadding = -(((applicationContext.getResources().getDisplayMetrics() != null
 					&& applicationContext.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_MEDIUM
 					&& AppState.getScreenLayoutSize(BoomServiceX.globalContext) >= Configuration.SCREENLAYOUT_SIZE_LARGE) ? 1.0f : insetFactor)
-					* (int) (applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * BoomServiceX.globalMetrics.density));
+					* applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width));
 	       	
 	       	BoomLogger.logDebug("Graphic EQ", "insetPadding: " + insetPadding, false, true);
 			if(ThemeImageRenderer.backgroundBitmap == null)
@@ -382,12 +382,10 @@ public class GraphicEQ_Options extends BaseActivity
 			  Drawable backgroundDrawable = new BitmapDrawable(ThemeImageRenderer.backgroundBitmap);
 			  backgroundDrawable.setBounds(0, 0, backgroundDrawable.getIntrinsicWidth(), backgroundDrawable.getIntrinsicHeight());
 		      int padding =(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.3f, BoomServiceX.globalMetrics);
-		      // insetPadding is already in pixels, and applyDimension with DIP multiplies it by
-		      // density again. With a 20 px thumb dimension at density 2 the thumb is 40.
-		      // Portrait: 0.009 * 40 = 0.36, so -0.36 becomes -0.72, cast to 0. Landscape: 0.04 *
-		      // 40 = 1.6, so -1.6 becomes -3.2, cast to -3. Negative insets stretch the progress
-		      // layers past the track edges.
-		      int paddingH = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, insetPadding, BoomServiceX.globalMetrics));
+		      // insetPadding is already in pixels. With a 20dp thumb at density 2 the thumb is 40.
+		      // Portrait: -(0.009 * 40) = -0.36, cast to 0. Landscape: -(0.04 * 40) = -1.6, cast to -1.
+		      // Negative insets stretch the progress layers past the track edges.
+		      int paddingH = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, insetPadding, BoomServiceX.globalMetrics));
 	         Drawable secDrawable = new BitmapDrawable(ThemeImageRenderer.radialBitmap);
 	         secDrawable.setBounds(0, 0, secDrawable.getIntrinsicWidth(), secDrawable.getIntrinsicHeight());
 	         InsetDrawable insetSecDrawable = new InsetDrawable(secDrawable, paddingH, padding, paddingH, padding);
@@ -401,10 +399,9 @@ public class GraphicEQ_Options extends BaseActivity
 	    /**
 	     * Configure thumb drawable
 	     */
-			final int thumbW = (int) (applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * BoomServiceX.globalMetrics.density);
-			// getDimensionPixelSize already returns pixels and the density factor scales it again;
-			// a 20 px dimension at density 2 gives 40.
-			final int thumbH = (int) (applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height) * BoomServiceX.globalMetrics.density);
+			final int thumbW = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width);
+			// getDimensionPixelSize already returns pixels; a 20dp dimension at density 2 gives 40.
+			final int thumbH = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height);
 	       final int thumbHalfWidthTwo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
 			
 			if(ThemeImageRenderer.surfaceBitmap == null)
@@ -1326,7 +1323,7 @@ public class GraphicEQ_Options extends BaseActivity
 			{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				int iconSize = getResources().getDimensionPixelSize(R.dimen.media_actionbar_icon_size);
-				float iconTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimensionPixelSize(R.dimen.media_actionbar_icon_size), BoomServiceX.globalMetrics);
+				float iconTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.media_actionbar_icon_size), BoomServiceX.globalMetrics);
 				SubMenu themesMenu = menu.addSubMenu("Themes");
 				SubMenu elementsMenu = menu.addSubMenu("Elements");
 				SubMenu actionsMenu = menu.addSubMenu("Actions");
@@ -1397,12 +1394,11 @@ public class GraphicEQ_Options extends BaseActivity
 				int size = backgrounds.size();
 				String lastName = "";
 				int i = 0;
-				// The loop stops before size - 1, so the last background entry is never listed. An
-				// entry whose id equals the one just added is skipped, so only adjacent
+				// An entry whose id equals the one just added is skipped, so only adjacent
 				// duplicates collapse. Names containing "current" become a "Customize" item; other
 				// names are shown with underscores as spaces. Any exception, including an entry
 				// that is not a BackgroundEntry, ends the loop.
-				while(i < size - 1)
+				while(i < size)
 				{
 					try
 					{

@@ -66,7 +66,7 @@ public class LockScreen extends Activity {
 						160, 70);
 				templayoutParamsDescription.setMargins(10, 0, 10, 0);
 				loadingData.setTextSize(12);
-				loadingData.setLayoutParams(params);
+				loadingData.setLayoutParams(templayoutParamsDescription);
 				loadingData.setTextColor(Color.WHITE);
 				layoutParent.setLayoutParams(new LinearLayout.LayoutParams(
 						160, 70));
@@ -134,12 +134,14 @@ public class LockScreen extends Activity {
 					if (BoomServiceX.mVolumeIndexer < BoomServiceX.audioManager.getStreamMaxVolume(BoomServiceX.DEFAULT_AUDIO_STREAM)) {
 						BoomServiceX.audioManager.setStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM, BoomServiceX.mVolumeIndexer + 1, AudioManager.FLAG_SHOW_UI);
 					}
+					return true;
 				}
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					BoomServiceX.mVolumeIndexer = BoomServiceX.audioManager.getStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM);
 					if (BoomServiceX.mVolumeIndexer > 0) {
 						BoomServiceX.audioManager.setStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM, BoomServiceX.mVolumeIndexer - 1, AudioManager.FLAG_SHOW_UI);
 					}
+					return true;
 				}
 			}
 		} catch(Exception ty) {

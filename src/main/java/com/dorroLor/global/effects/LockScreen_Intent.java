@@ -64,12 +64,14 @@ public class LockScreen_Intent extends Activity {
 					if (BoomServiceX.mVolumeIndexer < BoomServiceX.audioManager.getStreamMaxVolume(BoomServiceX.DEFAULT_AUDIO_STREAM)) {
 						BoomServiceX.audioManager.setStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM, BoomServiceX.mVolumeIndexer + 1, AudioManager.FLAG_SHOW_UI);
 					}
+					return true;
 				}
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 					BoomServiceX.mVolumeIndexer = BoomServiceX.audioManager.getStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM);
 					if (BoomServiceX.mVolumeIndexer > 0) {
 						BoomServiceX.audioManager.setStreamVolume(BoomServiceX.DEFAULT_AUDIO_STREAM, BoomServiceX.mVolumeIndexer - 1, AudioManager.FLAG_SHOW_UI);
 					}
+					return true;
 				}
 			}
 		} catch (Exception ty) {

@@ -19,7 +19,7 @@ class ShowLoadingDialogRunnable implements Runnable {
             }
 
         }catch(Exception ex){
-            if (!BoomServiceX.isLoggingEnabled){
+            if (BoomServiceX.isLoggingEnabled){
                 ex.printStackTrace();
             }
         }

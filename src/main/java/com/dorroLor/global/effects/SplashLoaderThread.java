@@ -168,10 +168,9 @@ class SplashLoaderThread extends Thread {
                 try {
                     // Theme for media player
                     int actionbarHeight_Other;
-                    // The resource value is passed to applyDimension as dip, so it is multiplied
-                    // by density and then truncated by the int cast. For example, 48 at density 2
-                    // gives 96.
-                    actionbarHeight_Other = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.skinContext.getResources().getDimension(R.dimen.media_actionbar_height), BoomServiceX.globalMetrics);
+                    // getDimension already returns pixels, so applyDimension takes them as pixels
+                    // and the int cast truncates. For example, 48dp at density 2 gives 96.
+                    actionbarHeight_Other = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, AppConfig.skinContext.getResources().getDimension(R.dimen.media_actionbar_height), BoomServiceX.globalMetrics);
 
                     BoomServiceX.BoomLogger.logDebug("FFMPEG", "SVG Preloading Started.", false, true);
                     // Widths here are the full screen width or a fraction of it. On a
@@ -203,9 +202,8 @@ class SplashLoaderThread extends Thread {
                     }
 
                     int actionbarHeight;
-                    // Uses the same density scaling as above; this height is used only for
-                    // thumbBitmap.
-                    actionbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppConfig.skinContext.getResources().getDimension(R.dimen.actionbar_height), BoomServiceX.globalMetrics);
+                    // Pixels as above; this height is used only for thumbBitmap.
+                    actionbarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, AppConfig.skinContext.getResources().getDimension(R.dimen.actionbar_height), BoomServiceX.globalMetrics);
 
                     if (ThemeImageRenderer.thumbBitmap == null) {
                         ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(AppConfig.skinContext, "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, actionbarHeight, false);
@@ -222,11 +220,9 @@ class SplashLoaderThread extends Thread {
                         ThemeImageRenderer.lightBitmap = ThemeImageRenderer.renderSvgBitmap(AppConfig.skinContext, "drawables/dsp_slider_progress.svg", "progress", AppConfig.skinContext.getResources().getDisplayMetrics().widthPixels, 0);
                     }
 
-                    final float scale = AppConfig.skinContext.getResources().getDisplayMetrics().density;
-                    // The pixel size is multiplied by density again before the cast, so 20 at
-                    // density 3 gives 60.
-                    int thumbwidth = (int) (AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width) * scale);
-                    int thumbheight = (int) (AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height) * scale);
+                    // getDimensionPixelSize already gives pixels, so 20dp at density 3 gives 60.
+                    int thumbwidth = AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width);
+                    int thumbheight = AppConfig.skinContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height);
 
                     if (ThemeImageRenderer.surfaceBitmap == null) {
                         ThemeImageRenderer.surfaceBitmap = ThemeImageRenderer.renderEqSvgBitmap(AppConfig.skinContext, "drawables/eq_scroller_thumb_small.svg", "eq_thumb_small", thumbwidth, thumbheight);

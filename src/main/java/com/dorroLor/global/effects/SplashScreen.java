@@ -66,7 +66,7 @@ public class SplashScreen extends Activity {
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			try {
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_splash_screen));
-				final AlphaAnimation animationTrack = new AlphaAnimation(0.5f, 8.0f);
+				final AlphaAnimation animationTrack = new AlphaAnimation(0.5f, 1.0f);
 				animationTrack.setDuration(1000);
 				animationTrack.setRepeatMode(Animation.REVERSE);
 				animationTrack.setRepeatCount(Animation.INFINITE);

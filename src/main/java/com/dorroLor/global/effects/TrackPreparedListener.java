@@ -47,9 +47,7 @@ final class TrackPreparedListener implements FFmpegPlayer.OnPreparedListener {
 				}
 			}
 			if (BoomServiceX.cacheTasker != null) {
-				// Current_Playlist_Item is replaced further down, so this check still sees the
-				// previous item.
-				if (BoomServiceX.Current_Playlist_Item != null && BoomServiceX.Current_Playlist_Item.getPlaying()) {
+				if (item.getPlaying()) {
 					BoomServiceX.cacheTasker.b = FFmpegPlayer.getAudioBitRate();
 				}
 			}

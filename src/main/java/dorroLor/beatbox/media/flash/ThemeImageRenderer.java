@@ -2685,7 +2685,7 @@ private static void copyMainLinearStopsTexture(svglib.AppState.ThemeEntry svgGra
  * currentGradientId, and sets the grain overlay from the "<active theme>_texturize" preference.
  * Without a surface texture preference, the first match is copied and the method returns. With
  * one, the match is copied only when currentGradientId does not contain "current", and the texture
- * is then applied on top. The last gradient in the list is never considered.
+ * is then applied on top.
  */
 public static void applyBackgroundGradient(svglib.AppState svgBackgroundGradient, boolean useLighterGradient)
 {
@@ -2737,7 +2737,7 @@ public static void applyBackgroundGradient(svglib.AppState svgBackgroundGradient
 		if (BoomServiceX.sharedMediaPrefs.getString("theme_surface_texture", "").length() <= 5)
 		{
 	
-			for(int i = 0; i<gList.size()-1; i++ ) 
+			for(int i = 0; i<gList.size(); i++ ) 
 			{
    				
    					svglib.AppState.ThemeEntry svgGradientToChange =  (svglib.AppState.ThemeEntry)gList.get(i);	
@@ -2827,7 +2827,7 @@ public static void applyBackgroundGradient(svglib.AppState svgBackgroundGradient
 			if ( !currentGradientId.contains("current")  )
 			{
 
-				for(int i = 0; i<gList.size()-1; i++ ) 
+				for(int i = 0; i<gList.size(); i++ ) 
 				{
    				
    					svglib.AppState.ThemeEntry svgGradientToChange =  (svglib.AppState.ThemeEntry)gList.get(i);	

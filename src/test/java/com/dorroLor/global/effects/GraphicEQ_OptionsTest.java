@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,13 +158,18 @@ public class GraphicEQ_OptionsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void themeEditorBackgroundBecomesTheSkinBackground() throws Exception {
+        ThemeImageRenderer.shadowBitmap = null;
         GraphicEQ_Options eq = openEq();
+        // The action bar cover is as high as the 16dp inset in pixels, at density 2
+        assertEquals(32, ThemeImageRenderer.shadowBitmap.getHeight());
         click(find(optionsMenu(eq), "Look & Feel"));
         assertTrue(eq.themeActive);
 
         SubMenu backgrounds = find(optionsMenu(eq), "Backgrounds").getSubMenu();
         assertEquals("Customize", backgrounds.getItem(0).getTitle().toString());
+        assertEquals(ThemeImageRenderer.getBackgroundGradients(app).size(), backgrounds.size());
         MenuItem background = backgrounds.getItem(1);
         String id = background.getTitle().toString().replace(" ", "_");
         click(background);
@@ -171,6 +177,7 @@ public class GraphicEQ_OptionsTest {
         assertEquals(id, ThemeImageRenderer.currentGradientId);
         idle();
         assertNotNull(ThemeImageRenderer.currentBackgroundGradient);
+        assertEquals(32, ThemeImageRenderer.shadowBitmap.getHeight());
 
         // Customize opens the colour picker, and its colour repaints the background
         click(find(optionsMenu(eq), "Customize"));

@@ -77,6 +77,7 @@ public class LockAndAdsScreenTest {
         ActivityController<LockScreen> lock = Robolectric.buildActivity(LockScreen.class).setup();
         // Over the lock screen the volume keys go to LockScreen_Intent
         assertEquals(LockScreen_Intent.class.getName(), shadowOf(lock.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(lock.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         ActivityController<AdsScreen> ads = Robolectric.buildActivity(AdsScreen.class).setup();
         assertTrue(showsText(ads.get().getWindow().getDecorView(), "Refreshing Audio Sessions"));
 
@@ -104,7 +105,8 @@ public class LockAndAdsScreenTest {
         ActivityController<LockScreen_Intent> window = Robolectric.buildActivity(LockScreen_Intent.class).setup();
         assertSame(window.get(), LockScreen_Intent.instance);
         assertEquals(Color.BLACK, ((ColorDrawable) ((ViewGroup) window.get().findViewById(android.R.id.content)).getChildAt(0).getBackground()).getColor());
-        window.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        // Handled here, so the window does not step the volume again
+        assertTrue(window.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
 
         window.pause().stop();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import dorroLor.beatbox.media.flash.MainUiHelper;
 import dorroLor.beatbox.media.flash.MediaShare;
@@ -24,11 +25,12 @@ import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 public class SplashScreenTest {
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void splashStartsTheServiceDoesTheFirstRunWorkAndOpensTheMainMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = AppConfig.prefs;
         BoomServiceX.globalContext = null;
-        ThemeImageRenderer.grainBitmap = ThemeImageRenderer.surfaceBitmap = null;
+        ThemeImageRenderer.grainBitmap = ThemeImageRenderer.surfaceBitmap = ThemeImageRenderer.shadowBitmap = null;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
         // The loader asks for the service; the system creates it
@@ -47,6 +49,9 @@ public class SplashScreenTest {
         assertEquals("rbUseGradientEffect_-13872284_-7428415_-13872284_0.0", prefs.getString("theme_seekbars_gradient", null));
         assertNotNull(ThemeImageRenderer.grainBitmap);
         assertNotNull(ThemeImageRenderer.surfaceBitmap);
+        // Pixel dimensions are taken as they are: 20dp and 56dp at density 2
+        assertEquals(40, ThemeImageRenderer.surfaceBitmap.getHeight());
+        assertEquals(112, ThemeImageRenderer.shadowBitmap.getHeight());
         assertEquals(Preferences.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

@@ -113,7 +113,7 @@ public class ThemeImageRendererTest {
         for (svglib.AppState.ThemeItem item : ThemeImageRenderer.getBackgroundGradients(c)) {
             ids.add(item.id);
         }
-        assertEquals("[current_gradient, dark_arc_90degrees_gradient, steel_blue_diagonal, graphite_horizontal, curve_sheen_gradient]", ids.toString());
+        assertEquals("[current_gradient, dark_arc_90degrees_gradient, steel_blue_diagonal, graphite_horizontal]", ids.toString());
         assertColour(0xFF1B2A3A, ThemeImageRenderer.renderBackgroundGradientBitmap(c, "steel_blue_diagonal").getPixel(1, 2));
 
         ThemeImageRenderer.currentGradientId = "graphite_horizontal";
