@@ -32,6 +32,8 @@ class HtcMusicIntentThread extends Thread {
 	
 	@Override
 	public void run(){	
+	   // Broadcasts close together run at once; the threads of all the players take turns here.
+	   synchronized (BoomServiceX.mediaAppInfo) {
 		
 	      // Any exception ends the run here. A missing action, or a missing "isplaying" extra
 	      // being unboxed from Boolean, throws a NullPointerException.
@@ -81,8 +83,8 @@ class HtcMusicIntentThread extends Thread {
 			  Log.w(receiver.logTag,"metachanged");
 	         if (!BoomServiceX.mediaAppInfo.isPlayerDetected)
 	           {
-	             // lastPlayStartTime is used as a flag. A value of 1 lets the next
-	             // playstatechanged through, and 0 makes it ignored.
+	             // lastPlayStartTime is used as a flag. A value of 1 marks not playing, and 0
+	             // playing.
 	             BoomServiceX.mediaAppInfo.lastPlayStartTime = 1;
 	         }
 	           else
@@ -119,10 +121,7 @@ class HtcMusicIntentThread extends Thread {
 	 	if (this.intent.getAction().contains("playstatechanged")){
 	       {
 	       
-	         // Only runs when a metachanged reporting not playing has set the flag. Otherwise
-	         // isPlayerDetected keeps its earlier value for the pause/resume step.
-	         if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0)
-	       {
+	         // Every play state change is recorded for the pause/resume step.
 	    	   Log.w(receiver.logTag,"playstatechanged");
 	    	   
 	           BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) this.intent.getExtras().get("isplaying");
@@ -144,21 +143,20 @@ class HtcMusicIntentThread extends Thread {
 		           }
 	         }
 	         
-	         // After this step the flag is always 0, so one metachanged lets through at most one
-	         // playstatechanged.
+	         // After this step the flag is always 0.
 	         if (BoomServiceX.mediaAppInfo.lastPlayStartTime == 1)
 	         {
 	           BoomServiceX.mediaAppInfo.lastPlayStartTime = 0;
 	         }
 	       
-	       }
 	       } 
 	         
 
 
 	 	
 	       	 // This is still inside the playstatechanged block, so pause and resume happen only
-	       	 // for that action. Only the first player found in the matching state is touched.
+	       	 // for that action. Only the first player found in the matching state is touched, and
+	       	 // AudioMusicPlayer is resumed only while it holds the track (isaudioTrack1Playing).
 	       	 if (!BoomServiceX.mediaAppInfo.isPlayerDetected)
 	      	   {
 	      	 // When this flag is set, a not-playing report returns without pausing and a playing
@@ -197,7 +195,7 @@ class HtcMusicIntentThread extends Thread {
 		      	   {
 
 		      	       try{
-		      	          if (BoomServiceX.AudioMusicPlayer!=null && !BoomServiceX.AudioMusicPlayer.isPlaying())
+		      	          if (BoomServiceX.AudioMusicPlayer!=null && BoomServiceX.isaudioTrack1Playing && !BoomServiceX.AudioMusicPlayer.isPlaying())
 		      	          {
 		      			         Log.d("Engine", "About to Resume DSP Player");
 		      			         BoomServiceX.AudioMusicPlayer.start();
@@ -259,6 +257,6 @@ class HtcMusicIntentThread extends Thread {
 	      }
 	      
 	      
-	      
+	   }
 	}
 	}

@@ -32,6 +32,8 @@ class MiuiMusicIntentThread extends Thread {
 	
 	@Override
 	public void run(){	
+	   // Broadcasts close together run at once; the threads of all the players take turns here.
+	   synchronized (BoomServiceX.mediaAppInfo) {
 		
 	      // Any exception ends the run here, including a NullPointerException from a missing
 	      // action or a missing "isplaying" extra.
@@ -78,8 +80,7 @@ class MiuiMusicIntentThread extends Thread {
 				  Log.w(receiver.logTag,"metachanged");
 		         if (!BoomServiceX.mediaAppInfo.isPlayerDetected)
 		           {
-		             // lastPlayStartTime works as a flag: 1 lets the next playstatechanged
-		             // through.
+		             // lastPlayStartTime works as a flag: 1 marks not playing, and 0 playing.
 		             BoomServiceX.mediaAppInfo.lastPlayStartTime = 1;
 		         }
 		           else
@@ -116,10 +117,7 @@ class MiuiMusicIntentThread extends Thread {
 		 	if (this.intent.getAction().contains("playstatechanged")){
 		       {
 		       
-		         // When the flag is 0, isPlayerDetected keeps its earlier value for the
-		         // pause/resume step.
-		         if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0)
-		       {
+		         // Every play state change is recorded for the pause/resume step.
 		    	  Log.w(this.receiver.logTag,"playstatechanged");
 		    	   
 		           BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) this.intent.getExtras().get("isplaying");
@@ -139,17 +137,15 @@ class MiuiMusicIntentThread extends Thread {
 		           }
 		         }
 		         
-		         // The flag always ends at 0, so at most one playstatechanged is handled per
-		         // metachanged.
+		         // The flag always ends at 0.
 		         if (BoomServiceX.mediaAppInfo.lastPlayStartTime == 1)
 		         {
 		           BoomServiceX.mediaAppInfo.lastPlayStartTime = 0;
 		         }
-		       }
 		       } 
 		         
 		       // This only runs for playstatechanged. A failed pause has no inner catch and falls
-		       // to the outer one.
+		       // to the outer one. AudioMusicPlayer is resumed only while it holds the track.
 		       if (!BoomServiceX.mediaAppInfo.isPlayerDetected)
 		      	   {
 		      	if (!BoomServiceX.ischeckShouldRestartCalled)
@@ -178,7 +174,7 @@ class MiuiMusicIntentThread extends Thread {
 		    if (!BoomServiceX.ischeckShouldRestartCalled)
 		   {
 				try{
-		          if ( (BoomServiceX.AudioMusicPlayer!=null && !BoomServiceX.AudioMusicPlayer.isPlaying()))
+		          if ( (BoomServiceX.AudioMusicPlayer!=null && BoomServiceX.isaudioTrack1Playing && !BoomServiceX.AudioMusicPlayer.isPlaying()))
 		          {
 				         Log.d( this.receiver.logTag, "About to Resume DSP Player");
 				         BoomServiceX.AudioMusicPlayer.start();
@@ -239,6 +235,6 @@ class MiuiMusicIntentThread extends Thread {
 	      }
 	      
 	      
-	      
+	   }
 	}
 	}

@@ -59,9 +59,11 @@ class MusicIntentThread extends Thread {
 
                         else if (BoomServiceX.PlayerStarterThread != null && BoomServiceX.PlayerStarterThread.getState() == Thread.State.TERMINATED)
                         {
+                            // A thread that has ended cannot be started again: a new one is
+                            // started in its place.
                             synchronized (BoomServiceX.audioThreadLock)
                             {
-                                BoomServiceX.PlayerStarterThread.start();
+                                ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
                             }
                         }
 
@@ -286,7 +288,7 @@ class MusicIntentThread extends Thread {
                             // isPaused is set here only when playback stopped. It is cleared by
                             // the resume path below.
                             if(!BoomServiceX.mediaAppInfo.isPlayerDetected)
-                                BoomServiceX.isPaused = BoomServiceX.mediaAppInfo.isPlayerDetected;
+                                BoomServiceX.isPaused = !BoomServiceX.mediaAppInfo.isPlayerDetected;
 
                             Log.w(this.receiver.logTag,"MediaInfo.IsPlaying: "+BoomServiceX.mediaAppInfo.isPlayerDetected);
                             if(BoomServiceX.mediaAppInfo.isPlayerDetected){
@@ -331,13 +333,14 @@ class MusicIntentThread extends Thread {
                         }
                         // Mirrors the detected state onto the DSP players. Nothing changes while
                         // ischeckShouldRestartCalled is set, and only the first player found in
-                        // the needed state is touched.
+                        // the needed state is touched. AudioMusicPlayer is resumed only while it
+                        // holds the track (isaudioTrack1Playing).
                         if (BoomServiceX.mediaAppInfo.isPlayerDetected) {
 
                             if(!BoomServiceX.ischeckShouldRestartCalled)
                             {
 
-                                if (BoomServiceX.AudioMusicPlayer !=null && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
+                                if (BoomServiceX.AudioMusicPlayer !=null && BoomServiceX.isaudioTrack1Playing && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
                                     Log.d(this.receiver.logTag, "About to Resume DSP Player");
 
                                     // Playback restarts before the signal. If pauseLocker is not

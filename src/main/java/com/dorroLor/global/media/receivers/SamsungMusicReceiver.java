@@ -16,9 +16,7 @@ public class SamsungMusicReceiver extends BroadcastReceiver {
         try {
             BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
             BoomServiceX.mediaAppInfo.currentAlbum = "Samsung OEM Player";
-            // The package is taken from the intent itself. This is null for broadcasts that name
-            // no target package.
-            BoomServiceX.mediaAppInfo.musicPackageName = intent.getPackage();
+            BoomServiceX.mediaAppInfo.musicPackageName = "com.sec.android.app.music";
             if (BoomServiceX.globalContext != null) {
                 new SamsungMusicTask(this, intent, context).start();
             }

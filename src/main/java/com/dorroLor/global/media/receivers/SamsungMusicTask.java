@@ -27,6 +27,8 @@ class SamsungMusicTask extends Thread {
 
 	@Override
 	public void run() {
+		// Broadcasts close together run at once; the threads of all the players take turns here.
+		synchronized (BoomServiceX.mediaAppInfo) {
 		// Restart the player starter thread when it is stuck, finished or not running
 		try {
 			boolean locked = false;
@@ -88,10 +90,9 @@ class SamsungMusicTask extends Thread {
 			}
 
 			if (iIntent.getAction().contains("playstatechanged")) {
-				// lastPlayStartTime acts as a one-shot flag. A metachanged with isplaying false
-				// sets it to 1, and only then is one playstatechanged handled. Every handled one
-				// leaves it at 0, so later ones are ignored until the next such metachanged.
-				if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0) {
+				// Every play state change is handled. lastPlayStartTime is a flag: a metachanged
+				// with isplaying false sets it to 1, and every handled play state change leaves
+				// it at 0.
 					Log.w(receiver.logTag, "playstatechanged");
 					BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
 					BoomServiceX.mediaAppInfo.currentPath = String.valueOf(iIntent.getExtras().get("id"));
@@ -106,7 +107,6 @@ class SamsungMusicTask extends Thread {
 					if (BoomServiceX.mediaAppInfo.lastPlayStartTime == 1) {
 						BoomServiceX.mediaAppInfo.lastPlayStartTime = 0;
 					}
-				}
 			}
 
 			// Follow the external player's state with the DSP player
@@ -126,7 +126,8 @@ class SamsungMusicTask extends Thread {
 			} else {
 				if (BoomServiceX.ischeckShouldRestartCalled == false) {
 
-					if (BoomServiceX.AudioMusicPlayer != null && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
+					// AudioMusicPlayer is resumed only while it holds the track.
+					if (BoomServiceX.AudioMusicPlayer != null && BoomServiceX.isaudioTrack1Playing && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
 						Log.d(receiver.logTag, "About to Resume DSP Player");
 						BoomServiceX.AudioMusicPlayer.start();
 						// The player has already started even if the lock is not taken within 3
@@ -184,6 +185,7 @@ class SamsungMusicTask extends Thread {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 	}
 }

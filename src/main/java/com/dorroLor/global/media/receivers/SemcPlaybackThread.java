@@ -23,6 +23,8 @@ class SemcPlaybackThread extends Thread {
 
     @Override
     public void run() {
+        // Broadcasts close together run at once; the threads of all the players take turns here.
+        synchronized (BoomServiceX.mediaAppInfo) {
         try {
             try {
                 // Restart the player worker thread if it is missing, stuck or dead
@@ -78,12 +80,8 @@ class SemcPlaybackThread extends Thread {
 
                 if (this.intent.getAction().equals(
                         "com.sonyericsson.music.playbackcontrol.ACTION_PAUSED")) {
-                    // A pause is honoured only while lastPlayStartTime is positive. Once a new
-                    // track has cleared it to 0, pauses leave playback running until something
-                    // sets it positive again.
-                    if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0) {
-                        BoomServiceX.mediaAppInfo.isPlayerDetected = false;
-                    }
+                    // A pause always counts as stopped, so the pause branch below runs.
+                    BoomServiceX.mediaAppInfo.isPlayerDetected = false;
                 }
 
                 if (this.intent.getAction().contains("metachanged")) {
@@ -121,7 +119,8 @@ class SemcPlaybackThread extends Thread {
                 } else {
 
                     if (BoomServiceX.ischeckShouldRestartCalled == false) {
-                        if ((BoomServiceX.AudioMusicPlayer != null) && (BoomServiceX.AudioMusicPlayer.isPlaying() == false)) {
+                        // AudioMusicPlayer is resumed only while it holds the track.
+                        if ((BoomServiceX.AudioMusicPlayer != null) && BoomServiceX.isaudioTrack1Playing && (BoomServiceX.AudioMusicPlayer.isPlaying() == false)) {
                             Log.d("Engine",
                                     "About to Resume DSP Player");
                             BoomServiceX.AudioMusicPlayer.start();
@@ -184,6 +183,7 @@ class SemcPlaybackThread extends Thread {
             }
         } catch (final RuntimeException e0) {
             e0.printStackTrace();
+        }
         }
     }
 }

@@ -27,6 +27,8 @@ class Touch4GPlaybackThread extends Thread {
 
     @Override
     public void run() {
+        // Broadcasts close together run at once; the threads of all the players take turns here.
+        synchronized (BoomServiceX.mediaAppInfo) {
         try {
             try {
                 // Restart the player worker thread if it is missing, stuck or dead
@@ -70,7 +72,7 @@ class Touch4GPlaybackThread extends Thread {
 
                     Log.w(this.receiver.logTag, "metachanged");
                     // lastPlayStartTime acts as a flag. 1 means the last metadata change reported
-                    // not playing, which arms the next "playstatechanged" intent to be handled.
+                    // not playing, and 0 playing.
                     if (BoomServiceX.mediaAppInfo.isPlayerDetected == false) {
                         BoomServiceX.mediaAppInfo.lastPlayStartTime = 1;
                     } else {
@@ -99,9 +101,7 @@ class Touch4GPlaybackThread extends Thread {
 
                 // MyTouch
                 if (this.intent.getAction().contains("playstatechanged")) {
-                    // A play-state change is ignored unless an earlier metadata change armed the
-                    // flag.
-                    if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0) {
+                    // Every play-state change is recorded for the pause/resume step.
 
                         Log.w(this.receiver.logTag, "playstatechanged");
                         BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) this.intent
@@ -117,12 +117,10 @@ class Touch4GPlaybackThread extends Thread {
                                 }
                             }
                         }
-                        // Whatever the branches above did, the flag always ends at 0 here. Each
-                        // arming therefore lets through only one "playstatechanged" intent.
+                        // Whatever the branches above did, the flag always ends at 0 here.
                         if (BoomServiceX.mediaAppInfo.lastPlayStartTime == 1) {
                             BoomServiceX.mediaAppInfo.lastPlayStartTime = 0;
                         }
-                    }
                 }
 
                 // This step runs for every action, matched or not, and acts on the current
@@ -145,7 +143,8 @@ class Touch4GPlaybackThread extends Thread {
                 } else {
 
                     if (BoomServiceX.ischeckShouldRestartCalled == false) {
-                        if ((BoomServiceX.AudioMusicPlayer != null) && (BoomServiceX.AudioMusicPlayer.isPlaying() == false)) {
+                        // AudioMusicPlayer is resumed only while it holds the track.
+                        if ((BoomServiceX.AudioMusicPlayer != null) && BoomServiceX.isaudioTrack1Playing && (BoomServiceX.AudioMusicPlayer.isPlaying() == false)) {
                             Log.d(this.receiver.logTag, "About to Resume DSP Player");
                             BoomServiceX.AudioMusicPlayer.start();
                             // signalAll needs pauseLocker held. Waiters on pauseCondition are
@@ -208,6 +207,7 @@ class Touch4GPlaybackThread extends Thread {
             }
         } catch (final RuntimeException e0) {
             e0.printStackTrace();
+        }
         }
     }
 }

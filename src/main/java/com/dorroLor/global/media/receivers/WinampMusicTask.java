@@ -27,6 +27,8 @@ class WinampMusicTask extends Thread {
 
 	@Override
 	public void run() {
+		// Broadcasts close together run at once; the threads of all the players take turns here.
+		synchronized (BoomServiceX.mediaAppInfo) {
 		// Restart the player starter thread when it is stuck, finished or not running
 		try {
 			boolean locked = false;
@@ -125,7 +127,8 @@ class WinampMusicTask extends Thread {
 			} else {
 				if (BoomServiceX.ischeckShouldRestartCalled == false) {
 
-					if (BoomServiceX.AudioMusicPlayer != null && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
+					// AudioMusicPlayer is resumed only while it holds the track.
+					if (BoomServiceX.AudioMusicPlayer != null && BoomServiceX.isaudioTrack1Playing && !BoomServiceX.AudioMusicPlayer.isPlaying()) {
 						Log.d("Engine", "About to Resume DSP Player");
 						BoomServiceX.AudioMusicPlayer.start();
 						// The player has already started even if the lock is not taken within 3
@@ -182,6 +185,7 @@ class WinampMusicTask extends Thread {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 	}
 }
