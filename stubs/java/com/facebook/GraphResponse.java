@@ -2,6 +2,7 @@
 package com.facebook;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class GraphResponse {
     private final FacebookRequestError error;
@@ -15,6 +16,10 @@ public final class GraphResponse {
     }
 
     public JSONArray getJSONArray() {
+        return null;
+    }
+
+    public JSONObject getJSONObject() {
         return null;
     }
 }

@@ -10,10 +10,9 @@ final class AccessTokenChangeTracker
   {
     try
     {
-      // On logout the token is null: accessToken becomes null, getToken throws, and profileName
-      // keeps its old value.
+      // On logout the token is null: accessToken becomes null and profileName goes back to "".
       MainUiHelper.accessToken = currentAccessToken;
-      MainUiHelper.profileName = currentAccessToken.getToken();
+      MainUiHelper.profileName = currentAccessToken != null ? currentAccessToken.getToken() : "";
       return;
     }
     catch (Exception e)

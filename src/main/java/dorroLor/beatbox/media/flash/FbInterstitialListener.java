@@ -7,6 +7,7 @@ import android.os.Process;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.dorroLor.global.effects.BoomServiceX;
 import com.dorroLor.global.effects.R;
@@ -56,7 +57,7 @@ final class FbInterstitialListener implements InterstitialAdListener
     {
         try
         {
-            MainUiHelper.interstitialAd.destroy();
+            ((InterstitialAd) ad).destroy();
             MainUiHelper.interstitialAd = null;
         }
         catch (Exception e)

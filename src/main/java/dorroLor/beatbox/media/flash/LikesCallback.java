@@ -26,7 +26,7 @@ class LikesCallback
     {
       try
       {
-        JSONArray likes = graphResponse.getJSONArray();
+        JSONArray likes = graphResponse.getJSONObject().getJSONArray("data");
         for (int i = 0; i < likes.length(); i++)
         {
           String id = likes.getJSONObject(i).getString("id");

@@ -160,7 +160,7 @@ public class MediaShare {
 					urlTags =  " #" + mediaItem.getArtist().replaceAll(featurePattern, "").toLowerCase();
 
 				// Finally add the media to the post
-				if (mediaItem.getRating() != null && mediaItem.getRating() != "0") {
+				if (mediaItem.getRating() != null && !mediaItem.getRating().equals("0")) {
 					if (mediaItemThumbnail != null) {
 
 						String fileContentType = getMimeType(outputPath);
@@ -443,7 +443,7 @@ public class MediaShare {
 				}
 
 				// Finally add the media to the post
-				if (mediaItem.getRating() != null && mediaItem.getRating() != "0") {
+				if (mediaItem.getRating() != null && !mediaItem.getRating().equals("0")) {
 					if (mediaItemThumbnail != null) {
 
 						String fileContentType = getMimeType(outputPath);
@@ -648,12 +648,10 @@ public class MediaShare {
 				}
 
 				// Finally add the media to the post
-				if (mediaItem.getRating() != null && mediaItem.getRating() != "0") {
+				if (mediaItem.getRating() != null && !mediaItem.getRating().equals("0")) {
 					if (mediaItemThumbnail != null) {
 
-						// The detected mime type is not used here
-						getMimeType(outputPath);
-						String fileContentType = "";
+						String fileContentType = getMimeType(outputPath);
 						// "mpShareVid" must be tested before "mpShare", which it contains, because
 						// here the two map to different types.
 						if (outputPath.contains("mpShareVid")) {
@@ -1049,6 +1047,7 @@ public class MediaShare {
 						break;
 					}
 				}
+				reader.close();
 			} catch (ParseException pe) {
 				pe.printStackTrace();
 			} catch (IllegalStateException ise) {
@@ -1390,13 +1389,11 @@ public class MediaShare {
 
 			for (String macros : indexFallback) {
 				// This matches exactly one position, length minus urlSpecificity. For example, 8
-				// entries at specificity 2 stop at position 6. Only entry 5 is parsed, whatever
-				// the position, so fewer than six entries throws, and the outer catch ends the
-				// search.
+				// entries at specificity 2 stop at position 6, and that entry is parsed.
 				if (urlStrIncr2 == (indexFallback.length - urlSpecificity)) {
 
 					// Lets try to get this media itag
-					String[] tmppairs = indexFallback[5].split("(&)|(.u0026)");
+					String[] tmppairs = macros.split("(&)|(.u0026)");
 
 					// Pick the video stream
 					for (String pair : tmppairs) {
@@ -1682,7 +1679,7 @@ public class MediaShare {
 
 				// 1. build jsonObject
 				JSONObject jsonObj = new JSONObject();
-				jsonObj.put("audioSourceUrl", mediaItem.getMediaType());
+				jsonObj.put("audioSourceUrl", mediaItem.getArtworkUrl());
 				jsonObj.put("videoSourceUrl", mediaItem.getMediaType());
 				jsonObj.put("videoID", mediaItem.getShortName());
 
@@ -1874,7 +1871,7 @@ public class MediaShare {
 
 					// Pre-fetched for certain
 					mediaSource = mediaItem.getMediaType();
-					if (mediaSource == "") {
+					if ("".equals(mediaSource)) {
 
 						// Process the audio
 						mediaSource = mediaItem.getArtworkUrl();
@@ -1896,6 +1893,7 @@ public class MediaShare {
 
 						mediaSource = ucon.getHeaderField("Location");
 					}
+					ucon.disconnect();
 
 					URL url = null;
 					try {

@@ -66,7 +66,7 @@ final class MoPubInterstitialAltListener implements MoPubInterstitial.Interstiti
     {
         try
         {
-            MainUiHelper.mopubInterstitial.destroy();
+            interstitial.destroy();
             MainUiHelper.mopubInterstitial = null;
         }
         catch (Exception e)

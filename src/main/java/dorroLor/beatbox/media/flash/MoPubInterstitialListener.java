@@ -50,7 +50,7 @@ final class MoPubInterstitialListener implements MoPubInterstitial.InterstitialA
     public void onInterstitialShown(MoPubInterstitial interstitial)
     {
         MainUiHelper.trackReferralImpression(context);
-        // Cleared on show, so on dismiss only the reference reset normally takes effect.
+        // Cleared on show; dismiss destroys the interstitial it is handed.
         MainUiHelper.mopubInterstitial = null;
     }
 
@@ -65,7 +65,7 @@ final class MoPubInterstitialListener implements MoPubInterstitial.InterstitialA
     {
         try
         {
-            MainUiHelper.mopubInterstitial.destroy();
+            interstitial.destroy();
             MainUiHelper.mopubInterstitial = null;
         }
         catch (Exception e)

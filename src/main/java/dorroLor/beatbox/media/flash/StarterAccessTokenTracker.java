@@ -17,11 +17,10 @@ class StarterAccessTokenTracker
   {
     try
     {
-      // The flag is set before the token is read, so it is raised even when a null token makes
-      // getToken throw.
+      // The flag is raised on every change; a null token (logout) puts profileName back to "".
       MainUiHelper.profileRequestPending = true;
       MainUiHelper.accessToken = currentAccessToken;
-      MainUiHelper.profileName = currentAccessToken.getToken();
+      MainUiHelper.profileName = currentAccessToken != null ? currentAccessToken.getToken() : "";
       return;
     }
     catch (Exception e)

@@ -3111,10 +3111,8 @@ private static boolean rebuildRadialStops(svglib.AppState.RadialEntry svgGradien
 							int alpha = Color.alpha(colourValue);
 							
 							temp.style = new svglib.AppState.StopStyle();
-					  	  	// alpha / 100 is integer division done before the float cast, so only
-					  	  	// 0, 1 or 2 can be added here. Alpha 255 gives 2.0, alpha 128 gives
-					  	  	// 1.0 and alpha 99 gives 0.0.
-					  	  	temp.style.addValue((float) (alpha / 100));
+					  	  	// The stop opacity is the alpha as a fraction: 255 gives 1.0, 128 about 0.5.
+					  	  	temp.style.addValue(alpha / 255f);
 					 		temp.style.addValue(textColorStop);
 					 	
 							temp.offset = Float.parseFloat(offset);
@@ -3132,7 +3130,7 @@ private static boolean rebuildRadialStops(svglib.AppState.RadialEntry svgGradien
 							int alpha = Color.alpha(colourValue);
 							
 							temp.style = new svglib.AppState.StopStyle();
-					  	  	temp.style.addValue((float) (alpha / 100));
+					  	  	temp.style.addValue(alpha / 255f);
 					 		temp.style.addValue(textColorStop);
 					 	
 							temp.offset = Float.parseFloat(offset);
@@ -3228,9 +3226,8 @@ private static boolean rebuildLinearStops(svglib.AppState.ThemeEntry svgGradient
 							int alpha = Color.alpha(colourValue);
 							
 							temp.style = new svglib.AppState.StopStyle();
-					  	  	// This is the same integer division as in rebuildRadialStops, so only
-					  	  	// 0, 1 or 2 reaches the stop style.
-					  	  	temp.style.addValue((float) (alpha / 100));
+					  	  	// The same alpha fraction as in rebuildRadialStops.
+					  	  	temp.style.addValue(alpha / 255f);
 					 		temp.style.addValue(textColorStop);
 					 	
 							temp.offset = Float.parseFloat(offset);
@@ -3248,7 +3245,7 @@ private static boolean rebuildLinearStops(svglib.AppState.ThemeEntry svgGradient
 							int alpha = Color.alpha(colourValue);
 							
 							temp.style = new svglib.AppState.StopStyle();
-					  	  	temp.style.addValue((float) (alpha / 100));
+					  	  	temp.style.addValue(alpha / 255f);
 
 					 		temp.style.addValue(textColorStop);
 					 	
@@ -3336,11 +3333,10 @@ public static void applyIconShaders(Context c, String id, Paint p, Rect bounds, 
 				xcolours = new int[SvgtextColorStrings.length];
 				
 				// There are three positions for three colour slots, since LinearGradient needs
-				// equal lengths. The loop below fills only the first two slots, so xcolours[2]
-				// keeps its default 0, which as a colour is fully transparent.
+				// equal lengths. The loop below fills all three slots.
 				position = new float[] { 0.1f, 0.5f, 0.8f};
 				
-				for( int x = 0; x < SvgtextColorStrings.length - 1; x++)
+				for( int x = 0; x < SvgtextColorStrings.length; x++)
 				{
 						int color = parseColorValue(SvgtextColorStrings[x].split("_")[0]);
 						
@@ -3419,7 +3415,7 @@ public static void applyIconShaders(Context c, String id, Paint p, Rect bounds, 
 				
 				position2 = new float[] { 0.1f, 0.5f, 1.0f};
 				
-				for( int x = 0; x < SvgtextWhiteColorStrings.length - 1; x++)
+				for( int x = 0; x < SvgtextWhiteColorStrings.length; x++)
 				{
 						int color = parseColorValue(SvgtextWhiteColorStrings[x].split("_")[0]);
 						
@@ -3844,8 +3840,7 @@ public static void applyThemeRadialGradient(String pref, String fileName, svglib
 	
 	try
 	{
-		// A linear gradient swaps pointA with pointB and pointC with pointD, unlike the radial
-		// version.
+		// A linear gradient swaps its start (pointA, pointB) with its end (pointC, pointD).
 		Boolean reverseOrder = BoomServiceX.sharedMediaPrefs.getBoolean(BoomServiceX.sharedMediaPrefs.getString("theme_currently_active", "Default") + pref + "_use_reverse", false);
 		
 		if (reverseOrder == true)
@@ -3856,10 +3851,10 @@ public static void applyThemeRadialGradient(String pref, String fileName, svglib
 					svglib.AppState.Dimension pB = svgGradientToChange.pointB;
 					svglib.AppState.Dimension pD = svgGradientToChange.pointD;
 					
-					svgGradientToChange.pointA = pB;
-					svgGradientToChange.pointC = pD;
-					svgGradientToChange.pointB = pA;
-					svgGradientToChange.pointD = pC;
+					svgGradientToChange.pointA = pC;
+					svgGradientToChange.pointC = pA;
+					svgGradientToChange.pointB = pD;
+					svgGradientToChange.pointD = pB;
 			
 		}
 

@@ -43,12 +43,12 @@ final class ToastRunnable
         if (!this.longDuration)
         {
           toast = Toast.makeText(AppConfig.skinContext, styledMessage, 1);
-          toast.setDuration(4000);
+          toast.setDuration(1);
         }
         else
         {
           toast = Toast.makeText(AppConfig.skinContext, styledMessage, 0);
-          toast.setDuration(2500);
+          toast.setDuration(0);
         }
       }
       catch (Exception e)

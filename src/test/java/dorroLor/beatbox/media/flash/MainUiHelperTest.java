@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.dorroLor.global.effects.BoomServiceX;
 import com.dorroLor.global.effects.R;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -193,6 +195,29 @@ public class MainUiHelperTest {
         assertEquals(points, FFmpegPlayer.getPoint(BoomServiceX.mObsPreferences));
         assertFalse(BoomServiceX.mObsPreferences.getBoolean("userIsFan", false));
         assertFalse(BoomServiceX.mObsPreferences.getBoolean("allow_eq", false));
+    }
+
+    @Test
+    public void mopubInterstitialShownThenDismissedIsDestroyed() {
+        for (boolean alt : new boolean[] {false, true}) {
+            MoPubInterstitial ad = new MoPubInterstitial(activity, "unit");
+            boolean[] heard = new boolean[1];
+            ad.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
+                public void onInterstitialLoaded(MoPubInterstitial i) {}
+                public void onInterstitialFailed(MoPubInterstitial i, MoPubErrorCode e) { heard[0] = true; }
+                public void onInterstitialShown(MoPubInterstitial i) {}
+                public void onInterstitialClicked(MoPubInterstitial i) {}
+                public void onInterstitialDismissed(MoPubInterstitial i) {}
+            });
+            MainUiHelper.mopubInterstitial = ad;
+            MoPubInterstitial.InterstitialAdListener listener = alt ? new MoPubInterstitialAltListener(activity, false) : new MoPubInterstitialListener(activity, false);
+            listener.onInterstitialShown(ad);
+            listener.onInterstitialDismissed(ad);
+            // a destroyed interstitial has no listener left to tell
+            ad.load();
+            idle();
+            assertFalse(heard[0]);
+        }
     }
 
     @Test

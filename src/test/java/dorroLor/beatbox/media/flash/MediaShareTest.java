@@ -1,22 +1,26 @@
 package dorroLor.beatbox.media.flash;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorroLor.global.effects.AppConfig;
 import com.dorroLor.global.effects.BoomServiceX;
 import com.dorroLor.global.effects.R;
 import com.facebook.AccessToken;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
@@ -93,6 +98,42 @@ public class MediaShareTest {
         assertEquals("Media Processing was unsuccessful", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtToastMessage)).getText().toString());
         assertEquals(points, FFmpegPlayer.getPoint(BoomServiceX.mObsPreferences));
         assertEquals(0, prefs.getInt("pts_FacebookVideoLimit", 0));
+    }
+
+    @Test
+    public void audioItemWithAnEmptyMediaTypeDownloadsItsAudioUrl() throws Exception {
+        byte[] audio = "audio bytes".getBytes();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/a.m4a", x -> { x.sendResponseHeaders(200, audio.length); x.getResponseBody().write(audio); x.close(); });
+        server.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            BoomServiceX.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+            MainUiHelper.uiHandler = new Handler(Looper.getMainLooper());
+            // an audio track whose media type was read at run time as empty
+            AppState.TrackInfo item = new AppState.TrackInfo();
+            item.setMediaType(new String(new char[0]));
+            item.setArtworkUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/a.m4a");
+            MediaShare.startShareTask(activity, "WhatsApp", item, null);
+            MediaShare.shareTask.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertArrayEquals(audio, Files.readAllBytes(new File(MediaShare.shareTask.outputPath).toPath()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void trackRatedZeroSharesNoTrackLink() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BoomServiceX.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        AppState.TrackInfo item = new AppState.TrackInfo();
+        item.rating = new String(new char[] {'0'});
+        item.setArtist("Artist");
+        item.setTitle("Title");
+        MediaShare.shareMedia(activity, "WhatsApp", item, new ImageView(activity), "/cache/mpShare.mp4");
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("New Music Preview:\n\nArtist - Title", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -146,4 +146,20 @@ public class ThemeImageRendererTest {
         assertThrows(IOException.class, () -> svglib.AppState.load(c.getAssets(), "drawables/missing.svg"));
         assertNull(ThemeImageRenderer.renderSvgBitmap(c, "drawables/missing.svg", "base", 300, 0));
     }
+
+    @Test
+    public void colouredIconGradientReachesItsThirdColour() {
+        prefs.edit().putString("theme_colored_icons_gradient", "rbUseSimpleColor_" + Color.RED + "_" + Color.RED + "_" + Color.BLUE + "_0.0").commit();
+        String glyph = c.getString(c.getResources().getIdentifier("ftel_icon_picture", "string", c.getPackageName()));
+        Bitmap icon = ThemeImageRenderer.decodeIconBitmap(c, glyph, "ftel_icon_picture", new BitmapFactory.Options(), false, true, 24, 48, true, false);
+        int blue = 0;
+        for (int y = 0; y < icon.getHeight(); y++) {
+            for (int x = 0; x < icon.getWidth(); x++) {
+                int p = icon.getPixel(x, y);
+                blue += Color.alpha(p) > 200 && Color.blue(p) > 64 ? 1 : 0;
+            }
+        }
+        // the lower right of the icon runs past the middle stop towards the blue one
+        assertTrue(blue > 20);
+    }
 }
