@@ -38,14 +38,14 @@ class HtcMusicIntentThread extends Thread {
 	      // Any exception ends the run here. A missing action, or a missing "isplaying" extra
 	      // being unboxed from Boolean, throws a NullPointerException.
 	      try{
-	         	boolean isAliveP=false;
+	         	boolean isStarterAlive=false;
 	         	// Restart the player thread when it is stuck or no longer running
 				try{
-	        	 // A null thread leaves isAliveP false, so the last branch restarts it as well. A
+	        	 // A null thread leaves isStarterAlive false, so the last branch restarts it as well. A
 	        	 // NEW thread also counts as not alive. RUNNABLE and TIMED_WAITING threads are
 	        	 // left alone.
 	        	 if (BoomServiceX.PlayerStarterThread!=null){
-	        	 isAliveP=BoomServiceX.PlayerStarterThread.isAlive();
+	        	 isStarterAlive=BoomServiceX.PlayerStarterThread.isAlive();
 	        	 }
 	        	  if (BoomServiceX.PlayerStarterThread!=null && BoomServiceX.PlayerStarterThread.getState()==State.WAITING)
 	        	 {
@@ -60,7 +60,7 @@ class HtcMusicIntentThread extends Thread {
 	        	 {
 	   	         ((BoomServiceX)BoomServiceX.globalContext).RestartThread();
 	        	 }
-	        	  else if(isAliveP==false){
+	        	  else if(isStarterAlive==false){
 	   	        	 ((BoomServiceX)BoomServiceX.globalContext).RestartThread();
 	   	           
 	   	        }

@@ -38,13 +38,13 @@ class MiuiMusicIntentThread extends Thread {
 	      // Any exception ends the run here, including a NullPointerException from a missing
 	      // action or a missing "isplaying" extra.
 	      try{
-	         	boolean isAliveP=false;
+	         	boolean isStarterAlive=false;
 	         	// Restart the player thread when it is stuck or no longer running
 				try{
-	        	 // A null or NEW thread leaves isAliveP false, so it is restarted as well.
+	        	 // A null or NEW thread leaves isStarterAlive false, so it is restarted as well.
 	        	 // RUNNABLE and TIMED_WAITING threads are left alone.
 	        	 if (BoomServiceX.PlayerStarterThread!=null){
-	        	 isAliveP=BoomServiceX.PlayerStarterThread.isAlive();
+	        	 isStarterAlive=BoomServiceX.PlayerStarterThread.isAlive();
 	        	 }
 	        	  if (BoomServiceX.PlayerStarterThread!=null && BoomServiceX.PlayerStarterThread.getState()==State.WAITING)
 	        	 {
@@ -59,7 +59,7 @@ class MiuiMusicIntentThread extends Thread {
 	        	 {
 	   	         ((BoomServiceX)BoomServiceX.globalContext).RestartThread();
 	        	 }
-	        	  else if(isAliveP==false){
+	        	  else if(isStarterAlive==false){
 	   	        	 ((BoomServiceX)BoomServiceX.globalContext).RestartThread();
 	   	           
 	   	        }

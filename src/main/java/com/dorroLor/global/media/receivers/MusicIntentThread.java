@@ -36,7 +36,7 @@ class MusicIntentThread extends Thread {
                     {
                         // Worked out once, before the state checks. A null starter thread counts
                         // as not initialised.
-                        boolean isSolutionInited = (BoomServiceX.PlayerStarterThread != null) ? BoomServiceX.PlayerStarterThread.isAlive() : false;
+                        boolean isStarterAlive = (BoomServiceX.PlayerStarterThread != null) ? BoomServiceX.PlayerStarterThread.isAlive() : false;
 
                         if (BoomServiceX.PlayerStarterThread != null && BoomServiceX.PlayerStarterThread.getState() == Thread.State.WAITING)
                         {
@@ -70,7 +70,7 @@ class MusicIntentThread extends Thread {
                         else
                         {
                             // If it's dead, raise it back
-                            if (!isSolutionInited)
+                            if (!isStarterAlive)
                             {
                                 synchronized (BoomServiceX.audioThreadLock)
                                 {

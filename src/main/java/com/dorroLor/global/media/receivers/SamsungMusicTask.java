@@ -31,11 +31,11 @@ class SamsungMusicTask extends Thread {
 		synchronized (BoomServiceX.mediaAppInfo) {
 		// Restart the player starter thread when it is stuck, finished or not running
 		try {
-			boolean locked = false;
+			boolean isStarterAlive = false;
 			if (BoomServiceX.PlayerStarterThread != null) {
-				locked = BoomServiceX.PlayerStarterThread.isAlive();
+				isStarterAlive = BoomServiceX.PlayerStarterThread.isAlive();
 			}
-			// Restarts on WAITING, BLOCKED or TERMINATED, and through !locked on a null or NEW
+			// Restarts on WAITING, BLOCKED or TERMINATED, and through !isStarterAlive on a null or NEW
 			// thread. TIMED_WAITING and RUNNABLE leave it alone. This has its own catch so the
 			// broadcast is still handled.
 			if (BoomServiceX.PlayerStarterThread != null
@@ -47,7 +47,7 @@ class SamsungMusicTask extends Thread {
 			} else if (BoomServiceX.PlayerStarterThread != null
 					&& BoomServiceX.PlayerStarterThread.getState() == Thread.State.TERMINATED) {
 				((BoomServiceX)BoomServiceX.globalContext).RestartThread();
-			} else if (!locked) {
+			} else if (!isStarterAlive) {
 				((BoomServiceX)BoomServiceX.globalContext).RestartThread();
 			}
 		} catch (Exception e) {

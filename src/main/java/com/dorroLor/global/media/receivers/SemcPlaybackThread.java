@@ -32,9 +32,9 @@ class SemcPlaybackThread extends Thread {
                     // The worker is restarted when it is null, WAITING, BLOCKED, TERMINATED or
                     // otherwise not alive. RUNNABLE and TIMED_WAITING workers are kept. Restart
                     // errors are printed, and the intent is still handled.
-                    boolean startThread = false;
+                    boolean isStarterAlive = false;
                     if (BoomServiceX.PlayerStarterThread != null) {
-                        startThread = BoomServiceX.PlayerStarterThread.isAlive();
+                        isStarterAlive = BoomServiceX.PlayerStarterThread.isAlive();
                     }
                     if (BoomServiceX.PlayerStarterThread != null) {
                         if (BoomServiceX.PlayerStarterThread.getState() == Thread.State.WAITING) {
@@ -43,7 +43,7 @@ class SemcPlaybackThread extends Thread {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
                         } else if (BoomServiceX.PlayerStarterThread.getState() == Thread.State.TERMINATED) {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
-                        } else if (!startThread) {
+                        } else if (!isStarterAlive) {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
                         }
                     } else {

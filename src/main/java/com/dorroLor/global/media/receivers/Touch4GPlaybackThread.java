@@ -36,9 +36,9 @@ class Touch4GPlaybackThread extends Thread {
                     // The worker is restarted when it is null, WAITING, BLOCKED, TERMINATED or
                     // otherwise not alive (for example NEW). A RUNNABLE or TIMED_WAITING worker is
                     // kept. A failed restart is only printed, and the intent is still handled.
-                    boolean startThread = false;
+                    boolean isStarterAlive = false;
                     if (BoomServiceX.PlayerStarterThread != null) {
-                        startThread = BoomServiceX.PlayerStarterThread.isAlive();
+                        isStarterAlive = BoomServiceX.PlayerStarterThread.isAlive();
                     }
                     if (BoomServiceX.PlayerStarterThread != null) {
                         if (BoomServiceX.PlayerStarterThread.getState() == Thread.State.WAITING) {
@@ -47,7 +47,7 @@ class Touch4GPlaybackThread extends Thread {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
                         } else if (BoomServiceX.PlayerStarterThread.getState() == Thread.State.TERMINATED) {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
-                        } else if (!startThread) {
+                        } else if (!isStarterAlive) {
                             ((BoomServiceX) BoomServiceX.globalContext).RestartThread();
                         }
                     } else {
