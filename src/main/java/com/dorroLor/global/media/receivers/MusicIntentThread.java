@@ -89,7 +89,6 @@ class MusicIntentThread extends Thread {
 
                     try
                     {
-                        Intent intent = this.intent;
                         // The action is matched by substring, so any prefix before "metachanged"
                         // is accepted. A null action, or an intent without extras further down,
                         // ends handling in the outer catch.

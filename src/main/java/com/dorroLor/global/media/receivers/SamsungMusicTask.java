@@ -54,18 +54,16 @@ class SamsungMusicTask extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			Intent iIntent = this.intent;
-
 			// contains, not equals, and no else: an action matching several substrings runs each
 			// block in this order.
-			if (iIntent.getAction().contains("metachanged")) {
+			if (intent.getAction().contains("metachanged")) {
 
 				// A missing or non-Boolean isplaying extra throws here or at the next comparison.
 				// The outer catch then skips the rest, including the DSP player sync.
-				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
+				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
 				// String.valueOf turns a missing id into the text "null", so currentPath is never
 				// null.
-				BoomServiceX.mediaAppInfo.currentPath = String.valueOf(iIntent.getExtras().get("id"));
+				BoomServiceX.mediaAppInfo.currentPath = String.valueOf(intent.getExtras().get("id"));
 				Log.w(receiver.logTag, "metachanged");
 				if (BoomServiceX.mediaAppInfo.isPlayerDetected == false) {
 					BoomServiceX.mediaAppInfo.lastPlayStartTime = 1;
@@ -80,22 +78,22 @@ class SamsungMusicTask extends Thread {
 				}
 				
 			}
-			if (iIntent.getAction().contains("playbackcomplete")) {
+			if (intent.getAction().contains("playbackcomplete")) {
 				// With currentSong empty, the next handled playstatechanged sees a changed id
 				// unless that id is empty too.
 				BoomServiceX.currentSong = "";
-				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
+				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
 				Log.w(receiver.logTag, "playbackcomplete");
 
 			}
 
-			if (iIntent.getAction().contains("playstatechanged")) {
+			if (intent.getAction().contains("playstatechanged")) {
 				// Every play state change is handled. lastPlayStartTime is a flag: a metachanged
 				// with isplaying false sets it to 1, and every handled play state change leaves
 				// it at 0.
 					Log.w(receiver.logTag, "playstatechanged");
-					BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
-					BoomServiceX.mediaAppInfo.currentPath = String.valueOf(iIntent.getExtras().get("id"));
+					BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
+					BoomServiceX.mediaAppInfo.currentPath = String.valueOf(intent.getExtras().get("id"));
 					if (BoomServiceX.mediaAppInfo.currentPath != null
 							&& !BoomServiceX.currentSong.equalsIgnoreCase(BoomServiceX.mediaAppInfo.currentPath)) {
 						if (BoomServiceX.mediaAppInfo.isPlayerDetected == false) {

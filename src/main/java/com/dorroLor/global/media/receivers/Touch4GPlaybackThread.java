@@ -81,11 +81,11 @@ class Touch4GPlaybackThread extends Thread {
                     // The lock screen is started only when no instance exists. Starting an
                     // Activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
                     if (LockScreen_Intent.instance == null) {
-                        final Intent i98 = new Intent(this.context,
+                        final Intent i = new Intent(this.context,
                                 LockScreen.class);
-                        i98.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i98.putExtra("ScreenOnOff", false);
-                        this.context.startActivity(i98);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        i.putExtra("ScreenOnOff", false);
+                        this.context.startActivity(i);
                     }
                 }
                 // My TOuch 4g

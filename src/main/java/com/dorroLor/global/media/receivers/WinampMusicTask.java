@@ -53,18 +53,16 @@ class WinampMusicTask extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			Intent iIntent = this.intent;
-			
 			// contains, not equals, and no else: an action matching several substrings runs each
 			// block in this order.
-			if (iIntent.getAction().contains("metachanged")) {
+			if (intent.getAction().contains("metachanged")) {
 
 				// A missing or non-Boolean isplaying extra throws here or at the next comparison.
 				// The outer catch then skips the rest, including the DSP player sync.
-				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
+				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
 				// String.valueOf turns a missing id into the text "null", so currentPath is never
 				// null.
-				BoomServiceX.mediaAppInfo.currentPath = String.valueOf(iIntent.getExtras().get("id"));
+				BoomServiceX.mediaAppInfo.currentPath = String.valueOf(intent.getExtras().get("id"));
 				
 				if (BoomServiceX.mediaAppInfo.isPlayerDetected == false) {
 					BoomServiceX.mediaAppInfo.lastPlayStartTime = 1;
@@ -80,18 +78,18 @@ class WinampMusicTask extends Thread {
 				
 			}
 			
-			if (iIntent.getAction().contains("playbackcomplete")) {
-				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
+			if (intent.getAction().contains("playbackcomplete")) {
+				BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
 			}
 
-			if (iIntent.getAction().contains("playstatechanged")) {
+			if (intent.getAction().contains("playstatechanged")) {
 				if (BoomServiceX.mediaAppInfo.lastPlayStartTime > 0) {
 					// lastPlayStartTime acts as a one-shot flag. A metachanged with isplaying
 					// false sets it to 1, and only then is one playstatechanged handled. Every
 					// handled one leaves it at 0, so later ones are ignored until the next such
 					// metachanged.
-					BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) iIntent.getExtras().get("isplaying");
-					BoomServiceX.mediaAppInfo.currentPath = String.valueOf(iIntent.getExtras().get("id"));
+					BoomServiceX.mediaAppInfo.isPlayerDetected = (Boolean) intent.getExtras().get("isplaying");
+					BoomServiceX.mediaAppInfo.currentPath = String.valueOf(intent.getExtras().get("id"));
 					if (BoomServiceX.mediaAppInfo.currentPath != null
 							&& !BoomServiceX.currentSong.equalsIgnoreCase(BoomServiceX.mediaAppInfo.currentPath)) {
 						if (BoomServiceX.mediaAppInfo.isPlayerDetected == false) {
