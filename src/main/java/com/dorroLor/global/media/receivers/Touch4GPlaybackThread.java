@@ -88,7 +88,6 @@ class Touch4GPlaybackThread extends Thread {
                         this.context.startActivity(i);
                     }
                 }
-                // My TOuch 4g
 
                 if (this.intent.getAction().contains("playbackcomplete")) {
                     // Clearing currentSong makes the next non-empty track id compare as different
@@ -99,7 +98,6 @@ class Touch4GPlaybackThread extends Thread {
                     Log.w(this.receiver.logTag, "playbackcomplete");
                 }
 
-                // MyTouch
                 if (this.intent.getAction().contains("playstatechanged")) {
                     // Every play-state change is recorded for the pause/resume step.
 
