@@ -163,7 +163,7 @@ class MusicIntentThread extends Thread {
 
                                 Log.w(this.receiver.logTag, "Current Meta: "+BoomServiceX.currentSong);
 
-                                boolean doStatesWeReady = true;
+                                boolean allowReplay = true;
 
                                 // currentTrackId holds the last handled action. When the same
                                 // action repeats, the DSP player's position is checked to spot a
@@ -186,7 +186,7 @@ class MusicIntentThread extends Thread {
                                     //Is this a spam action fired too fast in a short time?
 
                                     if (currentTrackPosition >= 1 && currentTrackPosition < 20) {
-                                        doStatesWeReady = false;
+                                        allowReplay = false;
 
                                         Log.e(this.receiver.logTag, "Looks like this intent was fired again too soon, lets disregard.");
                                     }
@@ -198,7 +198,7 @@ class MusicIntentThread extends Thread {
                                 // id also counts as a possible repeat.
                                 if (BoomServiceX.currentSong.contains(BoomServiceX.mediaAppInfo.currentPath))
                                 {
-                                    if (doStatesWeReady)
+                                    if (allowReplay)
                                     {
                                         BoomServiceX.currentSong = ""; //Allows replay of same track
                                         BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Possible Track Repeat " + BoomServiceX.currentSong, true, true);
@@ -277,7 +277,7 @@ class MusicIntentThread extends Thread {
 
                         Log.w(this.receiver.logTag, "TrackID: " + BoomServiceX.mediaAppInfo.currentPath);
                         Log.w(this.receiver.logTag, "EstPosition: "+BoomServiceX.mediaAppInfo.lastPlayStartTime);
-                        if (intent.getAction().contains("playstatechanged") || (intent.getAction().contains("playstatechanged") && BoomServiceX.mediaAppInfo.currentPath == null)) {
+                        if (intent.getAction().contains("playstatechanged")) {
                             Log.w(this.receiver.logTag, "playstatechanged");
                             BoomServiceX.mediaAppInfo.currentTrackId = intent.getAction();
                             // A missing or non-Boolean "playing" extra ends handling of this
