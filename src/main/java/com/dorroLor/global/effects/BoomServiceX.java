@@ -556,8 +556,8 @@ public class BoomServiceX extends Service {
         public boolean isPlayerDetected = false;
         public long lastPlayStartTime = 0;
         public String currentPath = "";
-        public String currentTrackId = "";
-        public String currentAlbum, musicPackageName, manufacturerName;
+        public String lastAction = "";
+        public String playerName, musicPackageName, manufacturerName;
         public long currentPlayerPosition = 0;
         public String currentDuration, album, artist;
     }
@@ -631,7 +631,7 @@ public class BoomServiceX extends Service {
             isOpeningNewTrack = IsStartingNewMedia = true;
             IsSongCompleted = false;
             // Only a playstatechanged carries a position, and it is for the track it reported
-            long position = mediaAppInfo.currentTrackId.contains("playstatechanged") ? mediaAppInfo.currentPlayerPosition : 0;
+            long position = mediaAppInfo.lastAction.contains("playstatechanged") ? mediaAppInfo.currentPlayerPosition : 0;
             FFmpegPlayer player = currentPlayer;
             player.reset();
             player.setAudioStreamType(DEFAULT_AUDIO_STREAM);

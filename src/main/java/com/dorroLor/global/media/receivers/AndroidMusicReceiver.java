@@ -34,7 +34,7 @@ public class AndroidMusicReceiver extends BroadcastReceiver {
 					// Lets try and go on anyway
 				}
 
-				BoomServiceX.mediaAppInfo.currentAlbum = "OEM Player";
+				BoomServiceX.mediaAppInfo.playerName = "OEM Player";
 				BoomServiceX.mediaAppInfo.musicPackageName = "com.android.music";
 
 				if (BoomServiceX.globalContext != null) {

@@ -17,7 +17,7 @@ public class HTCMusicReceiver extends BroadcastReceiver {
             // These fields are overwritten on every broadcast, so the last receiver to fire wins.
             // The thread only starts once globalContext is set.
             BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-            BoomServiceX.mediaAppInfo.currentAlbum = "OEM Player";
+            BoomServiceX.mediaAppInfo.playerName = "OEM Player";
             BoomServiceX.mediaAppInfo.musicPackageName = "com.htc.music";
             if (BoomServiceX.globalContext != null) {
                 new HtcMusicIntentThread(this, intent, context).start();

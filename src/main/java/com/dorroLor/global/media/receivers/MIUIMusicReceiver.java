@@ -17,7 +17,7 @@ public class MIUIMusicReceiver extends BroadcastReceiver {
             // These fields are overwritten on every broadcast, so the last receiver to fire wins.
             // No thread starts while globalContext is null.
             BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-            BoomServiceX.mediaAppInfo.currentAlbum = "MIUI Player";
+            BoomServiceX.mediaAppInfo.playerName = "MIUI Player";
             BoomServiceX.mediaAppInfo.musicPackageName = "com.miui.player";
             if (BoomServiceX.globalContext != null) {
                 new MiuiMusicIntentThread(this, intent, context).start();

@@ -165,10 +165,9 @@ class MusicIntentThread extends Thread {
 
                                 boolean allowReplay = true;
 
-                                // currentTrackId holds the last handled action. When the same
-                                // action repeats, the DSP player's position is checked to spot a
-                                // burst of duplicates.
-                                if (BoomServiceX.mediaAppInfo.currentTrackId.contains(intent.getAction()))
+                                // When the same action repeats, the DSP player's position is
+                                // checked to spot a burst of duplicates.
+                                if (BoomServiceX.mediaAppInfo.lastAction.contains(intent.getAction()))
                                 {
                                     int currentTrackPosition = 0;
                                     if (BoomServiceX.AudioMusicPlayer != null && BoomServiceX.isaudioTrack1Playing) {
@@ -209,7 +208,7 @@ class MusicIntentThread extends Thread {
                                 if (BoomServiceX.sharedMediaPrefs.getBoolean("toggle_aggressive_detection", false) && !BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false))
                                 {
 
-                                    if (BoomServiceX.mediaAppInfo.currentTrackId.contains(intent.getAction()))
+                                    if (BoomServiceX.mediaAppInfo.lastAction.contains(intent.getAction()))
                                     {
                                         // The first time, the timestamp is seeded with now. The
                                         // first repeat then measures close to 0 ms and falls under
@@ -223,7 +222,7 @@ class MusicIntentThread extends Thread {
                                         long timeThresHold = 3 * 1000;
                                         BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "timeThresHold: "+timeThresHold, true, true);
                                         // A repeat within 3 s of the last recorded intent forces
-                                        // the effects again. A later repeat clears currentTrackId
+                                        // the effects again. A later repeat clears lastAction
                                         // and skips the profile change, so the next identical
                                         // action is treated as new. Every branch restamps
                                         // IntentLastShown, so the window runs from the most recent
@@ -239,7 +238,7 @@ class MusicIntentThread extends Thread {
                                         else
                                         {
                                             doProfileChange = false;
-                                            BoomServiceX.mediaAppInfo.currentTrackId = "";
+                                            BoomServiceX.mediaAppInfo.lastAction = "";
                                             AppConfig.prefs.edit().putLong("IntentLastShown", System.currentTimeMillis()).commit();
                                             BoomServiceX.BoomLogger.logDebug(this.receiver.logTag, "Cannot Force Audio Effects again so soon."+BoomServiceX.currentSong, true, true);
                                         }
@@ -254,9 +253,9 @@ class MusicIntentThread extends Thread {
 
                                 }
 
-                                // In the slow-repeat branch currentTrackId stays cleared.
+                                // In the slow-repeat branch lastAction stays cleared.
                                 if (doProfileChange)
-                                    BoomServiceX.mediaAppInfo.currentTrackId = intent.getAction();
+                                    BoomServiceX.mediaAppInfo.lastAction = intent.getAction();
 
                                 Log.w(this.receiver.logTag, "Metachanged: " + BoomServiceX.mediaAppInfo.currentPath);
                             }
@@ -272,14 +271,14 @@ class MusicIntentThread extends Thread {
                         if (intent.getAction().contains("playbackcomplete")) {
                             BoomServiceX.currentSong = "";
                             Log.w(this.receiver.logTag, "playbackcomplete");
-                            BoomServiceX.mediaAppInfo.currentTrackId = intent.getAction();
+                            BoomServiceX.mediaAppInfo.lastAction = intent.getAction();
                         }
 
                         Log.w(this.receiver.logTag, "TrackID: " + BoomServiceX.mediaAppInfo.currentPath);
                         Log.w(this.receiver.logTag, "EstPosition: "+BoomServiceX.mediaAppInfo.lastPlayStartTime);
                         if (intent.getAction().contains("playstatechanged")) {
                             Log.w(this.receiver.logTag, "playstatechanged");
-                            BoomServiceX.mediaAppInfo.currentTrackId = intent.getAction();
+                            BoomServiceX.mediaAppInfo.lastAction = intent.getAction();
                             // A missing or non-Boolean "playing" extra ends handling of this
                             // intent in the outer catch. The pause and resume step below is then
                             // skipped.

@@ -14,10 +14,10 @@ public class MyTouch4GMusicReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
-			// This shares the HTC package name, and only currentAlbum tells it apart. No thread
+			// This shares the HTC package name, and only playerName tells it apart. No thread
 			// starts without globalContext.
 			BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-			BoomServiceX.mediaAppInfo.currentAlbum = "My Touch 4G OEM Player";
+			BoomServiceX.mediaAppInfo.playerName = "My Touch 4G OEM Player";
 			BoomServiceX.mediaAppInfo.musicPackageName = "com.htc.music";
 			if (BoomServiceX.globalContext != null) {
 				new Touch4GPlaybackThread(this, intent,context).start();

@@ -14,7 +14,7 @@ public class SEMCMusicReceiver extends BroadcastReceiver
 			// These fields are overwritten each time, and the intent is passed on only when
 			// globalContext is set.
 			BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-			BoomServiceX.mediaAppInfo.currentAlbum = "SEMC";
+			BoomServiceX.mediaAppInfo.playerName = "SEMC";
 			BoomServiceX.mediaAppInfo.musicPackageName = "com.sonyericsson.music";
 			if (BoomServiceX.globalContext != null) {
 				new SemcPlaybackThread(this, intent).start();

@@ -15,7 +15,7 @@ public class SamsungMusicReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-            BoomServiceX.mediaAppInfo.currentAlbum = "Samsung OEM Player";
+            BoomServiceX.mediaAppInfo.playerName = "Samsung OEM Player";
             BoomServiceX.mediaAppInfo.musicPackageName = "com.sec.android.app.music";
             if (BoomServiceX.globalContext != null) {
                 new SamsungMusicTask(this, intent, context).start();

@@ -16,7 +16,7 @@ public class WinampMusicReceiver extends BroadcastReceiver {
             // These fields are overwritten on every broadcast. The worker thread runs only when
             // globalContext is not null.
             BoomServiceX.mediaAppInfo.manufacturerName = "OEM";
-            BoomServiceX.mediaAppInfo.currentAlbum = "Winamp";
+            BoomServiceX.mediaAppInfo.playerName = "Winamp";
             BoomServiceX.mediaAppInfo.musicPackageName = "com.nullsoft.winamp";
             if (BoomServiceX.globalContext != null) {
                 new WinampMusicTask(this, intent, context).start();
