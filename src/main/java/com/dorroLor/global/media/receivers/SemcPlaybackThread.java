@@ -87,14 +87,12 @@ class SemcPlaybackThread extends Thread {
                 if (this.intent.getAction().contains("metachanged")) {
                 }
 
-                // My TOuch 4g
                 if (this.intent.getAction().contains("playbackcomplete")) {
                     // Playback completion always counts as stopped, so the pause branch below
                     // runs.
                     BoomServiceX.mediaAppInfo.isPlayerDetected = false;
                 }
 
-                // MyTouch
                 if (this.intent.getAction().contains("playstatechanged")) {
                 }
 
