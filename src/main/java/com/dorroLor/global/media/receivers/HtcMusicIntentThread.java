@@ -93,13 +93,11 @@ class HtcMusicIntentThread extends Thread {
 	           
 	           }
 	         if (LockScreen_Intent.instance==null){
-	        	 // This local Intent shadows the field. FLAG_ACTIVITY_NEW_TASK is needed because
-	        	 // context need not be an Activity.
-	        	 Intent intent = new Intent(context, LockScreen.class);   
-		 	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		 		    boolean isScreenOn=false;
-		 	        intent.putExtra("ScreenOnOff", isScreenOn);
-		 	        context.startActivity(intent);
+	        	 // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
+	        	 Intent i = new Intent(context, LockScreen.class);   
+		 	     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		 	        i.putExtra("ScreenOnOff", false);
+		 	        context.startActivity(i);
 	         }
 	    }
 	 	}

@@ -91,11 +91,10 @@ class MiuiMusicIntentThread extends Thread {
 		         
 		         if (LockScreen_Intent.instance==null){
 		        	 // FLAG_ACTIVITY_NEW_TASK is needed because context need not be an Activity.
-		        	 Intent intent = new Intent(this.context, LockScreen.class);   
-			 	     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			 		    boolean isScreenOn=false;
-			 	        intent.putExtra("ScreenOnOff", isScreenOn);
-			 	        context.startActivity(intent);
+		        	 Intent i = new Intent(this.context, LockScreen.class);   
+			 	     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			 	        i.putExtra("ScreenOnOff", false);
+			 	        context.startActivity(i);
 		         }
 		         
 		         
