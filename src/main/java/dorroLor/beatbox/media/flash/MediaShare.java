@@ -50,6 +50,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
 public class MediaShare {
@@ -2183,7 +2186,7 @@ public class MediaShare {
 				final String PASSWORD = "ZIP_PASSWORD_PLACEHOLDER";
 
 				// Unlock the archive if needed
-				ZipSupport.ZipArchive archive = new ZipSupport.ZipArchive(helpJar);
+				ZipFile archive = new ZipFile(helpJar);
 				// The password is applied only to encrypted archives.
 				if(archive.isEncrypted())
 				{
@@ -2191,7 +2194,7 @@ public class MediaShare {
 				}
 
 				archive.extractAll(targetLocation);
-			} catch (ZipErrors.ZipException ae) {
+			} catch (ZipException ae) {
 
 				// Let the exception go unchecked
 				ae.printStackTrace();
