@@ -2231,7 +2231,7 @@ public static Bitmap renderSvgActionBarBitmap(Context c, String assetFileName, S
 			svgBackgroundGradient.pointC = w;
 			svgBackgroundGradient.pointD = h;
 			
-			svglib.TransformMatrix matrix = new svglib.TransformMatrix();
+			Matrix matrix = new Matrix();
 			matrix.setTranslate(0, 0);
 			
 			float offSetX = 0.0f;
