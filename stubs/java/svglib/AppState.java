@@ -1,7 +1,7 @@
-// Stand-in for the renamed SVG library's document class (also called svg.AppState and skin.SkinModel
-// by the callers): an SVG document whose gradients, stops, groups, rects and shapes can be read and
-// changed. The file is kept as a DOM; render() writes the changed elements back into it and hands the
-// document to com.caverock:androidsvg for parsing and drawing.
+// Stand-in for the renamed SVG library's document class: an SVG document whose gradients, stops,
+// groups, rects and shapes can be read and changed. The file is kept as a DOM; render() writes the
+// changed elements back into it and hands the document to com.caverock:androidsvg for parsing and
+// drawing.
 package svglib;
 
 import android.content.res.AssetManager;
