@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import appcompat.CompatActionBar.FullWidthLayoutParams;
 import dorroLor.beatbox.media.flash.RotaryKnob;
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
@@ -96,7 +95,7 @@ class EqViewInflater implements Runnable{
 							this.this$1.equalizer.activityContext.getResources().getDisplayMetrics());
 			
 
-			((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setShowTitle(false);
+			((GraphicEQ_Options)this.this$1.equalizer.activityContext).getActionBar().setDisplayShowTitleEnabled(false);
 			
 			try {
 
@@ -114,14 +113,14 @@ class EqViewInflater implements Runnable{
 				
 				// -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and
 				// WRAP_CONTENT.
-				final FullWidthLayoutParams layoutParams = new FullWidthLayoutParams(
+				final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 						-1, -2);
 				
-				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setCustomView(ActionBarView, layoutParams);
+				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getActionBar().setCustomView(ActionBarView, layoutParams);
 				
 			
 
-				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setDisplayOptions(
+				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getActionBar().setDisplayOptions(
 						ActionBar.DISPLAY_SHOW_CUSTOM);
 				
 				

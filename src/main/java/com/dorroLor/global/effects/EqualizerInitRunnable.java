@@ -31,7 +31,7 @@ class EqualizerInitRunnable implements Runnable {
         try {
             this.options.contentView.setBackgroundDrawable(this.backgroundDrawable);
             this.options.contentView.invalidate();
-            ((GraphicEQ_Options)this.options.activityContext).getBar().setBackgroundDrawable(this.tipsDrawable);
+            ((GraphicEQ_Options)this.options.activityContext).getActionBar().setBackgroundDrawable(this.tipsDrawable);
             // Bounds set to the intrinsic size before setThumb so the thumb draws at its natural
             // size.
             this.thumbDrawable.setBounds(0, 0, this.thumbDrawable.getIntrinsicWidth(), this.thumbDrawable.getIntrinsicHeight());
@@ -42,7 +42,7 @@ class EqualizerInitRunnable implements Runnable {
             // Views are made visible (0 is View.VISIBLE) only after their backgrounds are set.
             decorView.setVisibility(0);
             this.options.mainView.setVisibility(0);
-            ((GraphicEQ_Options)this.options.activityContext).getBar().show();
+            ((GraphicEQ_Options)this.options.activityContext).getActionBar().show();
             ((GraphicEQ_Options)this.options.activityContext).invalidateOptionsMenu();
             // Saved values are applied 200 ms later by PostInitRunnable, after the refresh calls
             // above.

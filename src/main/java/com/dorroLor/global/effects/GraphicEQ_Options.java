@@ -1,5 +1,6 @@
 package com.dorroLor.global.effects;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +51,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import base.BaseActivity;
 import dorroLor.beatbox.media.flash.BoomApplication;
 import dorroLor.beatbox.media.flash.MainUiHelper;
 import dorroLor.beatbox.media.flash.PlaybackController;
@@ -61,7 +61,7 @@ import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 import wrapper.ContextWrapperFactory;
 
-public class GraphicEQ_Options extends BaseActivity
+public class GraphicEQ_Options extends Activity
 {
 	public static String[] presetNames = {"HipHop", "Rap", "Pop", "Jazz", "Reggae", "Classical", "Rock", "R&B", "Metal", "Full Bass", "Full Treble Boost", "Full Mid Boost", "Smooth Bass"};
 	
@@ -1487,7 +1487,7 @@ public class GraphicEQ_Options extends BaseActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		if(getBar().isShowing())
+		if(getActionBar().isShowing())
 		{
 			BoomLogger.logWarning("UI Engine", "onCreateOptionsMenu called", false, true);
 			if(themeActive)
@@ -1648,7 +1648,7 @@ public class GraphicEQ_Options extends BaseActivity
 			}
 			mainView = null;
 			android.os.Process.setThreadPriority(-1);
-			((GraphicEQ_Options) activityContext).getBar().hide();
+			((GraphicEQ_Options) activityContext).getActionBar().hide();
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 			decorView.setVisibility(View.INVISIBLE);
 			decorView.invalidate();
@@ -1729,7 +1729,7 @@ public class GraphicEQ_Options extends BaseActivity
 			{
 				e.printStackTrace();
 			}
-			((GraphicEQ_Options) activityContext).getBar().hide();
+			((GraphicEQ_Options) activityContext).getActionBar().hide();
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 			decorView.setVisibility(View.INVISIBLE);
 			decorView.invalidate();

@@ -1,5 +1,7 @@
 package com.dorroLor.global.effects;
 
+import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,8 +41,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import base.BaseActivity;
-import appcompat.CompatActionBar;
 import wrapper.ContextWrapperFactory;
 import dorroLor.beatbox.media.flash.AppState;
 import dorroLor.beatbox.media.flash.BoomApplication;
@@ -49,7 +49,7 @@ import dorroLor.beatbox.media.flash.MediaShare;
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
-public class UpgradeStore extends BaseActivity {
+public class UpgradeStore extends Activity {
     private Intent launchIntent;
     private DisplayMetrics displayMetrics;
     private MoPubAdAdapter adAdapter;
@@ -626,8 +626,8 @@ public class UpgradeStore extends BaseActivity {
             ((ViewGroup) view).getChildAt(0).setVisibility(View.GONE);
 
             // 16 = show custom view
-            getBar().setDisplayOptions(16);
-            getBar().setDisplayHomeAsUpEnabled(true);
+            getActionBar().setDisplayOptions(16);
+            getActionBar().setDisplayHomeAsUpEnabled(true);
             View actionBarView = vi.inflate(AppConfig.skinContext.getResources().getLayout(
                     AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackageName)),
                     null);
@@ -638,9 +638,9 @@ public class UpgradeStore extends BaseActivity {
             ImageView imagLogo = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("logo", "id", AppConfig.skinPackageName));
             ImageView imagBackIndicator = (ImageView) actionBarView.findViewById(AppConfig.skinContext.getResources().getIdentifier("imagBackIndicator", "id", AppConfig.skinPackageName));
             actionBarView.measure(0, 0);
-            CompatActionBar.FullWidthLayoutParams scrlp = new CompatActionBar.FullWidthLayoutParams(
+            ActionBar.LayoutParams scrlp = new ActionBar.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            getBar().setCustomView(actionBarView, scrlp);
+            getActionBar().setCustomView(actionBarView, scrlp);
 
             if (launchIntent != null && launchIntent.getAction() != null && launchIntent.getAction().contains("store")) {
                 textView.setText("The Upgrade Store");
@@ -655,7 +655,7 @@ public class UpgradeStore extends BaseActivity {
                 if (ThemeImageRenderer.grainBitmap == null) {
                     ThemeImageRenderer.grainBitmap = ThemeImageRenderer.renderSkinnableBackground(getApplicationContext(), "drawables/generic_background.svg", "skinnable_bg", this.getResources().getDisplayMetrics().widthPixels, 0, false);
                 }
-                getBar().setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.grainBitmap));
+                getActionBar().setBackgroundDrawable(new BitmapDrawable(ThemeImageRenderer.grainBitmap));
                 if (ThemeImageRenderer.thumbBitmap == null) {
                     ThemeImageRenderer.thumbBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(getApplicationContext(), "drawables/action_bar.svg", "SVGID_1_", BoomServiceX.globalMetrics.widthPixels, actionBarView.getMeasuredHeight(), false);
                 }
