@@ -59,7 +59,7 @@ import dorroLor.beatbox.media.flash.AppState;
 import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
-import wrapper.ContextWrapperFactory;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class GraphicEQ_Options extends Activity
 {
@@ -1671,7 +1671,7 @@ public class GraphicEQ_Options extends Activity
 	@Override
 	protected void attachBaseContext(Context newBase)
 	{
-		super.attachBaseContext(ContextWrapperFactory.wrap(newBase));
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 	}
 
 	/**

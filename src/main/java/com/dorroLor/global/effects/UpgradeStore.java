@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import wrapper.ContextWrapperFactory;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import dorroLor.beatbox.media.flash.AppState;
 import dorroLor.beatbox.media.flash.BoomApplication;
 import dorroLor.beatbox.media.flash.MainUiHelper;
@@ -550,7 +550,7 @@ public class UpgradeStore extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextWrapperFactory.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

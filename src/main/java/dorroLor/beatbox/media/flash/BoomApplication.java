@@ -12,7 +12,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.dorroLor.global.effects.AppConfig;
 import com.dorroLor.global.effects.BoomServiceX;
 import com.dorroLor.global.effects.R;
-import config.AnalyticsConfig;
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class BoomApplication extends Application {
         super.onCreate();
 
         BoomServiceX.BoomLogger.logError("Equalizer Ultra\u2122 (App Class) Receiver", "Application Loaded", false, true);
-        AnalyticsConfig.init(new AnalyticsConfig.AnalyticsConfigBuilder().setFontPath("fonts/Xolonium-Regular.otf").setFontAttrId(R.attr.fontPath).build());
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Xolonium-Regular.otf").setFontAttrId(R.attr.fontPath).build());
 
         try {
             // getMemoryClass gives the per-app heap limit in megabytes.

@@ -1,7 +1,7 @@
-// Stand-in for a default-font library's context wrapper (renamed): the wrapped context's LayoutInflater sets the
-// asset font configured in config.AnalyticsConfig (or the one a view names in the font attribute) on every
-// TextView it inflates. A font that cannot be loaded leaves the default font.
-package wrapper;
+// Stand-in for Calligraphy's CalligraphyContextWrapper (uk.co.chrisjenx:calligraphy, AAR-only): the wrapped
+// context's LayoutInflater sets the asset font configured in CalligraphyConfig (or the one a view names in the
+// font attribute) on every TextView it inflates. A font that cannot be loaded leaves the default font.
+package uk.co.chrisjenx.calligraphy;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -16,9 +16,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.AnalyticsConfig;
-
-public final class ContextWrapperFactory {
+public final class CalligraphyContextWrapper {
     private static final String[] PREFIXES = {"android.widget.", "android.webkit.", "android.app.", "android.view."};
     private static final Map<String, Typeface> typefaces = new HashMap<String, Typeface>();
 
@@ -74,7 +72,7 @@ public final class ContextWrapperFactory {
                     return null;
                 }
             }
-            AnalyticsConfig config = AnalyticsConfig.get();
+            CalligraphyConfig config = CalligraphyConfig.get();
             if (view instanceof TextView && config != null) {
                 String path = config.fontPath;
                 if (config.fontAttrId != 0) {
