@@ -177,8 +177,8 @@ public class MainUiHelper {
 		Dialog dialog = buildDialog(title, message, context);
 		dialog.findViewById(skinId("btnCancel", "id")).setVisibility(View.GONE);
 		dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new DismissClickListener(dialog));
-		dialog.setOnShowListener(new DialogShowListener2(dialog));
-		dialog.setOnDismissListener(new LoggingDismissListener2(context, dialog));
+		dialog.setOnShowListener(new DialogShowListener(dialog));
+		dialog.setOnDismissListener(new LoggingDismissListener(context, dialog));
 		return dialog;
 	}
 
@@ -186,8 +186,8 @@ public class MainUiHelper {
 	public static Dialog createInputDialog(String title, String message, Context context) {
 		Dialog dialog = buildDialog(title, message, context);
 		dialog.findViewById(skinId("txtEnterText", "id")).setVisibility(View.VISIBLE);
-		dialog.findViewById(skinId("btnCancel", "id")).setOnClickListener(new DialogDismissListener2(dialog));
-		dialog.setOnShowListener(new DialogShowListener22(dialog));
+		dialog.findViewById(skinId("btnCancel", "id")).setOnClickListener(new DialogDismissClickListener(dialog));
+		dialog.setOnShowListener(new DialogShowListener(dialog));
 		dialog.setOnDismissListener(new DialogDismissListener(context, dialog));
 		return dialog;
 	}
@@ -224,7 +224,7 @@ public class MainUiHelper {
 			dontShow.setVisibility(View.VISIBLE);
 			dialog.findViewById(skinId("btnCancel", "id")).setVisibility(View.GONE);
 			dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new PreferenceCheckClickListener(dontShow, prefs, prefKey, dialog));
-			dialog.setOnShowListener(new DialogShowListener3(dialog));
+			dialog.setOnShowListener(new DialogShowListener(dialog));
 			dialog.setOnDismissListener(new ContextDismissListener(context, dialog));
 			dialogQueue.add(dialog);
 			if (dialogQueue.size() == 1)
@@ -593,7 +593,7 @@ public class MainUiHelper {
 		choices.setOnCheckedChangeListener(new TextVisibilityListener(text));
 		dialog.findViewById(skinId("btnOK", "id")).setOnClickListener(new FeedbackSendClickListener(choices, text, context, dialog));
 		dialog.setCancelable(false);
-		dialog.setOnShowListener(new DialogShowListener2(dialog));
+		dialog.setOnShowListener(new DialogShowListener(dialog));
 		showAnimated(dialog);
 	}
 
