@@ -16,12 +16,12 @@ import com.dorroLor.global.effects.R;
 final class SafeToastRunnable
   implements Runnable
 {
-  final boolean longDuration;
+  final boolean shortToast;
   final String message;
 
-  SafeToastRunnable(boolean longDuration, String message)
+  SafeToastRunnable(boolean shortToast, String message)
   {
-    this.longDuration = longDuration;
+    this.shortToast = shortToast;
     this.message = message;
   }
   
@@ -32,7 +32,7 @@ final class SafeToastRunnable
       Toast toast;
       try
       {
-        if (!this.longDuration) {
+        if (!this.shortToast) {
           toast = Toast.makeText(AppConfig.skinContext, this.message, 1);
         } else {
           toast = Toast.makeText(AppConfig.skinContext, this.message, 0);

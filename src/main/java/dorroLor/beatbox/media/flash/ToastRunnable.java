@@ -20,12 +20,12 @@ final class ToastRunnable
   implements Runnable
 {
   final String message;
-  final boolean longDuration;
+  final boolean shortToast;
 
-  ToastRunnable(String message, boolean longDuration)
+  ToastRunnable(String message, boolean shortToast)
   {
     this.message = message;
-    this.longDuration = longDuration;
+    this.shortToast = shortToast;
   }
   
   public void run()
@@ -40,7 +40,7 @@ final class ToastRunnable
       styledMessage.setSpan(new ForegroundColorSpan(textColor), 0, styledMessage.length(), 0);
       try
       {
-        if (!this.longDuration)
+        if (!this.shortToast)
         {
           toast = Toast.makeText(AppConfig.skinContext, styledMessage, 1);
           toast.setDuration(1);
