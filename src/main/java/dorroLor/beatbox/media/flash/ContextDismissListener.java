@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
@@ -30,9 +31,9 @@ final class ContextDismissListener implements DialogInterface.OnDismissListener 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED; the cast fails for a non-Activity context.
+            // The cast fails for a non-Activity context.
             try {
-                ((Activity) this.context).setRequestedOrientation(-1);
+                ((Activity) this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

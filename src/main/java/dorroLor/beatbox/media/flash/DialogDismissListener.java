@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
@@ -42,7 +43,7 @@ final class DialogDismissListener
     {
       try
       {
-        ((Activity)this.context).setRequestedOrientation(-1);
+        ((Activity)this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         dialogInterface.dismiss();
       }
       catch (Exception e)

@@ -1,5 +1,6 @@
 package dorroLor.beatbox.media.flash;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -20,15 +21,14 @@ final class RadioLayoutVisibilityListener implements RadioGroup.OnCheckedChangeL
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         try {
             if (checkedId == R.id.rbUseDefault) {
-                this.layout.setVisibility(8);
+                this.layout.setVisibility(View.GONE);
             } else if (checkedId == R.id.rbUseSimpleColor) {
-                this.layout.setVisibility(8);
+                this.layout.setVisibility(View.GONE);
             } else if (checkedId == R.id.rbUseGradientEffect) {
-                // 0 is View.VISIBLE; the other branches pass 8, View.GONE, so the hidden layout
-                // takes no space.
-                this.layout.setVisibility(0);
+                // The other branches pass View.GONE, so the hidden layout takes no space.
+                this.layout.setVisibility(View.VISIBLE);
             } else {
-                this.layout.setVisibility(8);
+                this.layout.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,9 +33,9 @@ final class SafeToastRunnable
       try
       {
         if (!this.shortToast) {
-          toast = Toast.makeText(AppConfig.skinContext, this.message, 1);
+          toast = Toast.makeText(AppConfig.skinContext, this.message, Toast.LENGTH_LONG);
         } else {
-          toast = Toast.makeText(AppConfig.skinContext, this.message, 0);
+          toast = Toast.makeText(AppConfig.skinContext, this.message, Toast.LENGTH_SHORT);
         }
       }
       catch (Exception e)

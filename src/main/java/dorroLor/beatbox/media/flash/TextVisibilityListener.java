@@ -1,5 +1,6 @@
 package dorroLor.beatbox.media.flash;
 
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -20,15 +21,14 @@ final class TextVisibilityListener implements RadioGroup.OnCheckedChangeListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         try {
             if (checkedId == R.id.rbChoice_1) {
-                this.textView.setVisibility(8);
+                this.textView.setVisibility(View.GONE);
             } else if (checkedId == R.id.rbChoice_2) {
-                this.textView.setVisibility(8);
+                this.textView.setVisibility(View.GONE);
             } else if (checkedId == R.id.rbChoice_3) {
-                // 0 is View.VISIBLE; the hiding branches pass 8, View.GONE, so the hidden text
-                // frees its space.
-                this.textView.setVisibility(0);
+                // The hiding branches pass View.GONE, so the hidden text frees its space.
+                this.textView.setVisibility(View.VISIBLE);
             } else {
-                this.textView.setVisibility(0);
+                this.textView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

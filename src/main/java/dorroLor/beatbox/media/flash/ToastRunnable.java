@@ -42,13 +42,13 @@ final class ToastRunnable
       {
         if (!this.shortToast)
         {
-          toast = Toast.makeText(AppConfig.skinContext, styledMessage, 1);
-          toast.setDuration(1);
+          toast = Toast.makeText(AppConfig.skinContext, styledMessage, Toast.LENGTH_LONG);
+          toast.setDuration(Toast.LENGTH_LONG);
         }
         else
         {
-          toast = Toast.makeText(AppConfig.skinContext, styledMessage, 0);
-          toast.setDuration(0);
+          toast = Toast.makeText(AppConfig.skinContext, styledMessage, Toast.LENGTH_SHORT);
+          toast.setDuration(Toast.LENGTH_SHORT);
         }
       }
       catch (Exception e)
