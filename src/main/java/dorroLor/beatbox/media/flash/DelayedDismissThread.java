@@ -26,7 +26,7 @@ class DelayedDismissThread extends Thread
                 e.printStackTrace();
             }
 
-            BoomServiceX.mHandler.post(new AdShowRunnable(DelayedDismissThread.this));
+            BoomServiceX.mHandler.post(new AdShowRunnable(this));
         }
 
         catch (Exception e)
@@ -46,7 +46,7 @@ class DelayedDismissThread extends Thread
                 {
                     delay = 8000;
                 }
-                BoomServiceX.mHandler.postDelayed(new ProgressDismissRunnable(DelayedDismissThread.this), delay);
+                BoomServiceX.mHandler.postDelayed(new ProgressDismissRunnable(this), delay);
             }
             catch (Exception e)
             {
