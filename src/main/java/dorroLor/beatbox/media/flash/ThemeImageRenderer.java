@@ -866,7 +866,7 @@ public static Bitmap renderSvgBitmap(Context c, String assetFileName, String typ
 				svglib.AppState.GradientStop temp = null;
 				
 				// the border takes the colour of the middle stop
-				temp = (svglib.AppState.GradientStop) svgProgressGradient.stops.get((int) (count / 2)); 
+				temp = (svglib.AppState.GradientStop) svgProgressGradient.stops.get(count / 2); 
 				svgProgressBorder.property.set((svglib.AppState.ColorValue) temp.style.getValue());
 
 			}	
@@ -2466,8 +2466,7 @@ private static void applyMainRadialStops(svglib.AppState.RadialEntry svgGradient
 					// only the middle stop of the main gradient is copied
 					try
 					{
-						int g = count;
-						svglib.AppState.GradientStop temp = (svglib.AppState.GradientStop) currentBackgroundGradient.stops.get((int) (g / 2));        
+						svglib.AppState.GradientStop temp = (svglib.AppState.GradientStop) currentBackgroundGradient.stops.get(count / 2);        
 						
 					svgGradientToChange.stops.add(temp);	        
 					BoomServiceX.BoomLogger.logDebug(TAG, "svg_copyFromMainGradient - Gradient stop copied: " + x , false, true);
@@ -2638,7 +2637,7 @@ private static void copyMainLinearStopsTexture(svglib.AppState.ThemeEntry svgGra
 					if (copyStop == true)
 					{
 						
-						svglib.AppState.GradientStop temp = (svglib.AppState.GradientStop) currentBackgroundGradient.stops.get((int) (count / 2)); 
+						svglib.AppState.GradientStop temp = (svglib.AppState.GradientStop) currentBackgroundGradient.stops.get(count / 2); 
 						
 						
 						
