@@ -65,11 +65,9 @@ public class BoomApplication extends Application {
                             // despite security restrictions.
                             AppConfig.skinContext = this.createPackageContext(AppConfig.prefs.getString("AppSkin", "Default"), Context.CONTEXT_IGNORE_SECURITY);
                             AppConfig.skinPackageName=AppConfig.prefs.getString("AppSkin", "Default");
-                            AppConfig.skinPackageName=AppConfig.prefs.getString("AppSkin", "Default");
                         } catch (Exception e) {
                             e.printStackTrace();
                             AppConfig.skinContext = this.getApplicationContext();
-                            AppConfig.skinPackageName=getPackageName();
                             AppConfig.skinPackageName=getPackageName();
                         }
                     }
