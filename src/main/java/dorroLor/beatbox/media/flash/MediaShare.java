@@ -2133,17 +2133,17 @@ public class MediaShare {
 			return null;
 		}
 
-		public static void extractHelpZips(Context context, String dataBuffer) {
+		public static void extractHelpZips(Context context, String targetDir) {
 			try {
 
 				int fileCount = 0;
 
 				// Setup the persistent zip dir
-				if (dataBuffer == null || dataBuffer.length() == 0) {
+				if (targetDir == null || targetDir.length() == 0) {
 
-					dataBuffer = MediaShare.getZipDir()
+					targetDir = MediaShare.getZipDir()
 						.getAbsolutePath();
-					HelpScreen.HelpPaths.zipDir = dataBuffer;
+					HelpScreen.HelpPaths.zipDir = targetDir;
 				}
 
 				// Check if the assets have been extracted
@@ -2159,10 +2159,10 @@ public class MediaShare {
 					BoomServiceX.BoomLogger.logDebug("UI Engine", "Extract Zips.", false, true);
 
 					// Obtain the target file
-					File helpJar = MediaShare.HelpContentExtractor.extractHelpAsset(context, dataBuffer + "/help_content.zip");
+					File helpJar = MediaShare.HelpContentExtractor.extractHelpAsset(context, targetDir + "/help_content.zip");
 
 					// Start the unzip
-					MediaShare.HelpContentExtractor.unzipHelpContent(helpJar, dataBuffer);
+					MediaShare.HelpContentExtractor.unzipHelpContent(helpJar, targetDir);
 				}
 				else
 				{
