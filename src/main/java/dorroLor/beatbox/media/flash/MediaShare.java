@@ -2175,8 +2175,7 @@ public class MediaShare {
 			}
 		}
 
-		public static void unzipHelpContent(File helpJar, String targetLocation)
-			throws CloneNotSupportedException {
+		public static void unzipHelpContent(File helpJar, String targetLocation) {
 
 			// The target folder must exist before extraction.
 			ensureDirectory(targetLocation, "");
