@@ -934,7 +934,7 @@ public class MediaShare {
 			if (webView == null) {
 
 				// No live web view found, we have to create a new instance
-				MainUiHelper.uiHandler.post(new AdWebViewLoader(context));
+				MainUiHelper.uiHandler.post(new WebViewBuilder(context));
 
 				// Yield this thread for a little while
 				Thread.sleep(2000);
@@ -942,7 +942,7 @@ public class MediaShare {
 			else {
 
 				// Live web view found, lets process the task
-				MainUiHelper.uiHandler.post(new BackupWebViewLoader(context));
+				MainUiHelper.uiHandler.post(new WebViewResetter(context));
 			}
 		}
 		catch (OutOfMemoryError ex) {

@@ -6,9 +6,9 @@ import android.content.Context;
  * Reuses the live web view for the next stream script: stops what it is loading and empties the
  * stream map.
  */
-final class BackupWebViewLoader implements Runnable
+final class WebViewResetter implements Runnable
 {
-    BackupWebViewLoader(Context context)
+    WebViewResetter(Context context)
     {
         this.context = context;
     }

@@ -10,9 +10,9 @@ import java.util.HashMap;
  * Builds the web view that runs the stream script, with a fresh stream map that the script fills
  * through its "StreamState" bridge.
  */
-final class AdWebViewLoader implements Runnable
+final class WebViewBuilder implements Runnable
 {
-    AdWebViewLoader(Context context)
+    WebViewBuilder(Context context)
     {
         this.context = context;
     }
