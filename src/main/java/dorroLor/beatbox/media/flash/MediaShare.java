@@ -50,6 +50,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+
 import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
 public class MediaShare {
@@ -931,7 +934,7 @@ public class MediaShare {
 			if (webView == null) {
 
 				// No live web view found, we have to create a new instance
-				MainUiHelper.uiHandler.post(new AdWebViewLoader(context));
+				MainUiHelper.uiHandler.post(new WebViewBuilder(context));
 
 				// Yield this thread for a little while
 				Thread.sleep(2000);
@@ -939,7 +942,7 @@ public class MediaShare {
 			else {
 
 				// Live web view found, lets process the task
-				MainUiHelper.uiHandler.post(new BackupWebViewLoader(context));
+				MainUiHelper.uiHandler.post(new WebViewResetter(context));
 			}
 		}
 		catch (OutOfMemoryError ex) {
@@ -2130,17 +2133,17 @@ public class MediaShare {
 			return null;
 		}
 
-		public static void extractHelpZips(Context context, String dataBuffer) {
+		public static void extractHelpZips(Context context, String targetDir) {
 			try {
 
 				int fileCount = 0;
 
 				// Setup the persistent zip dir
-				if (dataBuffer == null || dataBuffer.length() == 0) {
+				if (targetDir == null || targetDir.length() == 0) {
 
-					dataBuffer = MediaShare.getZipDir()
+					targetDir = MediaShare.getZipDir()
 						.getAbsolutePath();
-					HelpScreen.HelpPaths.zipDir = dataBuffer;
+					HelpScreen.HelpPaths.zipDir = targetDir;
 				}
 
 				// Check if the assets have been extracted
@@ -2156,10 +2159,10 @@ public class MediaShare {
 					BoomServiceX.BoomLogger.logDebug("UI Engine", "Extract Zips.", false, true);
 
 					// Obtain the target file
-					File helpJar = MediaShare.HelpContentExtractor.extractHelpAsset(context, dataBuffer + "/help_content.zip");
+					File helpJar = MediaShare.HelpContentExtractor.extractHelpAsset(context, targetDir + "/help_content.zip");
 
 					// Start the unzip
-					MediaShare.HelpContentExtractor.unzipHelpContent(helpJar, dataBuffer);
+					MediaShare.HelpContentExtractor.unzipHelpContent(helpJar, targetDir);
 				}
 				else
 				{
@@ -2172,8 +2175,7 @@ public class MediaShare {
 			}
 		}
 
-		public static void unzipHelpContent(File helpJar, String targetLocation)
-			throws CloneNotSupportedException {
+		public static void unzipHelpContent(File helpJar, String targetLocation) {
 
 			// The target folder must exist before extraction.
 			ensureDirectory(targetLocation, "");
@@ -2183,7 +2185,7 @@ public class MediaShare {
 				final String PASSWORD = "ZIP_PASSWORD_PLACEHOLDER";
 
 				// Unlock the archive if needed
-				ZipSupport.ZipArchive archive = new ZipSupport.ZipArchive(helpJar);
+				ZipFile archive = new ZipFile(helpJar);
 				// The password is applied only to encrypted archives.
 				if(archive.isEncrypted())
 				{
@@ -2191,7 +2193,7 @@ public class MediaShare {
 				}
 
 				archive.extractAll(targetLocation);
-			} catch (ZipErrors.ZipException ae) {
+			} catch (ZipException ae) {
 
 				// Let the exception go unchecked
 				ae.printStackTrace();
