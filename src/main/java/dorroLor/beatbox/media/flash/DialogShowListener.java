@@ -13,6 +13,7 @@ final class DialogShowListener implements DialogInterface.OnShowListener
     public void onShow(DialogInterface dialog)
     {
         try {
+            // Styles the stored dialog, not the callback argument; failures are only printed.
             MainUiHelper.styleDialogWindow(this.dialog, false);
         }
         catch (Exception e)
