@@ -5,10 +5,10 @@ package com.dorroLor.global.effects;
  */
 class ContentOffsetThread extends Thread{
 
-	final EqViewInflater this$2;
+	final EqViewInflater viewInflater;
 	final float pixelSize;
-	ContentOffsetThread(EqViewInflater paramEqViewInflater,float inset){
-		this.this$2=paramEqViewInflater;
+	ContentOffsetThread(EqViewInflater viewInflater,float inset){
+		this.viewInflater=viewInflater;
 		pixelSize=inset;
 		
 	}		
@@ -20,7 +20,7 @@ class ContentOffsetThread extends Thread{
 		try
 		{
 			// The cast truncates the inset, e.g. 42.7 becomes 42 pixels.
-			this.this$2.this$1.equalizer.loadSkinBitmaps(this.this$2.this$1.equalizer.activityContext, (int)pixelSize);
+			this.viewInflater.initThread.equalizer.loadSkinBitmaps(this.viewInflater.initThread.equalizer.activityContext, (int)pixelSize);
 
 			
 		}

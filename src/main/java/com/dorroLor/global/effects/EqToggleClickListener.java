@@ -10,20 +10,20 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  * Click handler for the equalizer toggle.
  */
 class EqToggleClickListener implements View.OnClickListener{	
-	final ToggleButtonInitializer this$2;
-	EqToggleClickListener(ToggleButtonInitializer paramToggleButtonInitializer){
+	final ToggleButtonInitializer initializer;
+	EqToggleClickListener(ToggleButtonInitializer initializer){
 	
-		this.this$2=paramToggleButtonInitializer;
+		this.initializer=initializer;
 	}
 	
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		Intent intent;
 
         try {
             // isChecked already holds the state after the click.
-            if (((ToggleButton) paramView).isChecked()) {
+            if (((ToggleButton) view).isChecked()) {
 
                 // In advanced mode the equalizer is applied in-app from the bar values. Otherwise
                 // the session is updated with true, reverb is attached and any audioResource is
@@ -36,10 +36,10 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     try {
                         // A read failure is logged only, and the equalizer is still applied below.
-                        String str = AppConfig.getEdition(this.this$2.this$1.equalizer.activityContext, AppConfig.prefs);
+                        String str = AppConfig.getEdition(this.initializer.initThread.equalizer.activityContext, AppConfig.prefs);
 
                         if (str.equalsIgnoreCase("Lite") && BoomServiceX.mObsPreferences != null && !BoomServiceX.mObsPreferences.getBoolean("allow_eq", false)) {
-                            this.this$2.this$1.equalizer.showTrialDialog();
+                            this.initializer.initThread.equalizer.showTrialDialog();
 
                         }
 
@@ -48,22 +48,22 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     }
 
-                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
+                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
 
 
                     // Argument order is preamp first, then bands 1 to 10.
-                    BoomServiceX.setEQParams(this.this$2.this$1.equalizer.preAmpBar.getProgress(), this.this$2.this$1.equalizer.eqBar1.getProgress(), this.this$2.this$1.equalizer.eqBar2.getProgress(), this.this$2.this$1.equalizer.eqBar3.getProgress(), this.this$2.this$1.equalizer.eqBar4.getProgress(), this.this$2.this$1.equalizer.eqBar5.getProgress(), this.this$2.this$1.equalizer.eqBar6.getProgress(), this.this$2.this$1.equalizer.eqBar7.getProgress(), this.this$2.this$1.equalizer.eqBar8.getProgress(), this.this$2.this$1.equalizer.eqBar9.getProgress(), this.this$2.this$1.equalizer.eqBar10.getProgress());
+                    BoomServiceX.setEQParams(this.initializer.initThread.equalizer.preAmpBar.getProgress(), this.initializer.initThread.equalizer.eqBar1.getProgress(), this.initializer.initThread.equalizer.eqBar2.getProgress(), this.initializer.initThread.equalizer.eqBar3.getProgress(), this.initializer.initThread.equalizer.eqBar4.getProgress(), this.initializer.initThread.equalizer.eqBar5.getProgress(), this.initializer.initThread.equalizer.eqBar6.getProgress(), this.initializer.initThread.equalizer.eqBar7.getProgress(), this.initializer.initThread.equalizer.eqBar8.getProgress(), this.initializer.initThread.equalizer.eqBar9.getProgress(), this.initializer.initThread.equalizer.eqBar10.getProgress());
 
 
                     BoomServiceX.toggleFilters(6);
                 } else {
 
-                    AudioEffectParams.setSessionEnabled(this.this$2.this$1.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
+                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
                     try {
 
 
                         intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-                        intent.putExtra("android.media.extra.PACKAGE_NAME", this.this$2.this$1.equalizer.activityContext.getPackageName());
+                        intent.putExtra("android.media.extra.PACKAGE_NAME", this.initializer.initThread.equalizer.activityContext.getPackageName());
                         intent.putExtra("android.media.extra.AUDIO_SESSION", BoomServiceX.mEeffectsSessionID);
 
                         // Attached to the same session ID passed to updateEffectSession.
@@ -91,7 +91,7 @@ class EqToggleClickListener implements View.OnClickListener{
 
                 // Written in both branches; in advanced mode this repeats the earlier write.
                 GraphicEQ_Options.prefs.edit().putBoolean("toggle_graphic_eq", true).commit();
-                MainUiHelper.postUiMessageDetailed(this.this$2.this$1.equalizer.handler, "Equalizer On", true, 100, true);
+                MainUiHelper.postUiMessageDetailed(this.initializer.initThread.equalizer.handler, "Equalizer On", true, 100, true);
 
             } else {
 

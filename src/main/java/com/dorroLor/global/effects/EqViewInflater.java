@@ -17,16 +17,16 @@ import dorroLor.beatbox.media.flash.ThemeImageRenderer;
 import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 
 /**
- * Inflates the equalizer layout, stores its widgets in the fields of this$1.equalizer, installs the custom
+ * Inflates the equalizer layout, stores its widgets in the fields of initThread.equalizer, installs the custom
  * action bar, then sets the view as content while hidden.
  */
 class EqViewInflater implements Runnable{
 
-	final DelayedInitThread this$1;
+	final DelayedInitThread initThread;
 	
-	EqViewInflater(DelayedInitThread paramDelayedInitThread){
+	EqViewInflater(DelayedInitThread initThread){
 		
-		this.this$1=paramDelayedInitThread;
+		this.initThread=initThread;
 		
 	}
 	
@@ -36,31 +36,31 @@ class EqViewInflater implements Runnable{
 		
 		try
 		{
-			LayoutInflater inflater = (LayoutInflater) this.this$1.equalizer.appContext
+			LayoutInflater inflater = (LayoutInflater) this.initThread.equalizer.appContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 			
 			// mainView is kept across runs and inflated only once.
-			if (this.this$1.equalizer.mainView == null){
+			if (this.initThread.equalizer.mainView == null){
 			
-			this.this$1.equalizer.mainView = inflater.inflate(
-					this.this$1.equalizer.appContext
+			this.initThread.equalizer.mainView = inflater.inflate(
+					this.initThread.equalizer.appContext
 							.getResources()
 							.getLayout(
-									this.this$1.equalizer.appContext.getResources()
+									this.initThread.equalizer.appContext.getResources()
 											.getIdentifier(
 													"graphic_eq_prefs_dialog",
 													"layout",AppConfig.skinPackageName)),null);
 			} // initialize main view only if null
 			
 			
-			if (this.this$1.equalizer.mainView != null) {
+			if (this.initThread.equalizer.mainView != null) {
 				try {
 					// A reused mainView may still hold the parent it was given earlier. Android
 					// refuses to add a view that already has a parent, so it is detached here
 					// before setContentView.
-					if (this.this$1.equalizer.mainView.getParent() instanceof ViewGroup) {
-						((ViewGroup) this.this$1.equalizer.mainView.getParent()).removeAllViews();
+					if (this.initThread.equalizer.mainView.getParent() instanceof ViewGroup) {
+						((ViewGroup) this.initThread.equalizer.mainView.getParent()).removeAllViews();
 					}
 					
 					
@@ -76,8 +76,8 @@ class EqViewInflater implements Runnable{
 			// and the setup goes on.
 			try {
 
-				this.this$1.equalizer.scrollLayout = (LinearLayout) this.this$1.equalizer.mainView
-						.findViewById(this.this$1.equalizer.appContext
+				this.initThread.equalizer.scrollLayout = (LinearLayout) this.initThread.equalizer.mainView
+						.findViewById(this.initThread.equalizer.appContext
 								.getResources().getIdentifier(
 										"eqHorizontalScoller", "id",AppConfig.skinPackageName));
 			} catch (Exception e1) {
@@ -89,24 +89,24 @@ class EqViewInflater implements Runnable{
 			inset = TypedValue
 					.applyDimension(
 							TypedValue.COMPLEX_UNIT_PX,
-							this.this$1.equalizer.activityContext
+							this.initThread.equalizer.activityContext
 									.getResources()
 									.getDimension(
 											R.dimen.abc_action_bar_content_inset_material),
-							this.this$1.equalizer.activityContext.getResources().getDisplayMetrics());
+							this.initThread.equalizer.activityContext.getResources().getDisplayMetrics());
 			
 
-			((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setShowTitle(false);
+			((GraphicEQ_Options)this.initThread.equalizer.activityContext).getBar().setShowTitle(false);
 			
 			try {
 
 				
 				
 				View ActionBarView = inflater.inflate(
-						this.this$1.equalizer.appContext
+						this.initThread.equalizer.appContext
 						.getResources()
 						.getLayout(
-								this.this$1.equalizer.appContext.getResources()
+								this.initThread.equalizer.appContext.getResources()
 										.getIdentifier(
 												"action_bar_eq",
 												"layout",AppConfig.skinPackageName)), null);
@@ -117,18 +117,18 @@ class EqViewInflater implements Runnable{
 				final FullWidthLayoutParams layoutParams = new FullWidthLayoutParams(
 						-1, -2);
 				
-				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setCustomView(ActionBarView, layoutParams);
+				((GraphicEQ_Options)this.initThread.equalizer.activityContext).getBar().setCustomView(ActionBarView, layoutParams);
 				
 			
 
-				((GraphicEQ_Options)this.this$1.equalizer.activityContext).getBar().setDisplayOptions(
+				((GraphicEQ_Options)this.initThread.equalizer.activityContext).getBar().setDisplayOptions(
 						ActionBar.DISPLAY_SHOW_CUSTOM);
 				
 				
                 // eqToggle is assigned only here. If this block fails, it keeps its old value;
                 // when that is null, the toggle-state step below throws and the outer catch skips
                 // setContentView.
-                this.this$1.equalizer.eqToggle = (ToggleButton)ActionBarView.findViewById(this.this$1.equalizer.appContext
+                this.initThread.equalizer.eqToggle = (ToggleButton)ActionBarView.findViewById(this.initThread.equalizer.appContext
             			.getResources().getIdentifier("tglbtneq", "id",AppConfig.skinPackageName));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -140,25 +140,25 @@ class EqViewInflater implements Runnable{
 				
 				
 				
-				this.this$1.equalizer.stereoLabel = (TextView) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+				this.initThread.equalizer.stereoLabel = (TextView) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 						.getResources().getIdentifier("txtStereoEffects", "id",AppConfig.skinPackageName));
 				
-				this.this$1.equalizer.angleLabel = (TextView) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+				this.initThread.equalizer.angleLabel = (TextView) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 						.getResources().getIdentifier("txtTempoSpeed", "id",AppConfig.skinPackageName));
 				
-				this.this$1.equalizer.bassLabel = (TextView) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+				this.initThread.equalizer.bassLabel = (TextView) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 						.getResources().getIdentifier("txtBassBoost", "id",AppConfig.skinPackageName));
 				
-				this.this$1.equalizer.trebleLabel = (TextView) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+				this.initThread.equalizer.trebleLabel = (TextView) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 						.getResources().getIdentifier("txtTrebleBoost", "id",AppConfig.skinPackageName));
 				
 				
 
 				
-				this.this$1.equalizer.stereoLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.equalizer.activityContext));
-				this.this$1.equalizer.angleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.equalizer.activityContext));
-				this.this$1.equalizer.bassLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.equalizer.activityContext));
-				this.this$1.equalizer.trebleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.this$1.equalizer.activityContext));
+				this.initThread.equalizer.stereoLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.initThread.equalizer.activityContext));
+				this.initThread.equalizer.angleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.initThread.equalizer.activityContext));
+				this.initThread.equalizer.bassLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.initThread.equalizer.activityContext));
+				this.initThread.equalizer.trebleLabel.setTextColor(ThemeImageRenderer.getThemeTextWhiteColor(this.initThread.equalizer.activityContext));
 				
 
 			} catch (Exception e1) {
@@ -168,16 +168,16 @@ class EqViewInflater implements Runnable{
 			
 			
 			// knobs->
-			this.this$1.equalizer.stereoKnob = (RotaryKnob) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.stereoKnob = (RotaryKnob) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("rKnobStereoEffects", "id",AppConfig.skinPackageName));
 
 			// The knob lookups are not guarded. A missing knob throws on the listener call and the
 			// outer catch skips everything after it, including setContentView.
-			this.this$1.equalizer.tempoKnob = (RotaryKnob) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.tempoKnob = (RotaryKnob) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("rKnobTempoSpeed", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.stereoKnob.setOnKnobPositionChangeListener(this.this$1.equalizer.stereoKnobListener);
-			this.this$1.equalizer.tempoKnob.setOnKnobPositionChangeListener(this.this$1.equalizer.tempoKnobListener);
+			this.initThread.equalizer.stereoKnob.setOnKnobPositionChangeListener(this.initThread.equalizer.stereoKnobListener);
+			this.initThread.equalizer.tempoKnob.setOnKnobPositionChangeListener(this.initThread.equalizer.tempoKnobListener);
 			
 
 			// end of knobs
@@ -189,15 +189,15 @@ class EqViewInflater implements Runnable{
 			
 			
 			
-			this.this$1.equalizer.contentView = (View) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.contentView = (View) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("viewScreenOverlay", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.scrollerBar = (SeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.scrollerBar = (SeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("seekeqScroller", "id",AppConfig.skinPackageName));
 			
-			this.this$1.equalizer.trebleBar = (SeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.trebleBar = (SeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("seektrebleControl", "id",AppConfig.skinPackageName));
-			this.this$1.equalizer.bassBar = (SeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.bassBar = (SeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("seekbassControl", "id",AppConfig.skinPackageName));
 			
 			
@@ -211,50 +211,50 @@ class EqViewInflater implements Runnable{
 			
 			// EqToggleClickListener reads the progress of the preamp and all ten band bars, so
 			// each must be bound before the toggle is used.
-			this.this$1.equalizer.preAmpBar = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.preAmpBar = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("seekPreAmp", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar1 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar1 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_1", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar2 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar2 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_2", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar3 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar3 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_3", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar4 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar4 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_4", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar5 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar5 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_5", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar6 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar6 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_6", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar7 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar7 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_7", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar8 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar8 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_8", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar9 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext.getResources()
+			this.initThread.equalizer.eqBar9 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext.getResources()
 					.getIdentifier("seekEQ_9", "id",AppConfig.skinPackageName));
 
-			this.this$1.equalizer.eqBar10 = (VerticalSeekBar) this.this$1.equalizer.mainView.findViewById(this.this$1.equalizer.appContext
+			this.initThread.equalizer.eqBar10 = (VerticalSeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("seekEQ_10", "id",AppConfig.skinPackageName));
 
 			// The toggle shows the stored "toggle_graphic_eq" state, default off.
 			if (GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {
-				this.this$1.equalizer.eqToggle.setChecked(true);
+				this.initThread.equalizer.eqToggle.setChecked(true);
 
 			} else {
-				this.this$1.equalizer.eqToggle.setChecked(false);
+				this.initThread.equalizer.eqToggle.setChecked(false);
 
 			}
 			// The view is attached while INVISIBLE.
-			this.this$1.equalizer.mainView.setVisibility(View.INVISIBLE);
-			this.this$1.equalizer.setContentView(this.this$1.equalizer.mainView);
+			this.initThread.equalizer.mainView.setVisibility(View.INVISIBLE);
+			this.initThread.equalizer.setContentView(this.initThread.equalizer.mainView);
 
 		} catch (OutOfMemoryError e1) {
 			

@@ -10,10 +10,10 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  */
 class EqualizerOffThread2 extends Thread
 {
-	final EqToggleClickListener this$3;
+	final EqToggleClickListener toggleListener;
 	
-EqualizerOffThread2(EqToggleClickListener paramEqToggleClickListener){
-	this.this$3=paramEqToggleClickListener;
+EqualizerOffThread2(EqToggleClickListener toggleListener){
+	this.toggleListener=toggleListener;
 }
 
 @Override
@@ -24,14 +24,14 @@ public void run(){
 		
 		BoomServiceX.detachEnvironmentalReverb();
 		BoomServiceX.disableEqualizerEffects();
-		AudioEffectParams.setSessionEnabled(this.this$3.this$2.this$1.equalizer.activityContext,
+		AudioEffectParams.setSessionEnabled(this.toggleListener.initializer.initThread.equalizer.activityContext,
 				BoomServiceX.mEffectsRquestingPackage,
 				BoomServiceX.mEeffectsSessionID, false);
 
 		Intent intent = new Intent(
 				"android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
 		intent.putExtra("android.media.extra.PACKAGE_NAME",
-				this.this$3.this$2.this$1.equalizer.activityContext
+				this.toggleListener.initializer.initThread.equalizer.activityContext
 						.getPackageName());
 		intent.putExtra("android.media.extra.AUDIO_SESSION",
 				BoomServiceX.mEeffectsSessionID);
@@ -46,7 +46,7 @@ public void run(){
 	
 	// Posted outside the try, so "Equalizer Off" is shown even if a step above threw.
 	MainUiHelper.postUiMessageDetailed(
-			this.this$3.this$2.this$1.equalizer.handler, "Equalizer Off",
+			this.toggleListener.initializer.initThread.equalizer.handler, "Equalizer Off",
 			true, 100, true);
 
 }

@@ -13,11 +13,11 @@ import java.io.OutputStream;
  */
 class PresetCopyThread extends Thread{
 	
-	final DelayedInitThread this$1;
+	final DelayedInitThread initThread;
 	
-	PresetCopyThread(DelayedInitThread paramDelayedInitThread)
+	PresetCopyThread(DelayedInitThread initThread)
 	{
-		this.this$1=paramDelayedInitThread;
+		this.initThread=initThread;
 	}
 	
 	@Override
@@ -57,7 +57,7 @@ class PresetCopyThread extends Thread{
 		
 
 		// presetPrefs must be set before the copy loop, which both reads and writes it.
-		GraphicEQ_Options.presetPrefs = this.this$1.equalizer
+		GraphicEQ_Options.presetPrefs = this.initThread.equalizer
 				.getSharedPreferences("EQ_Presets", 0);
 
 		try
@@ -65,7 +65,7 @@ class PresetCopyThread extends Thread{
 			// save xml files from Assets to share pref directory
 			if (GraphicEQ_Options.prefs.getBoolean("first_start", true))
 			{
-				String[] listFiles = this.this$1.equalizer.activityContext.getAssets().list(
+				String[] listFiles = this.initThread.equalizer.activityContext.getAssets().list(
 						"xml");
 
 				int i = 0;
@@ -74,10 +74,10 @@ class PresetCopyThread extends Thread{
 
 					BoomServiceX.BoomLogger.logError("eq loop", " " + i,
 							false, true);
-					File file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
+					File file = new File(this.initThread.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs");
 
-					File out_file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
+					File out_file = new File(this.initThread.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs/" + listFiles[i]);
 
 					if (!file.exists())
@@ -93,7 +93,7 @@ class PresetCopyThread extends Thread{
 
 						out_file.createNewFile();
 
-						InputStream in = this.this$1.equalizer.activityContext.getAssets().open(
+						InputStream in = this.initThread.equalizer.activityContext.getAssets().open(
 								"xml/" + listFiles[i]);
 
 						// let xml hold preset name.

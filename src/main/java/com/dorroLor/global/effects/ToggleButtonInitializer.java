@@ -10,10 +10,10 @@ import android.util.Log;
  */
 class ToggleButtonInitializer implements Runnable{
 
-final	DelayedInitThread this$1;
+final	DelayedInitThread initThread;
 
-ToggleButtonInitializer(DelayedInitThread paramDelayedInitThread){
-this.this$1=paramDelayedInitThread;
+ToggleButtonInitializer(DelayedInitThread initThread){
+this.initThread=initThread;
 }
 
 @Override
@@ -26,14 +26,14 @@ public void run()
 		
 		// A fresh DisplayMetrics object replaces the global one before it is filled.
 		BoomServiceX.globalMetrics = new DisplayMetrics();
-		((Activity) this.this$1.equalizer.activityContext).getWindowManager()
+		((Activity) this.initThread.equalizer.activityContext).getWindowManager()
 				.getDefaultDisplay()
 				.getMetrics(BoomServiceX.globalMetrics);
 
 		// A null eqToggle throws NullPointerException here, which the RuntimeException branch
 		// logs.
-		this.this$1.equalizer.eqToggle.setTextColor(Color.BLACK);
-		this.this$1.equalizer.eqToggle
+		this.initThread.equalizer.eqToggle.setTextColor(Color.BLACK);
+		this.initThread.equalizer.eqToggle
 				.setOnClickListener(new EqToggleClickListener(this));
 	}
 	catch (OutOfMemoryError e)
@@ -61,7 +61,7 @@ public void run()
 	
 	finally
 	{Log.d("Activity Timer", "Time taken:"
-			+ (System.currentTimeMillis() - this.this$1.startTime));
+			+ (System.currentTimeMillis() - this.initThread.startTime));
 		
 		
 	}
