@@ -12,11 +12,11 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  */
 class BassSeekListener implements SeekBar.OnSeekBarChangeListener{
 
-	final GraphicEQ_Options this$0;
+	final GraphicEQ_Options options;
 	
-	BassSeekListener(GraphicEQ_Options paramqodeSter_GraphicEQ){
+	BassSeekListener(GraphicEQ_Options options){
 		
-		this.this$0 = paramqodeSter_GraphicEQ;
+		this.options = options;
 	}
 	
 	@Override
@@ -30,7 +30,7 @@ class BassSeekListener implements SeekBar.OnSeekBarChangeListener{
 
 
         try {
-            this.this$0.bassLabel.setText("Bass Boost: "+progress+"db");
+            this.options.bassLabel.setText("Bass Boost: "+progress+"db");
 
         }catch(Exception e){
             e.printStackTrace();
@@ -98,7 +98,7 @@ class BassSeekListener implements SeekBar.OnSeekBarChangeListener{
                                     .showTipOnce(
                                             "Bass and Treble controls may cause skipping on slower devices if used while the Equalizer is active.",
                                             "hide_bass_treble_tips",
-                                            this.this$0.activityContext,GraphicEQ_Options.prefs,
+                                            this.options.activityContext,GraphicEQ_Options.prefs,
                                             true);
                         }
 
@@ -116,7 +116,7 @@ class BassSeekListener implements SeekBar.OnSeekBarChangeListener{
                                     .showTipOnce(
                                             "Bass and Treble controls may cause skipping on slower devices if used while the Equalizer is active.",
                                             "hide_bass_treble_tips",
-                                            this.this$0.activityContext,GraphicEQ_Options.prefs,
+                                            this.options.activityContext,GraphicEQ_Options.prefs,
                                             true);
                         }
                     }

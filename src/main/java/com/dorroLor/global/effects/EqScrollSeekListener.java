@@ -11,9 +11,9 @@ import dorroLor.beatbox.media.flash.RotaryKnob;
  */
 class EqScrollSeekListener implements SeekBar.OnSeekBarChangeListener{
 
-final	GraphicEQ_Options this$0;
-EqScrollSeekListener(GraphicEQ_Options parameQqGraphicEQ_Options ){
-this.this$0=parameQqGraphicEQ_Options;
+final	GraphicEQ_Options options;
+EqScrollSeekListener(GraphicEQ_Options options ){
+this.options=options;
 }
 	
 	@Override
@@ -31,10 +31,10 @@ this.this$0=parameQqGraphicEQ_Options;
 				// Integer step, e.g. child width 1000 and max 20 give 100 px, so progress 10
 				// scrolls to 1000. Child 1 must be a HorizontalScrollView; a max below 2 divides
 				// by zero. Both cases are caught and logged.
-				int stepSize = (this.this$0.scrollLayout.getChildAt(1)).getWidth()
+				int stepSize = (this.options.scrollLayout.getChildAt(1)).getWidth()
 						/ (seekBar.getMax() / 2);
 				
-			((HorizontalScrollView)	(this.this$0.scrollLayout.getChildAt(1))).smoothScrollTo(stepSize * progress, 0);
+			((HorizontalScrollView)	(this.options.scrollLayout.getChildAt(1))).smoothScrollTo(stepSize * progress, 0);
 				
 				
 

@@ -11,9 +11,9 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  */
 class TrebleSeekListener implements SeekBar.OnSeekBarChangeListener
 {
-	final GraphicEQ_Options this$0;
-	TrebleSeekListener(GraphicEQ_Options paramqodeSter_GraphicEQ){
-		this.this$0=paramqodeSter_GraphicEQ;
+	final GraphicEQ_Options options;
+	TrebleSeekListener(GraphicEQ_Options options){
+		this.options=options;
 	}
 
 	
@@ -32,11 +32,11 @@ class TrebleSeekListener implements SeekBar.OnSeekBarChangeListener
             if (BoomServiceX.sharedMediaPrefs
                     .getBoolean("toggle_advanced_mode",
                             false)) {
-                this.this$0.trebleLabel
+                this.options.trebleLabel
                         .setText("Treble Boost: "+ progress + "db");
             } else {
 
-                this.this$0.trebleLabel
+                this.options.trebleLabel
                         .setText("Treble Boost (Ultra Mode Only)");
 
             }
@@ -97,7 +97,7 @@ class TrebleSeekListener implements SeekBar.OnSeekBarChangeListener
                                 .showTipOnce(
                                         "Bass and Treble controls may cause skipping on slower devices if used while the Equalizer is active.",
                                         "hide_bass_treble_tips",
-                                        this.this$0.activityContext,GraphicEQ_Options.prefs,
+                                        this.options.activityContext,GraphicEQ_Options.prefs,
                                         true);
                     }
                 }
