@@ -438,8 +438,8 @@ public class GraphicEQ_Options extends BaseActivity
 
 	/**
 	 * Knob states: state_first shows deactivated, hovered or pressed show activated, and anything
-	 * else shows normal. k and k5 hold the same images but are separate instances, so each knob
-	 * keeps its own drawable state.
+	 * else shows normal. stereoKnobDrawable and tempoKnobDrawable hold the same images but are
+	 * separate instances, so each knob keeps its own drawable state.
 	 */
 	@SuppressWarnings("deprecation")
 	public void configureKnobDrawables(Context appContext, String skinnableId)
@@ -453,19 +453,19 @@ public class GraphicEQ_Options extends BaseActivity
 		Bitmap deactivated = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_deactivated.svg", "knob", w, h);
 		
 		//Setup the Knob Drawables
-		StateListDrawable k = new StateListDrawable();
-		k.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
-		k.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
-		k.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
-		k.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
+		StateListDrawable stereoKnobDrawable = new StateListDrawable();
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
+		stereoKnobDrawable.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
 
-		StateListDrawable k5 = new StateListDrawable();		
-		k5.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
-		k5.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
-		k5.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
-		k5.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
+		StateListDrawable tempoKnobDrawable = new StateListDrawable();		
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
+		tempoKnobDrawable.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
 
-		handler.post(new LayoutListenerRunnable(this, appContext, w, h, k, k5));
+		handler.post(new LayoutListenerRunnable(this, appContext, w, h, stereoKnobDrawable, tempoKnobDrawable));
 	}
 		 
 	public final String title = "Graphic EQ";

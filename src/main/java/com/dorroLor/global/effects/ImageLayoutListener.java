@@ -47,8 +47,8 @@ class ImageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 			secondaryLayout.measure(0, 0);
 			knobParams.leftMargin = (secondaryLayout.getMeasuredWidth() - knobParams.width) / 2;
 			knobParams.topMargin = (int) ((secondaryLayout.getMeasuredHeight() - knobParams.height) / 2.0f);
-			panel.options.stereoKnob.setImageDrawable(panel.normalDrawable);
-			panel.options.tempoKnob.setImageDrawable(panel.pressedDrawable);
+			panel.options.stereoKnob.setImageDrawable(panel.stereoKnobDrawable);
+			panel.options.tempoKnob.setImageDrawable(panel.tempoKnobDrawable);
 		} catch (NoSuchMethodError e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

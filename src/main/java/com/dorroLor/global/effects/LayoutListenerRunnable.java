@@ -10,19 +10,19 @@ import android.widget.RelativeLayout;
  */
 class LayoutListenerRunnable implements Runnable {
     final Context context;
-    final StateListDrawable normalDrawable;
-    final StateListDrawable pressedDrawable;
+    final StateListDrawable stereoKnobDrawable;
+    final StateListDrawable tempoKnobDrawable;
     final GraphicEQ_Options options;
     final int x;
     final int y;
 
-    LayoutListenerRunnable(GraphicEQ_Options options, Context context, int x, int y, StateListDrawable normalDrawable, StateListDrawable pressedDrawable) {
+    LayoutListenerRunnable(GraphicEQ_Options options, Context context, int x, int y, StateListDrawable stereoKnobDrawable, StateListDrawable tempoKnobDrawable) {
         this.options = options;
         this.context = context;
         this.x = x;
         this.y = y;
-        this.normalDrawable = normalDrawable;
-        this.pressedDrawable = pressedDrawable;
+        this.stereoKnobDrawable = stereoKnobDrawable;
+        this.tempoKnobDrawable = tempoKnobDrawable;
     }
 
     @Override
