@@ -96,13 +96,13 @@ class EqToggleClickListener implements View.OnClickListener{
             } else {
 
                 // Filters are disabled and the flag cleared at once. Detaching effects and the
-                // "Equalizer Off" message happen on EqualizerOffThread2.
+                // "Equalizer Off" message happen on EqToggleOffThread.
                 BoomServiceX.disableFilters(6);
 
 
                 GraphicEQ_Options.prefs.edit().putBoolean("toggle_graphic_eq", false).commit();
 
-                new EqualizerOffThread2(this).start();
+                new EqToggleOffThread(this).start();
 
             }
 

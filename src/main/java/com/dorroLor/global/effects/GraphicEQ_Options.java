@@ -1923,8 +1923,8 @@ public class GraphicEQ_Options extends BaseActivity
 		Button btnCancel = (Button) dialog.findViewById(appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 		btnOK.setText("Yes");
 		btnCancel.setText("No");
-		btnOK.setOnClickListener(new DeletePresetClickListener2(this, presetName, dialog));
-		btnCancel.setOnClickListener(new DismissDialogListenerAlt(this, dialog));
+		btnOK.setOnClickListener(new DeletePresetConfirmListener(this, presetName, dialog));
+		btnCancel.setOnClickListener(new DeletePresetCancelListener(this, dialog));
 		dialog.show();
 		((LinearLayout) dialog.findViewById(appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName)))
 				.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));

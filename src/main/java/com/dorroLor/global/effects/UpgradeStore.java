@@ -481,7 +481,7 @@ public class UpgradeStore extends BaseActivity {
                     AppConfig.prefs.edit().putBoolean("ShownBluff", true).commit();
                     Dialog noTransaction = MainUiHelper.createMessageDialog("Opps! something went wrong", "Please try again by inviting a different friend.", context);
                     Button btnOK = (Button) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName));
-                    btnOK.setOnClickListener(new DismissDialogClickListener2(UpgradeStore.this, noTransaction));
+                    btnOK.setOnClickListener(new StoreDialogDismissListener(UpgradeStore.this, noTransaction));
                     noTransaction.show();
                     LinearLayout outerLayout = (LinearLayout) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
                     outerLayout.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));

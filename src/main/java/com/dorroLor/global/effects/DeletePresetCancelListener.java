@@ -3,11 +3,11 @@ package com.dorroLor.global.effects;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogListenerAlt implements View.OnClickListener {
+class DeletePresetCancelListener implements View.OnClickListener {
     final GraphicEQ_Options options;
     final Dialog dialog;
 
-    DismissDialogListenerAlt(GraphicEQ_Options options, Dialog dialog) {
+    DeletePresetCancelListener(GraphicEQ_Options options, Dialog dialog) {
         this.options = options;
         this.dialog = dialog;
     }

@@ -8,11 +8,11 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  * Turns the equalizer off in the background: it detaches reverb, disables the equalizer effects
  * and updates the effect session with false.
  */
-class EqualizerOffThread2 extends Thread
+class EqToggleOffThread extends Thread
 {
 	final EqToggleClickListener toggleListener;
 	
-EqualizerOffThread2(EqToggleClickListener toggleListener){
+EqToggleOffThread(EqToggleClickListener toggleListener){
 	this.toggleListener=toggleListener;
 }
 

@@ -7,12 +7,12 @@ import java.io.File;
 
 import dorroLor.beatbox.media.flash.MainUiHelper;
 
-class DeletePresetClickListener2 implements View.OnClickListener {
+class DeletePresetConfirmListener implements View.OnClickListener {
     final GraphicEQ_Options options;
     final String presetName;
     final Dialog confirmationDialog;
 
-    DeletePresetClickListener2(GraphicEQ_Options options, String presetName, Dialog confirmationDialog) {
+    DeletePresetConfirmListener(GraphicEQ_Options options, String presetName, Dialog confirmationDialog) {
         this.options = options;
         this.presetName = presetName;
         this.confirmationDialog = confirmationDialog;

@@ -3,11 +3,11 @@ package com.dorroLor.global.effects;
 import android.app.Dialog;
 import android.view.View;
 
-class DismissDialogClickListener2 implements View.OnClickListener {
+class StoreDialogDismissListener implements View.OnClickListener {
     final UpgradeStore store;
     final Dialog dialog;
 
-    DismissDialogClickListener2(UpgradeStore store, Dialog dialog) {
+    StoreDialogDismissListener(UpgradeStore store, Dialog dialog) {
         this.store = store;
         this.dialog = dialog;
     }
