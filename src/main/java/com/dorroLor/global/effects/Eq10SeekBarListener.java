@@ -1,5 +1,6 @@
 package com.dorroLor.global.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ class Eq10SeekBarListener implements VerticalSeekBar.VerticalBarListener {
 
     @Override
     public void onStartTrackingTouch(VerticalSeekBar bar) {
-        bar.performHapticFeedback(1);
+        bar.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     @Override
