@@ -521,8 +521,8 @@ public class GraphicEQ_Options extends BaseActivity
     VerticalSeekBar.VerticalBarListener eqBarListener6 = new EqBar6Listener(this);
     VerticalSeekBar.VerticalBarListener eqBarListener7 = new EqBar7Listener(this);
     VerticalSeekBar.VerticalBarListener eqBarListener8 = new EqBar8Listener(this);
-    VerticalSeekBar.VerticalBarListener eqBarListener9 = new Eq9SeekBarListener(this);
-    VerticalSeekBar.VerticalBarListener eqBarListener10 = new Eq10SeekBarListener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener9 = new EqBar9Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener10 = new EqBar10Listener(this);
     
     /**
      * Restores every slider from prefs, where the numbers are kept as strings. Bass and treble get

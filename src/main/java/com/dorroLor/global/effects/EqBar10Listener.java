@@ -9,10 +9,10 @@ import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 /**
  * Tenth band slider: saves its value, updates its label and pushes all eleven levels.
  */
-class Eq10SeekBarListener implements VerticalSeekBar.VerticalBarListener {
+class EqBar10Listener implements VerticalSeekBar.VerticalBarListener {
     final GraphicEQ_Options options;
 
-    Eq10SeekBarListener(GraphicEQ_Options options) {
+    EqBar10Listener(GraphicEQ_Options options) {
         this.options = options;
     }
 

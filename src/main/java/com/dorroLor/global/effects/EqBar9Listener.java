@@ -9,10 +9,10 @@ import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 /**
  * Ninth band slider: saves its value, updates its label and pushes all eleven levels.
  */
-class Eq9SeekBarListener implements VerticalSeekBar.VerticalBarListener {
+class EqBar9Listener implements VerticalSeekBar.VerticalBarListener {
     final GraphicEQ_Options options;
 
-    Eq9SeekBarListener(GraphicEQ_Options options) {
+    EqBar9Listener(GraphicEQ_Options options) {
         this.options = options;
     }
 
