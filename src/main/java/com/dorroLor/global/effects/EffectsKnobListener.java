@@ -54,7 +54,7 @@ class EffectsKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 							position = (position - 100.0f) * options.stereoAngleScale;
 						}
 						final int angle = (int) position;
-						GraphicEQ_Options.prefs.edit().putString("stereo_angle", Double.parseDouble(new StringBuilder().append("").append(angle).toString()) + "").apply();
+						GraphicEQ_Options.prefs.edit().putString("stereo_angle", Double.parseDouble("" + angle) + "").apply();
 						GraphicEQ_Options.prefs.edit().putInt("effects_type", 2).apply();
 					}
 					// The effect reaches the service only when its preferences exist,
