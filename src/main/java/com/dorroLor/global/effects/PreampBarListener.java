@@ -96,13 +96,13 @@ final class PreampBarListener implements VerticalSeekBar.VerticalBarListener {
 			// Button ids are resolved by name against AppConfig.skinPackageName at runtime.
 			Button yesBtn = (Button) d.findViewById(options.appContext.getResources()
 					.getIdentifier("btnOK", "id", AppConfig.skinPackageName));
-			Button noawBtn = (Button) d.findViewById(options.appContext.getResources()
+			Button cancelBtn = (Button) d.findViewById(options.appContext.getResources()
 					.getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 			yesBtn.setText("OK");
 			// OK sets the preamp bar to 10 and dismisses the dialog. Cancel leaves the bar as it
 			// is.
 			yesBtn.setOnClickListener(new ResetPresetClickListener(this, d));
-			noawBtn.setOnClickListener(new CancelDialogClickListener(this, d));
+			cancelBtn.setOnClickListener(new CancelDialogClickListener(this, d));
 			d.show();
 			// The dialog root is looked up after show() and animated.
 			LinearLayout parent = (LinearLayout) d.findViewById(options.appContext.getResources()
