@@ -471,7 +471,7 @@ public class GraphicEQ_Options extends BaseActivity
 	public final String title = "Graphic EQ";
 	
 	boolean themeActive = false;
-	int cachedCount = 0;
+	int currentPresetId = 0;
 
 	Handler handler;
 	VerticalSeekBar preAmpBar, eqBar1, eqBar2, eqBar3, eqBar4, eqBar5;

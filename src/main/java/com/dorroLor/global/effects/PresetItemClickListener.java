@@ -43,9 +43,9 @@ class PresetItemClickListener
             try {
                 // The selection is saved in its own try, so a failure here still lets the bars
                 // load below.
-                equalizer.cachedCount = menuItem.getItemId();
+                equalizer.currentPresetId = menuItem.getItemId();
                 BoomServiceX.sharedMediaPrefs.edit()
-                        .putInt("eq_current_preset_id", equalizer.cachedCount)
+                        .putInt("eq_current_preset_id", equalizer.currentPresetId)
                         .apply();
                 BoomServiceX.sharedMediaPrefs
                         .edit()
