@@ -11,22 +11,22 @@ import android.widget.SeekBar;
  * Applies themed thumb and layer drawables to one seek bar.
  */
 class ConfigureSeekBarRunnable implements Runnable {
-    final ClipDrawable progressDrawable;
     final ClipDrawable secondaryDrawable;
+    final ClipDrawable progressDrawable;
     final GraphicEQ_Options options;
     final Drawable trackDrawable;
     final SeekBar seekBar;
     final BitmapDrawable thumbDrawable;
     final int thumbOffset;
 
-    ConfigureSeekBarRunnable(GraphicEQ_Options options, BitmapDrawable thumbDrawable, SeekBar seekBar, int thumbOffset, Drawable trackDrawable, ClipDrawable progressDrawable, ClipDrawable secondaryDrawable) {
+    ConfigureSeekBarRunnable(GraphicEQ_Options options, BitmapDrawable thumbDrawable, SeekBar seekBar, int thumbOffset, Drawable trackDrawable, ClipDrawable secondaryDrawable, ClipDrawable progressDrawable) {
         this.options = options;
         this.thumbDrawable = thumbDrawable;
         this.seekBar = seekBar;
         this.thumbOffset = thumbOffset;
         this.trackDrawable = trackDrawable;
-        this.progressDrawable = progressDrawable;
         this.secondaryDrawable = secondaryDrawable;
+        this.progressDrawable = progressDrawable;
     }
 
     @Override
@@ -50,8 +50,8 @@ class ConfigureSeekBarRunnable implements Runnable {
                 e.printStackTrace();
             }
 
-            layers.setDrawableByLayerId(layers.getId(1), this.progressDrawable);
-            layers.setDrawableByLayerId(layers.getId(2), this.secondaryDrawable);
+            layers.setDrawableByLayerId(layers.getId(1), this.secondaryDrawable);
+            layers.setDrawableByLayerId(layers.getId(2), this.progressDrawable);
 
             try {
                 if(Build.VERSION.SDK_INT >= 21) {
