@@ -12,18 +12,18 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
 class EqualizerInitRunnable implements Runnable {
     final BitmapDrawable backgroundDrawable;
     final GraphicEQ_Options options;
-    final BitmapDrawable decorDrawable;
+    final BitmapDrawable mainViewDrawable;
     final int thumbOffset;
     final BitmapDrawable thumbDrawable;
-    final BitmapDrawable tipsDrawable;
+    final BitmapDrawable actionBarDrawable;
 
-    EqualizerInitRunnable(GraphicEQ_Options options, BitmapDrawable backgroundDrawable, BitmapDrawable tipsDrawable, BitmapDrawable thumbDrawable, int thumbOffset, BitmapDrawable decorDrawable) {
+    EqualizerInitRunnable(GraphicEQ_Options options, BitmapDrawable backgroundDrawable, BitmapDrawable actionBarDrawable, BitmapDrawable thumbDrawable, int thumbOffset, BitmapDrawable mainViewDrawable) {
         this.options = options;
         this.backgroundDrawable = backgroundDrawable;
-        this.tipsDrawable = tipsDrawable;
+        this.actionBarDrawable = actionBarDrawable;
         this.thumbDrawable = thumbDrawable;
         this.thumbOffset = thumbOffset;
-        this.decorDrawable = decorDrawable;
+        this.mainViewDrawable = mainViewDrawable;
     }
 
     @Override
@@ -31,14 +31,14 @@ class EqualizerInitRunnable implements Runnable {
         try {
             this.options.contentView.setBackgroundDrawable(this.backgroundDrawable);
             this.options.contentView.invalidate();
-            ((GraphicEQ_Options)this.options.activityContext).getBar().setBackgroundDrawable(this.tipsDrawable);
+            ((GraphicEQ_Options)this.options.activityContext).getBar().setBackgroundDrawable(this.actionBarDrawable);
             // Bounds set to the intrinsic size before setThumb so the thumb draws at its natural
             // size.
             this.thumbDrawable.setBounds(0, 0, this.thumbDrawable.getIntrinsicWidth(), this.thumbDrawable.getIntrinsicHeight());
             this.options.scrollerBar.setThumb(this.thumbDrawable);
             this.options.scrollerBar.setThumbOffset(this.thumbOffset);
             ViewGroup decorView = (ViewGroup)this.options.getWindow().getDecorView();
-            this.options.mainView.setBackgroundDrawable(this.decorDrawable);
+            this.options.mainView.setBackgroundDrawable(this.mainViewDrawable);
             // Views are made visible (0 is View.VISIBLE) only after their backgrounds are set.
             decorView.setVisibility(0);
             this.options.mainView.setVisibility(0);

@@ -308,9 +308,9 @@ public class GraphicEQ_Options extends BaseActivity
 			ThemeImageRenderer.spectrumBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(activityContext, "drawables/generic_glass_rectangle_background.svg", " ", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
 		}
 		
-		BitmapDrawable d = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
-		BitmapDrawable e = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
-		BitmapDrawable radColor = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
+		BitmapDrawable grainDrawable = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
+		BitmapDrawable shadowDrawable = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
+		BitmapDrawable spectrumDrawable = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
 		// The thumb size is the pixel dimension. thumbInset is 10dp in pixels, for example 20 at
 		// density 2.
 		final int thumbW = context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_width);
@@ -327,7 +327,7 @@ public class GraphicEQ_Options extends BaseActivity
 		configureKnobDrawables(activityContext, "");
 
 		// Drawables must be applied on the UI thread
-		((GraphicEQ_Options) activityContext).runOnUiThread(new EqualizerInitRunnable(this, radColor, e, eqThumb, thumbInset, d));
+		((GraphicEQ_Options) activityContext).runOnUiThread(new EqualizerInitRunnable(this, spectrumDrawable, shadowDrawable, eqThumb, thumbInset, grainDrawable));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class GraphicEQ_Options extends BaseActivity
 			final int thumbW = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width);
 			// getDimensionPixelSize already returns pixels; a 20dp dimension at density 2 gives 40.
 			final int thumbH = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height);
-	       final int thumbHalfWidthTwo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
+	       final int thumbOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
 			
 			if(ThemeImageRenderer.surfaceBitmap == null)
 			{
@@ -411,7 +411,7 @@ public class GraphicEQ_Options extends BaseActivity
 		      BitmapDrawable thumbDrawable = new BitmapDrawable(ThemeImageRenderer.surfaceBitmap);
 			// handler is created in initState, which onCreate calls, so this runnable runs on the
 			// main thread.
-			handler.post(new ConfigureSeekBarRunnable(this, thumbDrawable, seekBar, thumbHalfWidthTwo, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
+			handler.post(new ConfigureSeekBarRunnable(this, thumbDrawable, seekBar, thumbOffset, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
 
 	}
 
