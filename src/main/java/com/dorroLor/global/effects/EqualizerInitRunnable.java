@@ -1,6 +1,7 @@
 package com.dorroLor.global.effects;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 
 import dorroLor.beatbox.media.flash.MainUiHelper;
@@ -39,9 +40,9 @@ class EqualizerInitRunnable implements Runnable {
             this.options.scrollerBar.setThumbOffset(this.thumbOffset);
             ViewGroup decorView = (ViewGroup)this.options.getWindow().getDecorView();
             this.options.mainView.setBackgroundDrawable(this.mainViewDrawable);
-            // Views are made visible (0 is View.VISIBLE) only after their backgrounds are set.
-            decorView.setVisibility(0);
-            this.options.mainView.setVisibility(0);
+            // Views are made visible only after their backgrounds are set.
+            decorView.setVisibility(View.VISIBLE);
+            this.options.mainView.setVisibility(View.VISIBLE);
             ((GraphicEQ_Options)this.options.activityContext).getBar().show();
             ((GraphicEQ_Options)this.options.activityContext).invalidateOptionsMenu();
             // Saved values are applied 200 ms later by PostInitRunnable, after the refresh calls
