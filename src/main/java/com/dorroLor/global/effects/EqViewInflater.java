@@ -112,10 +112,8 @@ class EqViewInflater implements Runnable{
 												"layout",AppConfig.skinPackageName)), null);
 				
 				
-				// -1 and -2 are the values of ViewGroup.LayoutParams MATCH_PARENT and
-				// WRAP_CONTENT.
 				final FullWidthLayoutParams layoutParams = new FullWidthLayoutParams(
-						-1, -2);
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				
 				((GraphicEQ_Options)this.initThread.equalizer.activityContext).getBar().setCustomView(ActionBarView, layoutParams);
 				

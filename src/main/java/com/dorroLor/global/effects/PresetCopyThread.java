@@ -1,5 +1,7 @@
 package com.dorroLor.global.effects;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,7 +60,7 @@ class PresetCopyThread extends Thread{
 
 		// presetPrefs must be set before the copy loop, which both reads and writes it.
 		GraphicEQ_Options.presetPrefs = this.initThread.equalizer
-				.getSharedPreferences("EQ_Presets", 0);
+				.getSharedPreferences("EQ_Presets", Context.MODE_PRIVATE);
 
 		try
 		{

@@ -1,6 +1,7 @@
 package com.dorroLor.global.effects;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ class SavePresetClickListener implements View.OnClickListener {
                 // The name is both key and value in the preset index and also names the preset's
                 // own prefs file, so reusing a name overwrites that preset.
                 GraphicEQ_Options.presetPrefs.edit().putString(presetName, presetName).commit();
-                SharedPreferences presetStore = this.options.getSharedPreferences(presetName, 0);
+                SharedPreferences presetStore = this.options.getSharedPreferences(presetName, Context.MODE_PRIVATE);
                 // Each write commits synchronously; a failure midway leaves a partial preset and
                 // the dialog open.
                 presetStore.edit().putBoolean("is_custom_preset", true).commit();

@@ -91,7 +91,7 @@ public class SplashScreen extends Activity {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			progressBar.setLayoutParams(params);
-			progressBar.setVisibility(0x00000004);
+			progressBar.setVisibility(ProgressBar.INVISIBLE);
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			try {
 				linearLayout.addView(progressBar);

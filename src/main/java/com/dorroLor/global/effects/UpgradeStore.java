@@ -1,5 +1,6 @@
 package com.dorroLor.global.effects;
 
+import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -625,8 +626,7 @@ public class UpgradeStore extends BaseActivity {
                     .getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
             ((ViewGroup) view).getChildAt(0).setVisibility(View.GONE);
 
-            // 16 = show custom view
-            getBar().setDisplayOptions(16);
+            getBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getBar().setDisplayHomeAsUpEnabled(true);
             View actionBarView = vi.inflate(AppConfig.skinContext.getResources().getLayout(
                     AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackageName)),
