@@ -747,9 +747,9 @@ public class GraphicEQ_Options extends BaseActivity
 		{
 			int value;
 			if(BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false))
-				value = (int) prefs.getInt("effect_tempo", 0);
+				value = prefs.getInt("effect_tempo", 0);
 			else
-				value = (int) prefs.getInt("effect_reverb", 0);
+				value = prefs.getInt("effect_reverb", 0);
 			
 			tempoKnob.setRotation(value);
 
@@ -1259,11 +1259,11 @@ public class GraphicEQ_Options extends BaseActivity
 		{
 			if(!Build.CPU_ABI.contains("armeabi-v6") && !Build.CPU_ABI.equalsIgnoreCase("armeabi"))
 			{
-				android.os.Process.setThreadPriority(-4);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 			}
 			else
 			{
-				android.os.Process.setThreadPriority(-4);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 			}
 			BoomServiceX.mIsUserInteracting = true;
 		}
@@ -1311,8 +1311,8 @@ public class GraphicEQ_Options extends BaseActivity
 	 * Builds the theme editing menu only while themeActive is set. The three built-in themes come
 	 * first, then the themeName of each object in the JSON array stored under
 	 * boomcap_music_themes. A stored value that does not parse adds no themes, and a bad entry is
-	 * skipped. The 2 passed to setShowAsAction is MenuItem.SHOW_AS_ACTION_ALWAYS. Returns false if
-	 * a listener cannot be set, and true otherwise, including when an exception stops the build.
+	 * skipped. Returns false if a listener cannot be set, and true otherwise, including when an
+	 * exception stops the build.
 	 */
 	@SuppressWarnings("deprecation")
 	public boolean buildThemeMenu(Menu menu)
@@ -1328,11 +1328,11 @@ public class GraphicEQ_Options extends BaseActivity
 				SubMenu elementsMenu = menu.addSubMenu("Elements");
 				SubMenu actionsMenu = menu.addSubMenu("Actions");
 				themesMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_picture), "ftel_icon_picture", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(themesMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(themesMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				elementsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_gauge), "ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(elementsMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(elementsMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				actionsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cog), "ftel_icon_cog", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(actionsMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(actionsMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				themesMenu.add("Pink");
 				themesMenu.add("Gold");
 				themesMenu.add("Turquoise");
@@ -1618,7 +1618,7 @@ public class GraphicEQ_Options extends BaseActivity
 			masterMenu.add("Settings");
 			try
 			{
-				MenuItemCompat.setShowAsAction(masterMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(masterMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 			catch(Exception e)
 			{
