@@ -1586,8 +1586,8 @@ public class GraphicEQ_Options extends BaseActivity
 				}
 			}
 			SubMenu stereoMenu = masterMenu.addSubMenu("Stereo Effect Mode        ");
-			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new EffectModeOneClickListener(this));
-			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new EffectModeTwoClickListener(this));
+			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new StereoWidthClickListener(this));
+			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new StereoAngleClickListener(this));
 			try
 			{
 				if(prefs.getInt("effects_type", 1) == 1)

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 /**
  * Selects stereo effect mode 1. If that call throws, the menu check state is left unchanged.
  */
-class EffectModeOneClickListener implements
+class StereoWidthClickListener implements
         MenuItem.OnMenuItemClickListener {
 
     final GraphicEQ_Options equalizer;
 
-    EffectModeOneClickListener(final GraphicEQ_Options equalizer) {
+    StereoWidthClickListener(final GraphicEQ_Options equalizer) {
         this.equalizer = equalizer;
     }
 

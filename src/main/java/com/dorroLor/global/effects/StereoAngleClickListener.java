@@ -5,11 +5,11 @@ import android.view.MenuItem;
 /**
  * Selects stereo effect mode 2, with the same check handling as mode 1.
  */
-class EffectModeTwoClickListener implements
+class StereoAngleClickListener implements
         MenuItem.OnMenuItemClickListener {
     final GraphicEQ_Options equalizer;
 
-    EffectModeTwoClickListener(
+    StereoAngleClickListener(
             final GraphicEQ_Options equalizer) {
         this.equalizer = equalizer;
     }
