@@ -1841,7 +1841,7 @@ public class GraphicEQ_Options extends BaseActivity
         
     /**
      * Sets vibrator, handler, prefs and launchIntent, picks the skin context the same way
-     * initViews does, then starts DelayedInitThread with the start time s. The launch intent must carry a
+     * initViews does, then starts DelayedInitThread with the start time. The launch intent must carry a
      * LayoutType extra. Without it toString throws, the catch swallows it, and nothing after it
      * runs, including DelayedInitThread.
      */
@@ -1849,7 +1849,7 @@ public class GraphicEQ_Options extends BaseActivity
     {
     	try
     	{
-    		long s = System.currentTimeMillis();
+    		long startTime = System.currentTimeMillis();
 
 	    	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     		handler = new Handler();
@@ -1886,7 +1886,7 @@ public class GraphicEQ_Options extends BaseActivity
 			    }
     		}
 
-    		new DelayedInitThread(this, s).start();
+    		new DelayedInitThread(this, startTime).start();
     	}
     	catch(Exception e)
     	{
