@@ -1652,7 +1652,7 @@ public class GraphicEQ_Options extends BaseActivity
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 			decorView.setVisibility(View.INVISIBLE);
 			decorView.invalidate();
-			initState((Bundle) null);
+			initState(null);
 		}
 		catch(RuntimeException e)
 		{
