@@ -43,7 +43,7 @@ import dorroLor.beatbox.media.flash.audio.FFmpegPlayer;
 
 /**
  * The app's service and the global state that the screens, receivers and threads share.
- * Normal mode applies android.media.audiofx effects on mEeffectsSessionID; Ultra mode
+ * Normal mode applies android.media.audiofx effects on mEffectsSessionID; Ultra mode
  * (toggle_advanced_mode) plays the external player's track in currentPlayer and hands the DSP
  * values to the native engine through BoomService.
  */
@@ -66,8 +66,8 @@ public class BoomServiceX extends Service {
     public static boolean IsWifiSlow = false, isPlaying = false;
 
     // Normal mode effects session (0 is the output mix) and the package that asked for it
-    public static int mEeffectsSessionID = 0;
-    public static String mEffectsRquestingPackage = null;
+    public static int mEffectsSessionID = 0;
+    public static String mEffectsRequestingPackage = null;
     public static EnvironmentalReverb environmentalReverb = null;
 
     // What the external music player reported last
@@ -399,17 +399,17 @@ public class BoomServiceX extends Service {
         try {
             if (sharedMediaPrefs == null || !sharedMediaPrefs.getBoolean("toggle_graphic_eq", false) || isUltraMode())
                 return;
-            AudioEffectParams.setSessionEnabled(globalContext, mEffectsRquestingPackage, mEeffectsSessionID, true);
+            AudioEffectParams.setSessionEnabled(globalContext, mEffectsRequestingPackage, mEffectsSessionID, true);
             // The EQ toggle attaches the reverb with the equalizer
             detachEnvironmentalReverb();
-            attachEnvironmentalReverb((short) 270, true, mEeffectsSessionID);
+            attachEnvironmentalReverb((short) 270, true, mEffectsSessionID);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void disableEqualizerEffects() {
-        AudioEffectParams.setSessionEnabled(globalContext, mEffectsRquestingPackage, mEeffectsSessionID, false);
+        AudioEffectParams.setSessionEnabled(globalContext, mEffectsRequestingPackage, mEffectsSessionID, false);
     }
 
     /**

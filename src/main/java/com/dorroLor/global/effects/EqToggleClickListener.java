@@ -48,7 +48,7 @@ class EqToggleClickListener implements View.OnClickListener{
 
                     }
 
-                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
+                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRequestingPackage, BoomServiceX.mEffectsSessionID, false);
 
 
                     // Argument order is preamp first, then bands 1 to 10.
@@ -58,16 +58,16 @@ class EqToggleClickListener implements View.OnClickListener{
                     BoomServiceX.toggleFilters(6);
                 } else {
 
-                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
+                    AudioEffectParams.setSessionEnabled(this.initializer.initThread.equalizer.activityContext, BoomServiceX.mEffectsRequestingPackage, BoomServiceX.mEffectsSessionID, true);
                     try {
 
 
                         intent = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
                         intent.putExtra("android.media.extra.PACKAGE_NAME", this.initializer.initThread.equalizer.activityContext.getPackageName());
-                        intent.putExtra("android.media.extra.AUDIO_SESSION", BoomServiceX.mEeffectsSessionID);
+                        intent.putExtra("android.media.extra.AUDIO_SESSION", BoomServiceX.mEffectsSessionID);
 
                         // Attached to the same session ID passed to updateEffectSession.
-                        BoomServiceX.attachEnvironmentalReverb((short) 270, true, BoomServiceX.mEeffectsSessionID);
+                        BoomServiceX.attachEnvironmentalReverb((short) 270, true, BoomServiceX.mEffectsSessionID);
 
                     } catch (Exception e) {
 

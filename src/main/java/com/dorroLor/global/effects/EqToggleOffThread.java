@@ -25,8 +25,8 @@ public void run(){
 		BoomServiceX.detachEnvironmentalReverb();
 		BoomServiceX.disableEqualizerEffects();
 		AudioEffectParams.setSessionEnabled(this.toggleListener.initializer.initThread.equalizer.activityContext,
-				BoomServiceX.mEffectsRquestingPackage,
-				BoomServiceX.mEeffectsSessionID, false);
+				BoomServiceX.mEffectsRequestingPackage,
+				BoomServiceX.mEffectsSessionID, false);
 
 		Intent intent = new Intent(
 				"android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
@@ -34,7 +34,7 @@ public void run(){
 				this.toggleListener.initializer.initThread.equalizer.activityContext
 						.getPackageName());
 		intent.putExtra("android.media.extra.AUDIO_SESSION",
-				BoomServiceX.mEeffectsSessionID);
+				BoomServiceX.mEffectsSessionID);
 
 	}
 	

@@ -23,8 +23,8 @@ class EqualizerOffThread extends Thread {
             // Disable all sound effects
             BoomServiceX.disableEqualizerEffects();
             AudioEffectParams.setSessionEnabled(listener.equalizer.activityContext,
-                    BoomServiceX.mEffectsRquestingPackage,
-                    BoomServiceX.mEeffectsSessionID, false);
+                    BoomServiceX.mEffectsRequestingPackage,
+                    BoomServiceX.mEffectsSessionID, false);
             Intent effectsApplicationSystem = new Intent(
                     AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
             effectsApplicationSystem
@@ -32,7 +32,7 @@ class EqualizerOffThread extends Thread {
                             listener.equalizer.activityContext.getPackageName());
             effectsApplicationSystem
                     .putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                            BoomServiceX.mEeffectsSessionID);
+                            BoomServiceX.mEffectsSessionID);
         } catch (Exception e) {
             e.printStackTrace();
         }

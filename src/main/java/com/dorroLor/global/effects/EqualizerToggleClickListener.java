@@ -45,7 +45,7 @@ class EqualizerToggleClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     // The session is set with false here and true in the other branch.
-                    AudioEffectParams.setSessionEnabled(equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, false);
+                    AudioEffectParams.setSessionEnabled(equalizer.activityContext, BoomServiceX.mEffectsRequestingPackage, BoomServiceX.mEffectsSessionID, false);
                     // The service gets the bar positions as they are on screen.
                     final int percent = equalizer.preAmpBar.getProgress();
                     final int first = equalizer.eqBar1.getProgress();
@@ -63,7 +63,7 @@ class EqualizerToggleClickListener implements View.OnClickListener {
                 } else { // Advanced mode is off
                     // Outside advanced mode the session is set enabled, and the reverb is attached
                     // to the current session.
-                    AudioEffectParams.setSessionEnabled(equalizer.activityContext, BoomServiceX.mEffectsRquestingPackage, BoomServiceX.mEeffectsSessionID, true);
+                    AudioEffectParams.setSessionEnabled(equalizer.activityContext, BoomServiceX.mEffectsRequestingPackage, BoomServiceX.mEffectsSessionID, true);
                     try {
                         Intent effectsApplicationSystem = new Intent(
                                 AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
@@ -72,11 +72,11 @@ class EqualizerToggleClickListener implements View.OnClickListener {
                                         equalizer.activityContext.getPackageName());
                         effectsApplicationSystem
                                 .putExtra(AudioEffect.EXTRA_AUDIO_SESSION,
-                                        BoomServiceX.mEeffectsSessionID);
+                                        BoomServiceX.mEffectsSessionID);
 
                         BoomServiceX.attachEnvironmentalReverb(
                                 (short) 270, true,
-                                BoomServiceX.mEeffectsSessionID);
+                                BoomServiceX.mEffectsSessionID);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -72,7 +72,7 @@ class ReverbPresetClickListener
                         try {
                             BoomServiceX.attachEnvironmentalReverb(
                                     (short) 270, true,
-                                    BoomServiceX.mEeffectsSessionID);
+                                    BoomServiceX.mEffectsSessionID);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -31,7 +31,7 @@ class TempoKnobListener implements RotaryKnob.OnKnobPositionChangeListener {
 				} else {
 					GraphicEQ_Options.prefs.edit().putInt("effect_reverb", value).apply();
 					if (GraphicEQ_Options.prefs.getBoolean("toggle_graphic_eq", false)) {
-						BoomServiceX.attachEnvironmentalReverb((short) value, value >= 1, BoomServiceX.mEeffectsSessionID);
+						BoomServiceX.attachEnvironmentalReverb((short) value, value >= 1, BoomServiceX.mEffectsSessionID);
 					}
 				}
 			} catch (Exception e) {
