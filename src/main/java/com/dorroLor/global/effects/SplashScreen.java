@@ -56,13 +56,13 @@ public class SplashScreen extends Activity {
 			}
 			BoomServiceX.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			BoomServiceX.mObsPreferences = BoomServiceX.constructPreferences(BoomServiceX.sharedMediaPrefs, getApplicationContext());
-			RelativeLayout linearLayout = new RelativeLayout(this);
-			RelativeLayout.LayoutParams linearLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-			linearLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-			linearLayout.setBackgroundResource(R.drawable.splash_bg);
+			RelativeLayout rootLayout = new RelativeLayout(this);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rootLayout.setBackgroundResource(R.drawable.splash_bg);
 			ImageView imageView = new ImageView(this);
 			imageView.setId(R.id.nowplaying_row_icon);
-			imageView.setLayoutParams(linearLayoutParam);
+			imageView.setLayoutParams(imageParams);
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			try {
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_splash_screen));
@@ -78,7 +78,7 @@ public class SplashScreen extends Activity {
 				f.printStackTrace();
 			}
 			try {
-				linearLayout.addView(imageView);
+				rootLayout.addView(imageView);
 			} catch (IllegalStateException illegalEx) {
 				illegalEx.printStackTrace();
 			}
@@ -94,11 +94,11 @@ public class SplashScreen extends Activity {
 			progressBar.setVisibility(ProgressBar.INVISIBLE);
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			try {
-				linearLayout.addView(progressBar);
+				rootLayout.addView(progressBar);
 			} catch (IllegalStateException illegalEx) {
 				illegalEx.printStackTrace();
 			}
-			setContentView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
