@@ -40,9 +40,9 @@ public class SplashScreen extends Activity {
 				if(data != null && data.getQueryParameter("referrer") != null) {
 					t.setReferrer(data.getQueryParameter("referrer"));
 				}
-			} catch(Exception e22) {
+			} catch(Exception sdkError) {
 				try {
-					e22.printStackTrace();
+					sdkError.printStackTrace();
 				} catch(Exception e) {
 					e.printStackTrace();
 					return;
