@@ -73,8 +73,8 @@ public class LockScreen extends Activity {
 				layoutParent.setOrientation(LinearLayout.VERTICAL);
 				layoutParent.addView(loadingData);
 				window.setContentView(layoutParent);
-				OptimizeThread handler = new OptimizeThread(this);
-				handler.start();
+				OptimizeThread optimizeThread = new OptimizeThread(this);
+				optimizeThread.start();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
