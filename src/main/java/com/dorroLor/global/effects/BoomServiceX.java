@@ -564,7 +564,7 @@ public class BoomServiceX extends Service {
 
     /** A download that keeps the bit rate of the stream it fetches. */
     public static class StreamTask {
-        public int b;
+        public int bitRate;
     }
 
     /**

@@ -42,13 +42,13 @@ final class TrackPreparedListener implements FFmpegPlayer.OnPreparedListener {
 			if (item.getPlaying()) {
 				// A failed bit rate read is ignored so the rest of the setup still runs.
 				try {
-					BoomServiceX.ytAudioDownloadTasker.b = FFmpegPlayer.getAudioBitRate();
+					BoomServiceX.ytAudioDownloadTasker.bitRate = FFmpegPlayer.getAudioBitRate();
 				} catch (Exception ex) {
 				}
 			}
 			if (BoomServiceX.cacheTasker != null) {
 				if (item.getPlaying()) {
-					BoomServiceX.cacheTasker.b = FFmpegPlayer.getAudioBitRate();
+					BoomServiceX.cacheTasker.bitRate = FFmpegPlayer.getAudioBitRate();
 				}
 			}
 
