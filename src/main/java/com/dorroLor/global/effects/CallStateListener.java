@@ -4,11 +4,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Reacts to call states 1 (ringing) and 2 (off hook) and ignores all other states.
+ * Reacts to the ringing and off-hook call states and ignores all other states.
  */
 public class CallStateListener extends PhoneStateListener {
     static SQLiteDatabase database = null;
@@ -26,7 +27,7 @@ public class CallStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         try {
             switch (state) {
-                case 1: // ringing
+                case TelephonyManager.CALL_STATE_RINGING:
                     if (BoomServiceX.isPaused) {
                         // Both branches copy isPaused, so alreadyPaused records whether playback
                         // was already paused when the call arrived.
@@ -57,7 +58,7 @@ public class CallStateListener extends PhoneStateListener {
                         return;
                     }
                     return;
-                case 2: // off hook
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     if (BoomServiceX.isPaused) {
                         // On off hook, alreadyPaused is updated only while paused, so otherwise it
                         // keeps the value set during ringing.
