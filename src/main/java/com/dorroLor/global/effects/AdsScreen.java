@@ -110,8 +110,8 @@ public class AdsScreen extends Activity {
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			window.setAttributes(params);
 			setContentView(adLayout);
-			PowerAMPPlayer led = new PowerAMPPlayer(this);
-			led.start();
+			PowerAMPPlayer refreshThread = new PowerAMPPlayer(this);
+			refreshThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
