@@ -187,7 +187,7 @@ class EqViewInflater implements Runnable{
 			
 			
 			
-			this.initThread.equalizer.contentView = (View) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
+			this.initThread.equalizer.contentView = this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext
 					.getResources().getIdentifier("viewScreenOverlay", "id",AppConfig.skinPackageName));
 
 			this.initThread.equalizer.scrollerBar = (SeekBar) this.initThread.equalizer.mainView.findViewById(this.initThread.equalizer.appContext

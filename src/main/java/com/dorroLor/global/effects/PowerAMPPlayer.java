@@ -1,7 +1,5 @@
 package com.dorroLor.global.effects;
 
-import android.app.Activity;
-
 /**
  * AdsScreen's work: the audio sessions' effects are created again with the stored values, then
  * the screen finishes itself, as LockScreen's OptimizeThread does.
@@ -18,7 +16,7 @@ class PowerAMPPlayer extends Thread {
 		try {
 			BoomServiceX.forceAudioEffects();
 			Thread.sleep(5000);
-			((Activity) AdsScreen.activity).finish();
+			AdsScreen.activity.finish();
 		} catch (InterruptedException e2) {
 			e2.printStackTrace();
 		} catch (Exception e) {
