@@ -576,14 +576,12 @@ public class UpgradeStore extends BaseActivity {
             }
 
 
-            // Advert step 1 (Native)
             try {
                 MainUiHelper.loadNativeAd(UpgradeStore.this);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            // Advert step 2 (MoPub)
             try {
                 MainUiHelper.showMoPubInterstitial(UpgradeStore.this, true, false, false);
             } catch (Exception ex) {
