@@ -1462,7 +1462,7 @@ public class GraphicEQ_Options extends BaseActivity
 				{
 					try
 					{
-						themesMenu.getItem(item).setOnMenuItemClickListener(new PresetMenuClickListener(this));
+						themesMenu.getItem(item).setOnMenuItemClickListener(new ThemeSelectClickListener(this));
 					}
 					catch(Exception e)
 					{

@@ -4,12 +4,12 @@ import android.view.MenuItem;
 import dorroLor.beatbox.media.flash.MainUiHelper;
 
 /**
- * Applies a theme chosen from the preset menu: four built-in names first, then stored themes split
+ * Applies a theme chosen from the Themes menu: four built-in names first, then stored themes split
  * by menu order.
  */
-class PresetMenuClickListener implements MenuItem.OnMenuItemClickListener {
+class ThemeSelectClickListener implements MenuItem.OnMenuItemClickListener {
 final GraphicEQ_Options options ;
-	PresetMenuClickListener(GraphicEQ_Options ref) {
+	ThemeSelectClickListener(GraphicEQ_Options ref) {
 		options = ref ;
 	}
 
