@@ -9,8 +9,8 @@ import android.view.View;
 class DeleteCancelListener implements View.OnClickListener{
 final Dialog dialog ;
 final ThemeMenuClickListener owner ;
-	DeleteCancelListener(ThemeMenuClickListener activity, Dialog dialog) {
-		owner = activity ;
+	DeleteCancelListener(ThemeMenuClickListener menuListener, Dialog dialog) {
+		owner = menuListener ;
 		this.dialog = dialog ;
 	}
 

@@ -11,8 +11,8 @@ class DeleteOkListener implements View.OnClickListener {
 final ThemeMenuClickListener owner ;
 final String themeName ;
 final Dialog dialog ;
-	DeleteOkListener(ThemeMenuClickListener activity, String theme, Dialog dialog) {
-		owner = activity ;
+	DeleteOkListener(ThemeMenuClickListener menuListener, String theme, Dialog dialog) {
+		owner = menuListener ;
 		themeName = theme ;
 		this.dialog = dialog ;
 	}

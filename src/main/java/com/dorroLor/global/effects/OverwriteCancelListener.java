@@ -9,8 +9,8 @@ import android.view.View;
 class OverwriteCancelListener implements View.OnClickListener{
 final Dialog dialog ;
 final ThemeMenuClickListener owner ;
-	OverwriteCancelListener(ThemeMenuClickListener activity, Dialog dialog) {
-		owner = activity ;
+	OverwriteCancelListener(ThemeMenuClickListener menuListener, Dialog dialog) {
+		owner = menuListener ;
 		this.dialog = dialog ;
 	}
 

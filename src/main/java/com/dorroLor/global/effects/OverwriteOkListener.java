@@ -11,8 +11,8 @@ class OverwriteOkListener implements View.OnClickListener {
 final ThemeMenuClickListener owner ;
 final String themeName ;
 final Dialog dialog ;
-	OverwriteOkListener(ThemeMenuClickListener activity, String theme, Dialog dialog) {
-		owner = activity ;
+	OverwriteOkListener(ThemeMenuClickListener menuListener, String theme, Dialog dialog) {
+		owner = menuListener ;
 		themeName = theme ;
 		this.dialog = dialog ;
 	}

@@ -9,8 +9,8 @@ import android.view.View;
 class SaveDialogCancelListener implements View.OnClickListener{
 final Dialog dialog ;
 final ThemeMenuClickListener owner ;
-	SaveDialogCancelListener(ThemeMenuClickListener activity, Dialog dialog) {
-		owner = activity ;
+	SaveDialogCancelListener(ThemeMenuClickListener menuListener, Dialog dialog) {
+		owner = menuListener ;
 		this.dialog = dialog ;
 	}
 

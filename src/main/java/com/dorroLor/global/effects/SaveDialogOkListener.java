@@ -12,8 +12,8 @@ class SaveDialogOkListener implements View.OnClickListener {
 final ThemeMenuClickListener owner ;
 final EditText text ; 
 final Dialog dialog ;
-	SaveDialogOkListener(ThemeMenuClickListener activity, EditText text, Dialog dialog) {
-		owner = activity ;
+	SaveDialogOkListener(ThemeMenuClickListener menuListener, EditText text, Dialog dialog) {
+		owner = menuListener ;
 		this.text = text ;
 		this.dialog = dialog ;
 	}
