@@ -166,7 +166,7 @@ public class BoomServiceX extends Service {
     void startForegroundCompat(int id) {
         try {
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel(NOTIFICATION_CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
                 builder = new Notification.Builder(this, NOTIFICATION_CHANNEL);

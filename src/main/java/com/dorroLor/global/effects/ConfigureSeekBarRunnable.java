@@ -54,7 +54,7 @@ class ConfigureSeekBarRunnable implements Runnable {
             layers.setDrawableByLayerId(layers.getId(2), this.progressDrawable);
 
             try {
-                if(Build.VERSION.SDK_INT >= 21) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // With split track off, the track is drawn without a gap around the thumb.
                     // Available from API 21.
                     this.seekBar.setSplitTrack(false);

@@ -14,7 +14,7 @@ public class KeyguardHelper {
 	 */
 	public synchronized static void initKeyguardManager(Context context) {
 		if (keyguardManager == null) {
-			keyguardManager = (KeyguardManager) context.getSystemService("keyguard");
+			keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 		}
 	}
 

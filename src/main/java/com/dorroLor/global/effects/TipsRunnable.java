@@ -18,8 +18,8 @@ class TipsRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // API 9 is Gingerbread; this tip is only offered on older versions.
-            if (Build.VERSION.SDK_INT < 9)
+            // This tip is only offered on versions before Gingerbread.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
                 MainUiHelper.showTipOnce("Background checks indicate that you are running an Android version prior to Gingerbread, therefore you will only be able to use audio effects in Ultra Mode.", "generic_tips3", parent.preferences.context, AppConfig.prefs, true);
             // This tip is offered on every Android version.
             MainUiHelper.showTipOnce("Sometimes quitting and restarting this application can resolve some bugs or problems you may have been experiencing.\n\nIf you are using the equalizer in Ultra Mode, please ensure that all other Music Players are closed (using a task manager if necessary), apart from the one you are using.", "generic_tips2", parent.preferences.context, AppConfig.prefs, true);
