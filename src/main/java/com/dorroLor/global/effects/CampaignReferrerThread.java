@@ -26,8 +26,8 @@ class CampaignReferrerThread extends Thread {
 			try {
 				// Try to init only if context is null
 				if (BoomServiceX.globalContext == null) {
-					Intent kAffiliateServiceStarter = new Intent(context, BoomServiceX.class);
-					context.startService(kAffiliateServiceStarter);
+					Intent serviceIntent = new Intent(context, BoomServiceX.class);
+					context.startService(serviceIntent);
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
