@@ -101,7 +101,7 @@ final class PreampBarListener implements VerticalSeekBar.VerticalBarListener {
 			yesBtn.setText("OK");
 			// OK sets the preamp bar to 10 and dismisses the dialog. Cancel leaves the bar as it
 			// is.
-			yesBtn.setOnClickListener(new ResetPresetClickListener(this, d));
+			yesBtn.setOnClickListener(new ResetPreampClickListener(this, d));
 			cancelBtn.setOnClickListener(new CancelDialogClickListener(this, d));
 			d.show();
 			// The dialog root is looked up after show() and animated.

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * OK handler of the Ultra Mode dialog: moves the preamp bar to 10, then dismisses.
  */
-final class ResetPresetClickListener implements View.OnClickListener {
+final class ResetPreampClickListener implements View.OnClickListener {
 	final Dialog d;
 
 	final PreampBarListener preampbarlistener;
 
-	ResetPresetClickListener(PreampBarListener preampbarlistener,
+	ResetPreampClickListener(PreampBarListener preampbarlistener,
 			Dialog dialog) {
 		super();
 		this.preampbarlistener = preampbarlistener;
