@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class BackKeyListener implements DialogInterface.OnKeyListener {
-	final EffectsKnobListener outer;
+	final EffectsKnobListener knobListener;
 
-	BackKeyListener( EffectsKnobListener outer) {
-		this.outer = outer;
+	BackKeyListener( EffectsKnobListener knobListener) {
+		this.knobListener = knobListener;
 	}
 
 	@Override

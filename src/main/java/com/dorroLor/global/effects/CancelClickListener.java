@@ -10,12 +10,12 @@ import dorroLor.beatbox.media.flash.RotaryKnob;
  * for angle. The reset happens even if dismiss throws.
  */
 class CancelClickListener implements View.OnClickListener {
-	final EffectsKnobListener outer;
+	final EffectsKnobListener knobListener;
 	final Dialog dialog;
 	final RotaryKnob knob;
 
-	CancelClickListener(EffectsKnobListener outer, Dialog dialog, RotaryKnob knob) {
-		this.outer = outer;
+	CancelClickListener(EffectsKnobListener knobListener, Dialog dialog, RotaryKnob knob) {
+		this.knobListener = knobListener;
 		this.dialog = dialog;
 		this.knob = knob;
 	}
@@ -29,10 +29,10 @@ class CancelClickListener implements View.OnClickListener {
 		} finally {
 			try {
 				if (GraphicEQ_Options.prefs.getInt("effects_type", 1) == 1) {
-					outer.options.saveEffectValue(0.0f);
+					knobListener.options.saveEffectValue(0.0f);
 					knob.setRotation(0);
 				} else {
-					outer.options.saveEffectValue(135.0f);
+					knobListener.options.saveEffectValue(135.0f);
 					knob.setRotation(135);
 				}
 			} catch (Exception e) {

@@ -11,12 +11,12 @@ import dorroLor.beatbox.media.flash.RotaryKnob;
  * knob to its idle position.
  */
 class UpgradeClickListener implements View.OnClickListener {
-	final EffectsKnobListener outer;
+	final EffectsKnobListener knobListener;
 	final Dialog dialog;
 	final RotaryKnob knob;
 
-	UpgradeClickListener(EffectsKnobListener outer, Dialog dialog, RotaryKnob knob) {
-		this.outer = outer;
+	UpgradeClickListener(EffectsKnobListener knobListener, Dialog dialog, RotaryKnob knob) {
+		this.knobListener = knobListener;
 		this.dialog = dialog;
 		this.knob = knob;
 	}
@@ -24,10 +24,10 @@ class UpgradeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			Intent intent = new Intent(outer.options.activityContext, UpgradeStore.class);
+			Intent intent = new Intent(knobListener.options.activityContext, UpgradeStore.class);
 			intent.setAction("store");
 			if (BoomServiceX.globalContext != null) {
-				((BoomServiceX) BoomServiceX.globalContext).startActivity(intent, outer.options.activityContext);
+				((BoomServiceX) BoomServiceX.globalContext).startActivity(intent, knobListener.options.activityContext);
 			}
 			dialog.dismiss();
 		} catch (Exception e) {
@@ -37,10 +37,10 @@ class UpgradeClickListener implements View.OnClickListener {
 			// angle, the idle values the knob listener checks.
 			try {
 				if (GraphicEQ_Options.prefs.getInt("effects_type", 1) == 1) {
-					outer.options.saveEffectValue(0.0f);
+					knobListener.options.saveEffectValue(0.0f);
 					knob.setRotation(0);
 				} else {
-					outer.options.saveEffectValue(135.0f);
+					knobListener.options.saveEffectValue(135.0f);
 					knob.setRotation(135);
 				}
 			} catch (Exception e5) {
