@@ -1,6 +1,7 @@
 package com.dorroLor.global.effects;
 
 import android.app.Dialog;
+import android.media.AudioManager;
 import android.view.MenuItem;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -30,10 +31,10 @@ class CalibrationMenuListener implements android.widget.PopupMenu.OnMenuItemClic
             final int oldMode = BoomServiceX.DEFAULT_AUDIO_STREAM;
             // The first matching digit wins, in the order 1, 2, 3, 4; "1" and "4" select the same
             // stream. A title with none of these digits leaves the stream as it was.
-            if(item.getTitle().toString().contains("1")) BoomServiceX.DEFAULT_AUDIO_STREAM = 1;
-            else if(item.getTitle().toString().contains("2")) BoomServiceX.DEFAULT_AUDIO_STREAM = 0;
-            else if(item.getTitle().toString().contains("3")) BoomServiceX.DEFAULT_AUDIO_STREAM = 8;
-            else if(item.getTitle().toString().contains("4")) BoomServiceX.DEFAULT_AUDIO_STREAM = 1;
+            if(item.getTitle().toString().contains("1")) BoomServiceX.DEFAULT_AUDIO_STREAM = AudioManager.STREAM_SYSTEM;
+            else if(item.getTitle().toString().contains("2")) BoomServiceX.DEFAULT_AUDIO_STREAM = AudioManager.STREAM_VOICE_CALL;
+            else if(item.getTitle().toString().contains("3")) BoomServiceX.DEFAULT_AUDIO_STREAM = AudioManager.STREAM_DTMF;
+            else if(item.getTitle().toString().contains("4")) BoomServiceX.DEFAULT_AUDIO_STREAM = AudioManager.STREAM_SYSTEM;
 
             // The stream is switched before the dialog opens, so the user hears the trial setting
             // while deciding.
