@@ -43,8 +43,8 @@ class UpgradeClickListener implements View.OnClickListener {
 					knobListener.options.saveEffectValue(135.0f);
 					knob.setRotation(135);
 				}
-			} catch (Exception e5) {
-				e5.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
