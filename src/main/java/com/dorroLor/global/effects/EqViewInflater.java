@@ -204,7 +204,7 @@ class EqViewInflater implements Runnable{
 			// inset is passed as the pixel size.
 			if (ThemeImageRenderer.isSvgEnabled)
 			{
-				new ContentOffsetThread(this, inset).start();
+				new SkinBitmapLoadThread(this, inset).start();
 			}
 			
 			// EqToggleClickListener reads the progress of the preamp and all ten band bars, so

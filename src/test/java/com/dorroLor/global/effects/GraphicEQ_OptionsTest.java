@@ -62,7 +62,7 @@ public class GraphicEQ_OptionsTest {
     void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             for (Thread thread : Thread.getAllStackTraces().keySet())
-                if (thread instanceof DelayedInitThread || thread instanceof PresetCopyThread || thread instanceof ContentOffsetThread
+                if (thread instanceof DelayedInitThread || thread instanceof PresetCopyThread || thread instanceof SkinBitmapLoadThread
                         || thread instanceof MenuIconLoaderThread || thread instanceof EqResetThread || thread instanceof SaveThemeThread
                         || thread instanceof OverwriteThread || thread instanceof DeleteThemeThread
                         || java.util.Arrays.toString(thread.getStackTrace()).contains("ResetEqualizerTask"))

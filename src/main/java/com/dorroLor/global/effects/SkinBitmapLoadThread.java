@@ -3,11 +3,11 @@ package com.dorroLor.global.effects;
 /**
  * Runs loadSkinBitmaps off the thread that started it.
  */
-class ContentOffsetThread extends Thread{
+class SkinBitmapLoadThread extends Thread{
 
 	final EqViewInflater viewInflater;
 	final float pixelSize;
-	ContentOffsetThread(EqViewInflater viewInflater,float inset){
+	SkinBitmapLoadThread(EqViewInflater viewInflater,float inset){
 		this.viewInflater=viewInflater;
 		pixelSize=inset;
 		
