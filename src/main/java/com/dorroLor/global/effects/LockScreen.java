@@ -87,10 +87,10 @@ public class LockScreen extends Activity {
 			} else {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
-		} catch (OutOfMemoryError tl) {
-			tl.printStackTrace();
-		} catch (RuntimeException ok) {
-			ok.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,10 +98,10 @@ public class LockScreen extends Activity {
 	public void unlockOrientation() {
 		try {
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-		} catch(OutOfMemoryError tl) {
-			tl.printStackTrace();
-		} catch(RuntimeException ok) {
-			ok.printStackTrace();
+		} catch(OutOfMemoryError e) {
+			e.printStackTrace();
+		} catch(RuntimeException e) {
+			e.printStackTrace();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -144,9 +144,9 @@ public class LockScreen extends Activity {
 					return true;
 				}
 			}
-		} catch(Exception ty) {
+		} catch(Exception e) {
 			if (BoomServiceX.isLoggingEnabled) {
-				ty.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return super.onKeyDown(keyCode, event);

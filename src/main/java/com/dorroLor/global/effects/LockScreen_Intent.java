@@ -74,9 +74,9 @@ public class LockScreen_Intent extends Activity {
 					return true;
 				}
 			}
-		} catch (Exception ty) {
+		} catch (Exception e) {
 			if (BoomServiceX.isLoggingEnabled) {
-				ty.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return super.onKeyDown(keyCode, event);

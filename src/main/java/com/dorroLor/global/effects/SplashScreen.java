@@ -51,8 +51,8 @@ public class SplashScreen extends Activity {
 			try {
 				BoomServiceX.applicationHeapSize = ((((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass()));
 				Log.v("SplashScreen", "Heap Memory Details: " + BoomServiceX.applicationHeapSize + "MB");
-			} catch(Exception d) {
-				d.printStackTrace();
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			BoomServiceX.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			BoomServiceX.mObsPreferences = BoomServiceX.constructPreferences(BoomServiceX.sharedMediaPrefs, getApplicationContext());
@@ -72,10 +72,10 @@ public class SplashScreen extends Activity {
 				animationTrack.setRepeatCount(Animation.INFINITE);
 				imageView.setAnimation(animationTrack);
 				animationTrack.startNow();
-			} catch(NoSuchMethodError dl) {
-				dl.printStackTrace();
-			} catch(Exception f) {
-				f.printStackTrace();
+			} catch(NoSuchMethodError e) {
+				e.printStackTrace();
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			try {
 				rootLayout.addView(imageView);
