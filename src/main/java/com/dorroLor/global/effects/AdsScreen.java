@@ -110,7 +110,7 @@ public class AdsScreen extends Activity {
 			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 			window.setAttributes(params);
 			setContentView(adLayout);
-			PowerAMPPlayer refreshThread = new PowerAMPPlayer(this);
+			SessionRefreshThread refreshThread = new SessionRefreshThread(this);
 			refreshThread.start();
 		} catch (Exception e) {
 			e.printStackTrace();

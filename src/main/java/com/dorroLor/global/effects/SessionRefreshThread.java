@@ -4,10 +4,10 @@ package com.dorroLor.global.effects;
  * AdsScreen's work: the audio sessions' effects are created again with the stored values, then
  * the screen finishes itself, as LockScreen's OptimizeThread does.
  */
-class PowerAMPPlayer extends Thread {
+class SessionRefreshThread extends Thread {
 	final AdsScreen screen;
 
-	PowerAMPPlayer( AdsScreen screen ) {
+	SessionRefreshThread( AdsScreen screen ) {
 		this.screen = screen;
 	}
 
