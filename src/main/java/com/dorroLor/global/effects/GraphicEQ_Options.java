@@ -308,9 +308,9 @@ public class GraphicEQ_Options extends Activity
 			ThemeImageRenderer.spectrumBitmap = ThemeImageRenderer.renderSvgBackgroundBitmap(activityContext, "drawables/generic_glass_rectangle_background.svg", " ", activityContext.getResources().getDisplayMetrics().widthPixels, 0, false);
 		}
 		
-		BitmapDrawable d = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
-		BitmapDrawable e = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
-		BitmapDrawable radColor = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
+		BitmapDrawable grainDrawable = new BitmapDrawable(ThemeImageRenderer.grainBitmap);
+		BitmapDrawable shadowDrawable = new BitmapDrawable(ThemeImageRenderer.shadowBitmap);
+		BitmapDrawable spectrumDrawable = new BitmapDrawable(ThemeImageRenderer.spectrumBitmap);
 		// The thumb size is the pixel dimension. thumbInset is 10dp in pixels, for example 20 at
 		// density 2.
 		final int thumbW = context.getResources().getDimensionPixelSize(R.dimen.eq_seek_thumb_width);
@@ -327,7 +327,7 @@ public class GraphicEQ_Options extends Activity
 		configureKnobDrawables(activityContext, "");
 
 		// Drawables must be applied on the UI thread
-		((GraphicEQ_Options) activityContext).runOnUiThread(new EqualizerInitRunnable(this, radColor, e, eqThumb, thumbInset, d));
+		((GraphicEQ_Options) activityContext).runOnUiThread(new EqualizerInitRunnable(this, spectrumDrawable, shadowDrawable, eqThumb, thumbInset, grainDrawable));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class GraphicEQ_Options extends Activity
 			final int thumbW = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_width);
 			// getDimensionPixelSize already returns pixels; a 20dp dimension at density 2 gives 40.
 			final int thumbH = applicationContext.getResources().getDimensionPixelSize(R.dimen.media_seek_thumb_height);
-	       final int thumbHalfWidthTwo = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
+	       final int thumbOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, applicationContext.getResources().getDisplayMetrics());
 			
 			if(ThemeImageRenderer.surfaceBitmap == null)
 			{
@@ -411,7 +411,7 @@ public class GraphicEQ_Options extends Activity
 		      BitmapDrawable thumbDrawable = new BitmapDrawable(ThemeImageRenderer.surfaceBitmap);
 			// handler is created in initState, which onCreate calls, so this runnable runs on the
 			// main thread.
-			handler.post(new ConfigureSeekBarRunnable(this, thumbDrawable, seekBar, thumbHalfWidthTwo, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
+			handler.post(new ConfigureSeekBarRunnable(this, thumbDrawable, seekBar, thumbOffset, backgroundDrawable, clipSecDrawable, clipPrimDrawable));
 
 	}
 
@@ -438,8 +438,8 @@ public class GraphicEQ_Options extends Activity
 
 	/**
 	 * Knob states: state_first shows deactivated, hovered or pressed show activated, and anything
-	 * else shows normal. k and k5 hold the same images but are separate instances, so each knob
-	 * keeps its own drawable state.
+	 * else shows normal. stereoKnobDrawable and tempoKnobDrawable hold the same images but are
+	 * separate instances, so each knob keeps its own drawable state.
 	 */
 	@SuppressWarnings("deprecation")
 	public void configureKnobDrawables(Context appContext, String skinnableId)
@@ -453,25 +453,25 @@ public class GraphicEQ_Options extends Activity
 		Bitmap deactivated = ThemeImageRenderer.renderEqSvgBitmap(appContext.getApplicationContext(), "drawables/controls_tuner_knob_deactivated.svg", "knob", w, h);
 		
 		//Setup the Knob Drawables
-		StateListDrawable k = new StateListDrawable();
-		k.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
-		k.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
-		k.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
-		k.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
+		StateListDrawable stereoKnobDrawable = new StateListDrawable();
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
+		stereoKnobDrawable.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
+		stereoKnobDrawable.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
 
-		StateListDrawable k5 = new StateListDrawable();		
-		k5.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
-		k5.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
-		k5.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
-		k5.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
+		StateListDrawable tempoKnobDrawable = new StateListDrawable();		
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_first}, new BitmapDrawable(deactivated));
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_hovered}, new BitmapDrawable(activated));
+		tempoKnobDrawable.addState(new int[] {android.R.attr.state_pressed}, new BitmapDrawable(activated));
+		tempoKnobDrawable.addState(StateSet.WILD_CARD, new BitmapDrawable(normal));
 
-		handler.post(new LayoutListenerRunnable(this, appContext, w, h, k, k5));
+		handler.post(new LayoutListenerRunnable(this, appContext, w, h, stereoKnobDrawable, tempoKnobDrawable));
 	}
 		 
 	public final String title = "Graphic EQ";
 	
 	boolean themeActive = false;
-	int cachedCount = 0;
+	int currentPresetId = 0;
 
 	Handler handler;
 	VerticalSeekBar preAmpBar, eqBar1, eqBar2, eqBar3, eqBar4, eqBar5;
@@ -521,8 +521,8 @@ public class GraphicEQ_Options extends Activity
     VerticalSeekBar.VerticalBarListener eqBarListener6 = new EqBar6Listener(this);
     VerticalSeekBar.VerticalBarListener eqBarListener7 = new EqBar7Listener(this);
     VerticalSeekBar.VerticalBarListener eqBarListener8 = new EqBar8Listener(this);
-    VerticalSeekBar.VerticalBarListener eqBarListener9 = new Eq9SeekBarListener(this);
-    VerticalSeekBar.VerticalBarListener eqBarListener10 = new Eq10SeekBarListener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener9 = new EqBar9Listener(this);
+    VerticalSeekBar.VerticalBarListener eqBarListener10 = new EqBar10Listener(this);
     
     /**
      * Restores every slider from prefs, where the numbers are kept as strings. Bass and treble get
@@ -747,9 +747,9 @@ public class GraphicEQ_Options extends Activity
 		{
 			int value;
 			if(BoomServiceX.sharedMediaPrefs.getBoolean("toggle_advanced_mode", false))
-				value = (int) prefs.getInt("effect_tempo", 0);
+				value = prefs.getInt("effect_tempo", 0);
 			else
-				value = (int) prefs.getInt("effect_reverb", 0);
+				value = prefs.getInt("effect_reverb", 0);
 			
 			tempoKnob.setRotation(value);
 
@@ -1259,11 +1259,11 @@ public class GraphicEQ_Options extends Activity
 		{
 			if(!Build.CPU_ABI.contains("armeabi-v6") && !Build.CPU_ABI.equalsIgnoreCase("armeabi"))
 			{
-				android.os.Process.setThreadPriority(-4);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 			}
 			else
 			{
-				android.os.Process.setThreadPriority(-4);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DISPLAY);
 			}
 			BoomServiceX.mIsUserInteracting = true;
 		}
@@ -1311,8 +1311,8 @@ public class GraphicEQ_Options extends Activity
 	 * Builds the theme editing menu only while themeActive is set. The three built-in themes come
 	 * first, then the themeName of each object in the JSON array stored under
 	 * boomcap_music_themes. A stored value that does not parse adds no themes, and a bad entry is
-	 * skipped. The 2 passed to setShowAsAction is MenuItem.SHOW_AS_ACTION_ALWAYS. Returns false if
-	 * a listener cannot be set, and true otherwise, including when an exception stops the build.
+	 * skipped. Returns false if a listener cannot be set, and true otherwise, including when an
+	 * exception stops the build.
 	 */
 	@SuppressWarnings("deprecation")
 	public boolean buildThemeMenu(Menu menu)
@@ -1328,11 +1328,11 @@ public class GraphicEQ_Options extends Activity
 				SubMenu elementsMenu = menu.addSubMenu("Elements");
 				SubMenu actionsMenu = menu.addSubMenu("Actions");
 				themesMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_picture), "ftel_icon_picture", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(themesMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(themesMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				elementsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_gauge), "ftel_icon_gauge", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(elementsMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(elementsMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				actionsMenu.setIcon(new BitmapDrawable(ThemeImageRenderer.decodeIconBitmap(activityContext, getString(R.string.ftel_icon_cog), "ftel_icon_cog", options, false, true, iconTextSize, iconSize, true, false)));
-				MenuItemCompat.setShowAsAction(actionsMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(actionsMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 				themesMenu.add("Pink");
 				themesMenu.add("Gold");
 				themesMenu.add("Turquoise");
@@ -1462,7 +1462,7 @@ public class GraphicEQ_Options extends Activity
 				{
 					try
 					{
-						themesMenu.getItem(item).setOnMenuItemClickListener(new PresetMenuClickListener(this));
+						themesMenu.getItem(item).setOnMenuItemClickListener(new ThemeSelectClickListener(this));
 					}
 					catch(Exception e)
 					{
@@ -1586,8 +1586,8 @@ public class GraphicEQ_Options extends Activity
 				}
 			}
 			SubMenu stereoMenu = masterMenu.addSubMenu("Stereo Effect Mode        ");
-			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new EffectModeOneClickListener(this));
-			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new EffectModeTwoClickListener(this));
+			stereoMenu.add("Stereo Width").setOnMenuItemClickListener(new StereoWidthClickListener(this));
+			stereoMenu.add("Stereo Angle").setOnMenuItemClickListener(new StereoAngleClickListener(this));
 			try
 			{
 				if(prefs.getInt("effects_type", 1) == 1)
@@ -1618,7 +1618,7 @@ public class GraphicEQ_Options extends Activity
 			masterMenu.add("Settings");
 			try
 			{
-				MenuItemCompat.setShowAsAction(masterMenu.getItem(), 2);
+				MenuItemCompat.setShowAsAction(masterMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 			catch(Exception e)
 			{
@@ -1652,7 +1652,7 @@ public class GraphicEQ_Options extends Activity
 			ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 			decorView.setVisibility(View.INVISIBLE);
 			decorView.invalidate();
-			initState((Bundle) null);
+			initState(null);
 		}
 		catch(RuntimeException e)
 		{
@@ -1841,7 +1841,7 @@ public class GraphicEQ_Options extends Activity
         
     /**
      * Sets vibrator, handler, prefs and launchIntent, picks the skin context the same way
-     * initViews does, then starts DelayedInitThread with the start time s. The launch intent must carry a
+     * initViews does, then starts DelayedInitThread with the start time. The launch intent must carry a
      * LayoutType extra. Without it toString throws, the catch swallows it, and nothing after it
      * runs, including DelayedInitThread.
      */
@@ -1849,7 +1849,7 @@ public class GraphicEQ_Options extends Activity
     {
     	try
     	{
-    		long s = System.currentTimeMillis();
+    		long startTime = System.currentTimeMillis();
 
 	    	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     		handler = new Handler();
@@ -1886,7 +1886,7 @@ public class GraphicEQ_Options extends Activity
 			    }
     		}
 
-    		new DelayedInitThread(this, s).start();
+    		new DelayedInitThread(this, startTime).start();
     	}
     	catch(Exception e)
     	{
@@ -1923,8 +1923,8 @@ public class GraphicEQ_Options extends Activity
 		Button btnCancel = (Button) dialog.findViewById(appContext.getResources().getIdentifier("btnCancel", "id", AppConfig.skinPackageName));
 		btnOK.setText("Yes");
 		btnCancel.setText("No");
-		btnOK.setOnClickListener(new DeletePresetClickListener2(this, presetName, dialog));
-		btnCancel.setOnClickListener(new DismissDialogListenerAlt(this, dialog));
+		btnOK.setOnClickListener(new DeletePresetConfirmListener(this, presetName, dialog));
+		btnCancel.setOnClickListener(new DeletePresetCancelListener(this, dialog));
 		dialog.show();
 		((LinearLayout) dialog.findViewById(appContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName)))
 				.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));

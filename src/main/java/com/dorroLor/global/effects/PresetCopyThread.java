@@ -1,5 +1,7 @@
 package com.dorroLor.global.effects;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,11 +15,11 @@ import java.io.OutputStream;
  */
 class PresetCopyThread extends Thread{
 	
-	final DelayedInitThread this$1;
+	final DelayedInitThread initThread;
 	
-	PresetCopyThread(DelayedInitThread paramDelayedInitThread)
+	PresetCopyThread(DelayedInitThread initThread)
 	{
-		this.this$1=paramDelayedInitThread;
+		this.initThread=initThread;
 	}
 	
 	@Override
@@ -57,15 +59,15 @@ class PresetCopyThread extends Thread{
 		
 
 		// presetPrefs must be set before the copy loop, which both reads and writes it.
-		GraphicEQ_Options.presetPrefs = this.this$1.equalizer
-				.getSharedPreferences("EQ_Presets", 0);
+		GraphicEQ_Options.presetPrefs = this.initThread.equalizer
+				.getSharedPreferences("EQ_Presets", Context.MODE_PRIVATE);
 
 		try
 		{
 			// save xml files from Assets to share pref directory
 			if (GraphicEQ_Options.prefs.getBoolean("first_start", true))
 			{
-				String[] listFiles = this.this$1.equalizer.activityContext.getAssets().list(
+				String[] listFiles = this.initThread.equalizer.activityContext.getAssets().list(
 						"xml");
 
 				int i = 0;
@@ -74,10 +76,10 @@ class PresetCopyThread extends Thread{
 
 					BoomServiceX.BoomLogger.logError("eq loop", " " + i,
 							false, true);
-					File file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
+					File file = new File(this.initThread.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs");
 
-					File out_file = new File(this.this$1.equalizer.activityContext.getApplicationInfo().dataDir
+					File out_file = new File(this.initThread.equalizer.activityContext.getApplicationInfo().dataDir
 							+ "/shared_prefs/" + listFiles[i]);
 
 					if (!file.exists())
@@ -93,7 +95,7 @@ class PresetCopyThread extends Thread{
 
 						out_file.createNewFile();
 
-						InputStream in = this.this$1.equalizer.activityContext.getAssets().open(
+						InputStream in = this.initThread.equalizer.activityContext.getAssets().open(
 								"xml/" + listFiles[i]);
 
 						// let xml hold preset name.

@@ -40,9 +40,9 @@ public class SplashScreen extends Activity {
 				if(data != null && data.getQueryParameter("referrer") != null) {
 					t.setReferrer(data.getQueryParameter("referrer"));
 				}
-			} catch(Exception e22) {
+			} catch(Exception sdkError) {
 				try {
-					e22.printStackTrace();
+					sdkError.printStackTrace();
 				} catch(Exception e) {
 					e.printStackTrace();
 					return;
@@ -51,18 +51,18 @@ public class SplashScreen extends Activity {
 			try {
 				BoomServiceX.applicationHeapSize = ((((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass()));
 				Log.v("SplashScreen", "Heap Memory Details: " + BoomServiceX.applicationHeapSize + "MB");
-			} catch(Exception d) {
-				d.printStackTrace();
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			BoomServiceX.sharedMediaPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			BoomServiceX.mObsPreferences = BoomServiceX.constructPreferences(BoomServiceX.sharedMediaPrefs, getApplicationContext());
-			RelativeLayout linearLayout = new RelativeLayout(this);
-			RelativeLayout.LayoutParams linearLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-			linearLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-			linearLayout.setBackgroundResource(R.drawable.splash_bg);
+			RelativeLayout rootLayout = new RelativeLayout(this);
+			RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rootLayout.setBackgroundResource(R.drawable.splash_bg);
 			ImageView imageView = new ImageView(this);
 			imageView.setId(R.id.nowplaying_row_icon);
-			imageView.setLayoutParams(linearLayoutParam);
+			imageView.setLayoutParams(imageParams);
 			imageView.setScaleType(ScaleType.CENTER_INSIDE);
 			try {
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_splash_screen));
@@ -72,13 +72,13 @@ public class SplashScreen extends Activity {
 				animationTrack.setRepeatCount(Animation.INFINITE);
 				imageView.setAnimation(animationTrack);
 				animationTrack.startNow();
-			} catch(NoSuchMethodError dl) {
-				dl.printStackTrace();
-			} catch(Exception f) {
-				f.printStackTrace();
+			} catch(NoSuchMethodError e) {
+				e.printStackTrace();
+			} catch(Exception e) {
+				e.printStackTrace();
 			}
 			try {
-				linearLayout.addView(imageView);
+				rootLayout.addView(imageView);
 			} catch (IllegalStateException illegalEx) {
 				illegalEx.printStackTrace();
 			}
@@ -91,14 +91,14 @@ public class SplashScreen extends Activity {
 			params.addRule(RelativeLayout.CENTER_VERTICAL);
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			progressBar.setLayoutParams(params);
-			progressBar.setVisibility(0x00000004);
+			progressBar.setVisibility(ProgressBar.INVISIBLE);
 			progressBar.setVisibility(ProgressBar.VISIBLE);
 			try {
-				linearLayout.addView(progressBar);
+				rootLayout.addView(progressBar);
 			} catch (IllegalStateException illegalEx) {
 				illegalEx.printStackTrace();
 			}
-			setContentView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -481,7 +481,7 @@ public class UpgradeStore extends Activity {
                     AppConfig.prefs.edit().putBoolean("ShownBluff", true).commit();
                     Dialog noTransaction = MainUiHelper.createMessageDialog("Opps! something went wrong", "Please try again by inviting a different friend.", context);
                     Button btnOK = (Button) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("btnOK", "id", AppConfig.skinPackageName));
-                    btnOK.setOnClickListener(new DismissDialogClickListener2(UpgradeStore.this, noTransaction));
+                    btnOK.setOnClickListener(new StoreDialogDismissListener(UpgradeStore.this, noTransaction));
                     noTransaction.show();
                     LinearLayout outerLayout = (LinearLayout) noTransaction.findViewById(AppConfig.skinContext.getResources().getIdentifier("dialogParent", "id", AppConfig.skinPackageName));
                     outerLayout.startAnimation(AnimationUtils.loadAnimation(BoomServiceX.globalContext, R.anim.contextmenu_anim));
@@ -575,14 +575,12 @@ public class UpgradeStore extends Activity {
             }
 
 
-            // Advert step 1 (Native)
             try {
                 MainUiHelper.loadNativeAd(UpgradeStore.this);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            // Advert step 2 (MoPub)
             try {
                 MainUiHelper.showMoPubInterstitial(UpgradeStore.this, true, false, false);
             } catch (Exception ex) {
@@ -625,8 +623,7 @@ public class UpgradeStore extends Activity {
                     .getIdentifier("actionbar_item_bg", "drawable", AppConfig.skinPackageName));
             ((ViewGroup) view).getChildAt(0).setVisibility(View.GONE);
 
-            // 16 = show custom view
-            getActionBar().setDisplayOptions(16);
+            getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             getActionBar().setDisplayHomeAsUpEnabled(true);
             View actionBarView = vi.inflate(AppConfig.skinContext.getResources().getLayout(
                     AppConfig.skinContext.getResources().getIdentifier("action_bar", "layout", AppConfig.skinPackageName)),

@@ -3,12 +3,12 @@ package com.dorroLor.global.effects;
 /**
  * Runs loadSkinBitmaps off the thread that started it.
  */
-class ContentOffsetThread extends Thread{
+class SkinBitmapLoadThread extends Thread{
 
-	final EqViewInflater this$2;
+	final EqViewInflater viewInflater;
 	final float pixelSize;
-	ContentOffsetThread(EqViewInflater paramEqViewInflater,float inset){
-		this.this$2=paramEqViewInflater;
+	SkinBitmapLoadThread(EqViewInflater viewInflater,float inset){
+		this.viewInflater=viewInflater;
 		pixelSize=inset;
 		
 	}		
@@ -20,7 +20,7 @@ class ContentOffsetThread extends Thread{
 		try
 		{
 			// The cast truncates the inset, e.g. 42.7 becomes 42 pixels.
-			this.this$2.this$1.equalizer.loadSkinBitmaps(this.this$2.this$1.equalizer.activityContext, (int)pixelSize);
+			this.viewInflater.initThread.equalizer.loadSkinBitmaps(this.viewInflater.initThread.equalizer.activityContext, (int)pixelSize);
 
 			
 		}

@@ -8,12 +8,12 @@ import dorroLor.beatbox.media.flash.MainUiHelper;
  * Turns the equalizer off in the background: it detaches reverb, disables the equalizer effects
  * and updates the effect session with false.
  */
-class EqualizerOffThread2 extends Thread
+class EqToggleOffThread extends Thread
 {
-	final EqToggleClickListener this$3;
+	final EqToggleClickListener toggleListener;
 	
-EqualizerOffThread2(EqToggleClickListener paramEqToggleClickListener){
-	this.this$3=paramEqToggleClickListener;
+EqToggleOffThread(EqToggleClickListener toggleListener){
+	this.toggleListener=toggleListener;
 }
 
 @Override
@@ -24,17 +24,17 @@ public void run(){
 		
 		BoomServiceX.detachEnvironmentalReverb();
 		BoomServiceX.disableEqualizerEffects();
-		AudioEffectParams.setSessionEnabled(this.this$3.this$2.this$1.equalizer.activityContext,
-				BoomServiceX.mEffectsRquestingPackage,
-				BoomServiceX.mEeffectsSessionID, false);
+		AudioEffectParams.setSessionEnabled(this.toggleListener.initializer.initThread.equalizer.activityContext,
+				BoomServiceX.mEffectsRequestingPackage,
+				BoomServiceX.mEffectsSessionID, false);
 
 		Intent intent = new Intent(
 				"android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
 		intent.putExtra("android.media.extra.PACKAGE_NAME",
-				this.this$3.this$2.this$1.equalizer.activityContext
+				this.toggleListener.initializer.initThread.equalizer.activityContext
 						.getPackageName());
 		intent.putExtra("android.media.extra.AUDIO_SESSION",
-				BoomServiceX.mEeffectsSessionID);
+				BoomServiceX.mEffectsSessionID);
 
 	}
 	
@@ -46,7 +46,7 @@ public void run(){
 	
 	// Posted outside the try, so "Equalizer Off" is shown even if a step above threw.
 	MainUiHelper.postUiMessageDetailed(
-			this.this$3.this$2.this$1.equalizer.handler, "Equalizer Off",
+			this.toggleListener.initializer.initThread.equalizer.handler, "Equalizer Off",
 			true, 100, true);
 
 }

@@ -1,5 +1,6 @@
 package com.dorroLor.global.effects;
 
+import android.view.HapticFeedbackConstants;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -8,10 +9,10 @@ import dorroLor.beatbox.media.verticalbars.VerticalSeekBar;
 /**
  * Tenth band slider: saves its value, updates its label and pushes all eleven levels.
  */
-class Eq10SeekBarListener implements VerticalSeekBar.VerticalBarListener {
+class EqBar10Listener implements VerticalSeekBar.VerticalBarListener {
     final GraphicEQ_Options options;
 
-    Eq10SeekBarListener(GraphicEQ_Options options) {
+    EqBar10Listener(GraphicEQ_Options options) {
         this.options = options;
     }
 
@@ -51,7 +52,7 @@ class Eq10SeekBarListener implements VerticalSeekBar.VerticalBarListener {
 
     @Override
     public void onStartTrackingTouch(VerticalSeekBar bar) {
-        bar.performHapticFeedback(1);
+        bar.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
     @Override
